@@ -1,0 +1,63 @@
+package psv.apps.expmanager.core.bisnessobjects;
+
+import psv.apps.expmanager.core.tables.CategoryDataTable;
+
+import unnamed.DataEntity;
+import unnamed.DataTable;
+import unnamed.TransientRecord;
+
+/**
+ * Compared by name, ignoring case. parentId stays -1 until it is set.
+ */
+public class Category extends TransientRecord {
+
+	private int typeId;
+	private int parentId = -1;
+	private boolean archived;
+
+	@Override
+	public DataTable getTable() {
+		return getDataTable();
+	}
+
+	public CategoryDataTable getDataTable() {
+		return CategoryDataTable.getInstance();
+	}
+
+	public void setTypeId(int typeId) {
+		this.typeId = typeId;
+	}
+
+	public int getTypeId() {
+		return typeId;
+	}
+
+	public boolean isArchived() {
+		return archived;
+	}
+
+	public void setArchived(boolean archived) {
+		this.archived = archived;
+	}
+
+	public int getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(int parentId) {
+		this.parentId = parentId;
+	}
+
+	/**
+	 * Names that differ only in case compare equal.
+	 */
+	public int compareByName(DataEntity other) {
+		return this.getName().compareToIgnoreCase(other.getName());
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		return compareByName((DataEntity) another);
+	}
+
+}

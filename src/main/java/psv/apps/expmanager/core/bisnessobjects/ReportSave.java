@@ -1,0 +1,158 @@
+package psv.apps.expmanager.core.bisnessobjects;
+
+import java.util.Stack;
+
+import psv.apps.expmanager.core.tables.ReportSaveDataTable;
+
+import unnamed.ByteCodec;
+import unnamed.DataEntity;
+import unnamed.DataTable;
+import unnamed.DecodingException;
+import unnamed.PathStep;
+
+public class ReportSave extends DataEntity {
+
+    private String name2;
+    private String label;
+    private String query;
+    private String serialized = "";
+    private int mode;
+    private int position;
+    /**
+     * entries and serialized mirror each other: setting either one rebuilds the other.
+     */
+    private Stack<PathStep> entries = new Stack<PathStep>();
+
+    public ReportSaveDataTable getDataTable() {
+        return ReportSaveDataTable.getInstance();
+    }
+
+    @Override
+    public DataTable getTable() {
+        return getDataTable();
+    }
+
+    public void setName2(String name2) {
+        this.name2 = name2;
+    }
+
+    public String getName2() {
+        return name2;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    /**
+     * Also replaces entries by parsing the new string. An empty or blank string gives an empty
+     * stack.
+     */
+    public void setSerialized(String serialized) {
+        this.serialized = serialized;
+        parseEntries();
+    }
+
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    // Mode 1 sorts before mode 0; other combinations are equal
+    public int compareByMode(DataEntity other) {
+        ReportSave entity = (ReportSave) other;
+        if (this.mode == 1 && entity.getMode() == 0) {
+            return -1;
+        } else if (this.mode == 0 && entity.getMode() == 1) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int compareTo(Object another) {
+        return compareByMode((DataEntity) another);
+    }
+
+    /**
+     * The stack is kept by reference and serialized at once. Later pushes onto it do not update
+     * serialized until setEntries is called again.
+     */
+    public void setEntries(Stack<PathStep> entries) {
+        this.entries = entries;
+        serializeEntries();
+    }
+
+    public Stack<PathStep> getEntries() {
+        return entries;
+    }
+
+    public String getSerialized() {
+        return serialized;
+    }
+
+    /**
+     * Each entry is written as "{first:encoded}", joined by commas. encoded is the ByteCodec form
+     * of second's bytes in the platform default charset.
+     */
+    private void serializeEntries() {
+        StringBuilder ser = new StringBuilder();
+        for (int i = 0; i < entries.size(); i++) {
+            if (ser.length() > 0) {
+                ser.append(",");
+            }
+            ser.append('{').append(entries.get(i).first).append(':')
+                    .append(ByteCodec.encode(entries.get(i).second.getBytes()))
+                    .append('}');
+        }
+        serialized = ser.toString();
+    }
+
+    private void parseEntries() {
+        entries = new Stack<PathStep>();
+        if (serialized.trim().length() > 0) {
+            for (final String s : serialized.split(",")) {
+                // Strips the surrounding braces before splitting. Parsing splits on ',' and ':',
+                // so the encoded text must contain neither character.
+                String ds[] = s.substring(1, s.length() - 1).split(":");
+                try {
+                    // An entry with a non-numeric index or undecodable data is printed and
+                    // skipped, so the stack can hold fewer entries than the string lists.
+                    entries.push(new PathStep(Integer.valueOf(ds[0]), new String(
+                            ByteCodec.decode(ds[1]))));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (DecodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,199 @@
+package psv.apps.expmanager.core.tables;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.util.SparseArray;
+
+import psv.apps.expmanager.ExpManApp;
+import psv.apps.expmanager.core.bisnessobjects.Account;
+import psv.apps.expmanager.core.bisnessobjects.Budget;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
+import psv.apps.expmanager.core.utils.Utils;
+
+import unnamed.DataTable;
+import unnamed.EntityCollection;
+import unnamed.EntityList;
+
+public class AccountDataTable extends DataTable<Account> {
+
+	private static volatile AccountDataTable instance;
+	private SparseArray<String[]> accountCache = new SparseArray<String[]>();
+
+	private AccountDataTable() {
+
+	}
+
+	public static AccountDataTable getInstance() {
+		if (instance == null) {
+			synchronized (AccountDataTable.class) {
+				if (instance == null)
+					instance = new AccountDataTable();
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public int insert(Account item, boolean addingNew) {
+		int res;
+		ContentValues contentValue = new ContentValues();
+		if (addingNew)
+			contentValue.put("ID", item.getId());
+		contentValue.put("NAME",
+				String.valueOf(item.getName().replace("'", "&#039")));
+		contentValue.put("BALANCE", item.getInitialBalance());
+		contentValue.put("CURRENSY_ID", item.getSortOrder());
+		contentValue.put("ISDEFAULT",
+				Utils.toInt(item.isActive()));
+		contentValue.put("ISTOTALINCLUDE", Utils.toInt(item.isArchived()));
+		res = (int) database.insert("ACCOUNTS", contentValue);
+		item.setId(res);
+		accountCache.put(res, new String[]{item.getName(), String.valueOf(item.getSortOrder())});
+		if (!addingNew) {
+			item.setBalance(item.getInitialBalance());
+			if (cache != null)
+				cache.add(item);
+			Utils.notifyUpdated(Account.class);
+		}
+		return res;
+	}
+
+	@Override
+	public void update(Account item) {
+		database.execute("UPDATE ACCOUNTS SET NAME='"
+				+ item.getName().replace("'", "&#039") + "', BALANCE='"
+				+ item.getInitialBalance() + "', ISTOTALINCLUDE='"
+				+ Utils.toInt(item.isArchived()) + "' , CURRENSY_ID='"
+				+ item.getSortOrder() + "' WHERE ID='"+item.getId()+"'");
+		accountCache.put(item.getId(), new String[]{item.getName(), String.valueOf(item.getSortOrder())});
+		updateBudgets(item);
+		loadAll();
+		Utils.notifyUpdated(Operation.class);
+		Utils.notifyUpdated(Account.class);
+		Utils.sendWidgetPreferenceChanged();
+	}
+
+	@Override
+	public void delete(Account item) {
+		Cursor isOperationExists = database
+				.rawQuery("SELECT ID FROM OPERATIONS WHERE (SOURCE_ID = '"
+						+ item.getId() + "' AND TYPE_ID = 0) OR (DESTINATION_ID = '"
+						+ item.getId() + "' AND TYPE_ID = 1) OR ((SOURCE_ID = '"
+						+ item.getId() + "' OR DESTINATION_ID = '"
+						+ item.getId() + "') AND TYPE_ID = 2)");
+
+		Cursor isBudgetExists = database
+				.rawQuery("SELECT ID FROM BUDGETS WHERE ACCOUNTS LIKE '%["
+						+ item.getId() + "]%'");
+		if (isOperationExists.moveToFirst() || isBudgetExists.moveToFirst()) {
+			isOperationExists.close();
+			isBudgetExists.close();
+			throw new SQLException();
+		} else {
+			database.delete("DELETE FROM ACCOUNTS WHERE ID = '"
+					+ item.getId() + "'");
+			((EntityCollection) cache).remove(item);
+			accountCache.remove(item.getId());
+			isOperationExists.close();
+			isBudgetExists.close();
+			Utils.notifyUpdated(Account.class);
+			Utils.sendWidgetPreferenceChanged();
+		}
+	}
+
+	@Override
+	public EntityList<Account> loadAll() {
+		if (cache == null)
+			cache = new EntityList<>();
+		else
+			cache.clear();
+		Cursor cur = database
+				.rawQuery("SELECT ID, NAME, BALANCE AS STARTBALANCE, ISDEFAULT, ISTOTALINCLUDE, (BALANCE - ifnull(EXPSUM, 0) + ifnull(INSUM, 0)) AS ACTUALBALANCE, CURRENSY_ID "
+						+ "FROM ACCOUNTS AS A LEFT JOIN "
+						+ "(SELECT SOURCE_ID,  SUM(SUM * COUNT) AS EXPSUM FROM OPERATIONS WHERE ISSCHEDULED='0' AND (TYPE_ID = '0' OR TYPE_ID = '2') GROUP BY SOURCE_ID) AS E "
+						+ "ON A.ID = E.SOURCE_ID "
+						+ "LEFT JOIN "
+						+ "(SELECT DESTINATION_ID, SUM(CASE WHEN CURRENSY_SUM = -1 THEN SUM * COUNT ELSE CURRENSY_SUM * COUNT END) AS INSUM FROM OPERATIONS WHERE ISSCHEDULED='0' AND (TYPE_ID = '1' OR TYPE_ID = '2') GROUP BY DESTINATION_ID) AS E "
+						+ "ON A.ID = E.DESTINATION_ID ORDER BY CURRENSY_ID, NAME");
+		synchronized (cache) {
+			if (cur != null) {
+				if (cur.moveToFirst())
+					do {
+						loadFromCursor(cur);
+					} while (cur.moveToNext());
+			}
+		}
+		cur.close();
+		return cache;
+	}
+
+	private void loadFromCursor(Cursor cursor) {
+		Account account = new Account();
+		account.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+		account.setActive(database
+				.getIntegerValue(cursor, "ISDEFAULT") != 0);
+		account.setInitialBalance(database
+				.getDoubleValue(cursor, "STARTBALANCE"));
+		account.setName(database.getStringValue(cursor, "NAME")
+				.replace("&#039", "'"));
+		account.setSortOrder(cursor.getInt(cursor.getColumnIndex("CURRENSY_ID")));
+		account.setArchived(cursor.getInt(cursor
+				.getColumnIndex("ISTOTALINCLUDE")) != 0);
+		account.setBalance(database.getDoubleValue(cursor, "ACTUALBALANCE"));
+		accountCache.put(account.getId(), new String[]{account.getName(), String.valueOf(account.getSortOrder())} );
+		cache.add(account);
+	}
+
+	private void updateBudgets(Account account) {
+		if (account.getParentAccount() != null && account.getSortOrder() != account.getParentAccount().getSortOrder()) {
+			EntityList<Budget> budgetList = database.getTable(BudgetDataTable.class).loadAll();
+			database.beginTransaction();
+			try {
+				for (Budget budget : budgetList) {
+					if (budget.getCurrency() == account.getSortOrder() || budget.getCurrency() == account.getParentAccount().getSortOrder()) {
+						Double budgetPlanSum = budget.getSum();
+						Double budgetSum = budget.getPlanSum();
+						Double clearSum = BudgetDataTable.calculateClearSum(budget.getSettings());
+						database.execute("UPDATE BUDGETS SET CLEAR_SUM = '" +
+								clearSum
+								+ "' WHERE ID='" + budget.getId() + "'");
+						budget.setPlanSum(clearSum);
+						if (budget.isClosed() && ((budgetPlanSum > 0 && budgetSum <= budgetPlanSum && clearSum > budgetPlanSum) || (budgetPlanSum < 0 && budgetSum >= budgetPlanSum && clearSum < budgetPlanSum))) {
+							BudgetDataTable.notifyBudgetExceeded(ExpManApp.getInstance(), budget.getId(), budget.getName());
+						}
+					}
+
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
+			database.getTable(BudgetDataTable.class).loadAll();
+			account.setParentAccount(null);
+		}
+	}
+
+	public void setDefaultAccount(int id) {
+		database.execute("UPDATE ACCOUNTS SET ISDEFAULT='0'");
+				database.execute("UPDATE ACCOUNTS SET ISDEFAULT='1' WHERE ID = '"
+						+ id + "'");
+	}
+
+	public boolean isNameAvailable(String name) {
+		Cursor dbCursor = database.rawQuery("SELECT ID FROM ACCOUNTS WHERE NAME='"
+				+ name.replace("'", "&#039") + "'");
+		if (dbCursor != null) {
+			if (dbCursor.moveToFirst()) {
+				dbCursor.close();
+				return false;
+			}
+			dbCursor.close();
+		}
+		return true;
+	}
+
+	public SparseArray<String[]> getAccountCache() {
+		return accountCache;
+	}
+}

@@ -1,0 +1,150 @@
+package psv.apps.expmanager.core.tables;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import psv.apps.expmanager.core.bisnessobjects.ReportSave;
+import psv.apps.expmanager.core.utils.Utils;
+
+import unnamed.DataTable;
+import unnamed.EntityCollection;
+import unnamed.EntityList;
+
+public class ReportSaveDataTable extends DataTable<ReportSave> {
+
+	private static ReportSaveDataTable instance;
+	private ReportSaveDataTable(){}
+
+	public static ReportSaveDataTable getInstance() {
+		if (instance == null) {
+			synchronized (ReportSaveDataTable.class) {
+				if (instance == null)
+					instance = new ReportSaveDataTable();
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public int saveEntity(ReportSave entity, boolean setId) {
+		ContentValues cv = new ContentValues();
+		if(setId) cv.put("ID", entity.getId());
+		cv.put("NAME", entity.getName().replace("\'", "&#039"));
+		cv.put("GROUPS", entity.getName2());
+		cv.put("FIELDS", entity.getLabel());
+		cv.put("FILTERS", entity.getQuery());
+		cv.put("ISDEFAULT", entity.getMode());
+		cv.put("REPORT_TYPE", entity.getPosition());
+		cv.put("CHART_STACK", entity.getSerialized().replace("\'", "&#039"));
+		int newId = (int)database.insert("REPORTSAVES", cv);
+		entity.setId(newId);
+		if(!setId){
+			if(cache != null) cache.add(entity);
+			Utils.notifyUpdated(ReportSave.class);
+		}
+		return newId;
+	}
+
+	@Override
+	public void insert(ReportSave entity) {
+		// quotes in the raw text columns are doubled so they stay inside the SQL literals
+		String update = "UPDATE " + "REPORTSAVES" + " SET " +
+				"NAME" + "=" + "\'" + entity.getName().replace("\'", "&#039") + "\', " +
+				"GROUPS" + "=" + "\'" + entity.getName2().replace("\'", "\'\'") + "\', " +
+				"FIELDS" + "=" + "\'" + entity.getLabel().replace("\'", "\'\'") + "\', " +
+				"FILTERS" + "=" + "\'" + entity.getQuery().replace("\'", "\'\'") + "\', " +
+				"REPORT_TYPE" + "=" + "\'" + entity.getPosition() + "\', " +
+				"CHART_STACK" + "=" + "\'" + entity.getSerialized().replace("\'", "&#039") + "\'" +
+				" WHERE " + "ID" + "=" + "\'" + entity.getId() + "\'";
+		database.executeUpdate(update);
+		Utils.notifyUpdated(ReportSave.class);
+	}
+
+	@Override
+	public void remove2(ReportSave entity) {
+		String delete = "DELETE FROM " + "REPORTSAVES" + " WHERE " + "ID" + " = \'" + entity.getId() + "\'";
+		database.executeDelete(delete);
+		Utils.notifyUpdated(ReportSave.class);
+		((EntityCollection<ReportSave>)cache).remove(entity);
+	}
+
+	@Override
+	public EntityList<ReportSave> loadAll() {
+		if (cache == null) {
+			cache = new EntityList<ReportSave>();
+		} else {
+			cache.clear();
+		}
+
+		Cursor cursor = database.rawQuery("SELECT * FROM " + "REPORTSAVES");
+		synchronized (cache) {
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					do {
+						readSave(cursor);
+					} while (cursor.moveToNext());
+				}
+			}
+		}
+		cursor.close();
+		return cache;
+	}
+
+
+	private void readSave(Cursor cursor) {
+		ReportSave save = new ReportSave();
+		save.setName2(cursor.getString(cursor.getColumnIndex("GROUPS")));
+		save.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+		save.setMode(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
+		save.setLabel(cursor.getString(cursor.getColumnIndex("FIELDS")));
+		save.setPosition(cursor.getInt(cursor.getColumnIndex("REPORT_TYPE")));
+		save.setQuery(cursor.getString(cursor.getColumnIndex("FILTERS")));
+		String name = database.getStringValue(cursor, "NAME");
+		save.setName(name.replace("&#039", "\'"));
+		String stack = cursor.getString(cursor.getColumnIndex("CHART_STACK"));
+		save.setSerialized(stack.replace("&#039", "\'"));
+
+		cache.add(save);
+	}
+
+	public boolean isNameAvailable(String name){
+		String query = "SELECT " + "ID" + " FROM " + "REPORTSAVES" + " WHERE " +
+				"NAME" + "='" + name.replace("\'", "&#039") + "'";
+		Cursor cursor = database.rawQuery(query);
+		if (cursor != null && cursor.moveToFirst()) {
+			cursor.close();
+			return false;
+		} else {
+			cursor.close();
+			return true;
+		}
+	}
+
+	public void setDefaultSave(int id){
+		String query =  "UPDATE " + "REPORTSAVES" + " SET " +
+				"ISDEFAULT" + "=" + "\'" + 0 + "\'";
+		database.executeUpdate(query);
+		query =  "UPDATE " + "REPORTSAVES" + " SET " +
+				"ISDEFAULT" + "=" + "\'" + 1 + "\'" +
+				" WHERE " + "ID" + " = '" + id + "'";
+		database.executeUpdate(query);
+	}
+
+	public void deleteAll() {
+		String delete = "DELETE FROM " + "REPORTSAVES";
+		database.executeDelete(delete);
+		String delete2 = "DELETE FROM sqlite_sequence WHERE Name = \'" + "REPORTSAVES" + "\'";
+		database.executeDelete(delete2);
+		if(cache != null) cache.clear();
+		Utils.notifyUpdated(ReportSave.class);
+	}
+
+	public ReportSave getDefaultSave(){
+		for (ReportSave save: getOrCreateCache(true)) {
+			if(save.getMode() == 1) return save;
+		}
+		if(!getOrCreateCache(true).isEmpty()) return getOrCreateCache(true).get(0);
+		return null;
+	}
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import psv.apps.expmanager.activities.preferences.ExportCSVActivity;
+
+class AccountChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+
+	final AccountFilterClickListener parent;
+	final CharSequence[] sequences;
+
+	AccountChoiceListener(AccountFilterClickListener parent, CharSequence[] sequences) {
+		this.parent = parent;
+		this.sequences = sequences;
+	}
+
+	@Override
+	public void onClick(DialogInterface arg0, int which, boolean isChecked) {
+		// Each tick edits the filter at once, keyed by the account name; saving only refreshes the
+		// summary.
+		if (isChecked)
+			ExportCSVActivity.getFilter(parent.activity).getValues("Account").add(sequences[which].toString());
+		else
+			ExportCSVActivity.getFilter(parent.activity).getValues("Account").remove(sequences[which].toString());
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+import psv.apps.expmanager.ExpManApp;
+import psv.apps.expmanager.core.tables.BudgetDataTable;
+
+/**
+ * Reads scheduled budgets from the database when built, not from the loader result.
+ */
+public class BudgetAdapter extends BudgetListAdapter
+{
+
+    protected BudgetAdapter(Context context)
+    {
+        super(context, ExpManApp.getInstance().getDataBase().getTable(BudgetDataTable.class).loadScheduled(false));
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Each time selection lands on a row whose budget id is negative, it moves forward one row.
+ */
+class BudgetSelectionListener
+    implements android.widget.AdapterView.OnItemSelectedListener
+{
+
+    BudgetSelectionListener(BudgetListFragment2 budgetlistfragment2)
+    {
+        fragment = budgetlistfragment2;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    {
+        // Rows with a negative id are not budgets; move on to the next row
+        if(fragment.adapter.getBudget(i).getId() < 0)
+            fragment.listView.setSelection(i + 1);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterview)
+    {
+    }
+
+    final BudgetListFragment2 fragment;
+}

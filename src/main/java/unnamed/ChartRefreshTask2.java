@@ -1,0 +1,18 @@
+package unnamed;
+
+class ChartRefreshTask2 implements Runnable
+{
+	final ChartTypeListener listener;
+
+	ChartRefreshTask2(ChartTypeListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public void run()
+	{
+		// The pie chart stays active only while the fragment is resumed.
+		listener.fragment.pieChart.setActive(listener.fragment.isResumed());
+	}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import psv.apps.expmanager.R;
+import psv.apps.expmanager.activities.preferences.ExportCSVActivity;
+import psv.apps.expmanager.core.utils.Utils;
+
+public class ExportReportTypeListener implements Preference.OnPreferenceChangeListener {
+
+	final ExportCSVActivity activity;
+
+	public ExportReportTypeListener(ExportCSVActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference arg0, Object arg1) {
+		ListPreference listPref = (ListPreference) arg0;
+		// The summary is the entry at the index of the new value among the entry values.
+		arg0.setSummary(listPref.getEntries()[Utils.indexOfSequence(listPref.getEntryValues(),
+				arg1)]);
+		// Report type "0" enables the type and account filters; any other value disables them,
+		// clears the Account selection and resets its summary.
+		if (listPref.getKey().equals("reporttype"))
+			if (arg1.equals("0"))
+			{
+				ExportCSVActivity.getParams(activity).put("IsExpIncReport", true);
+				ExportCSVActivity.getOperationTypePreference(activity).setEnabled(true);
+				ExportCSVActivity.getAccountsPreference(activity).setEnabled(true);
+			}
+			else
+			{
+				ExportCSVActivity.getParams(activity).put("IsExpIncReport", false);
+				ExportCSVActivity.getOperationTypePreference(activity).setEnabled(false);
+				ExportCSVActivity.getFilter(activity).getValues("Account").clear();
+				ExportCSVActivity.getAccountsPreference(activity).setSummary(R.string.all);
+				ExportCSVActivity.getAccountsPreference(activity).setEnabled(false);
+			}
+		else
+			if (listPref.getKey().equals("operationtype"))
+			{
+				// "-1" leaves OpType empty; any other value becomes its only entry.
+				ExportCSVActivity.getFilter(activity).getValues("OpType").clear();
+				if (!arg1.equals("-1"))
+					ExportCSVActivity.getFilter(activity).getValues("OpType").add((String) arg1);
+			}
+			else
+				if (listPref.getKey().equals("periods"))
+				{
+					// Periods always holds exactly the one value just chosen.
+					ExportCSVActivity.getFilter(activity).getValues("Periods").clear();
+					ExportCSVActivity.getFilter(activity).getValues("Periods").add((String) arg1);
+				}
+		// Returning true lets the preference store the new value.
+		return true;
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import psv.apps.expmanager.core.bisnessobjects.Operation;
+
+//region class HeaderSkipListener2 - Обработчик события выбора операции в списке
+class HeaderSkipListener2 implements AdapterView.OnItemSelectedListener {
+
+    final OperationListFragment fragment;
+
+    HeaderSkipListener2(OperationListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+
+        // header rows have negative ids and are skipped
+        Operation op = this.fragment.adapter.getOperation(position);
+        if (op.getId() < 0) {
+            // Moves the selection to the next row. Every header is followed by an operation, so
+            // position + 1 exists.
+            fragment.listView.setSelection(position + 1);
+        }
+
+    }
+
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+}
+//endregion

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Position 0 hides the notification time field. The text stays and buildRepeat still saves it.
+ */
+class NotificationSelectedListener
+    implements android.widget.AdapterView.OnItemSelectedListener
+{
+
+    NotificationSelectedListener(RepeatDialogFragment repeatdialogfragment)
+    {
+        fragment = repeatdialogfragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    {
+        switch(i)
+        {
+        default:
+            fragment.notificationTimeEdit.setVisibility(0);
+            return;
+
+        case 0:
+            fragment.notificationTimeEdit.setVisibility(8);
+            break;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView adapterview)
+    {
+    }
+
+    final RepeatDialogFragment fragment;
+}

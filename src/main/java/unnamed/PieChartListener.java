@@ -1,0 +1,27 @@
+package unnamed;
+
+import psv.apps.expmanager.core.utils.Utils;
+import psv.lib.piechart.PieSector;
+
+class PieChartListener implements SectorTouchListener
+{
+	final ReportListFragment fragment;
+
+	PieChartListener(ReportListFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onSectorClick(PieSector item)
+	{
+		// Drill down only while a grouping remains below the new step. With 3 groupings, at most 2
+		// steps are pushed.
+		if ((Utils.getAl(this.fragment.getActivity())) && (fragment.visibleGroupings.size() > fragment.drillPath.size() + 1))
+		{
+			this.fragment.drillPath.push(
+					new PathStep(item.getPieData().key, item.getPieData().value));
+			this.fragment.updatePieChart();
+		}
+	}
+}

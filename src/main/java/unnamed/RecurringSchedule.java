@@ -1,0 +1,272 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import psv.apps.expmanager.core.DataBase;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
+import psv.apps.expmanager.core.tables.BudgetDataTable;
+import psv.apps.expmanager.core.tables.OperationDataTable;
+import psv.apps.expmanager.core.utils.Utils;
+
+/**
+ * Repeat rule attached to a dated source. The type picks the table that activates it: 0 for
+ * operations, 1 for budgets.
+ */
+public class RecurringSchedule extends DataEntity {
+	@Override
+	public int compareTo(DataEntity another) {
+		return compareEntities(another);
+	}
+
+	@Override
+	public OperationDataTable getTable() {
+		return getOperationTable();
+	}
+
+	public OperationDataTable getOperationTable() {
+		return OperationDataTable.getInstance();
+	}
+
+	/**
+	 * A new schedule starts three days from today at 11:00, enabled, with day offset 0. Frequency
+	 * defaults to 3 (month steps) and interval to 1.
+	 */
+	public RecurringSchedule() {
+		Calendar today = Utils.newDayCalendar();
+		today.add(Calendar.DATE, 3);
+		this.setStartDate(today.getTime());
+		this.dayOffset = 0;
+		this.time = "11:00";
+		this.enabled = true;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setSourceId(int sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public int getSourceId() {
+		return sourceId;
+	}
+
+	public void setFrequency(int frequency) {
+		this.frequency = frequency;
+	}
+
+	public int getFrequency() {
+		return frequency;
+	}
+
+	public void setInterval(int interval) {
+		this.interval = interval;
+	}
+
+	public int getInterval() {
+		return interval;
+	}
+
+	public void setOccurrenceCount(int count) {
+		this.occurrenceCount = count;
+	}
+
+	public int getOccurrenceCount() {
+		return occurrenceCount;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	public int getLimit() {
+		return limit;
+	}
+
+	public void setStartDate(Date date) {
+		this.startDate = date;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setDayOffset(int dayOffset) {
+		this.dayOffset = dayOffset;
+	}
+
+	public int getDayOffset() {
+		return dayOffset;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getTime2() {
+		return time;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setSource(DatedSource source) {
+		this.source = source;
+	}
+
+	public DatedSource getSource() {
+		return source;
+	}
+
+	public void setLastRun(Date lastRun) {
+		this.lastRun = lastRun;
+	}
+
+	public Date getLastRun() {
+		return lastRun;
+	}
+
+	public void setRunCount(int runCount) {
+		this.runCount = runCount;
+	}
+
+	public int getRunCount() {
+		return runCount;
+	}
+
+	public boolean persist(DataBase database) {
+		boolean ok;
+
+		// The run count and lastRun change before activation, so they change even when activation
+		// fails or the type is unknown.
+		this.runCount++;
+		this.lastRun = Utils.newDayCalendar().getTime();
+
+		switch (this.type) {
+		case 0:
+			ok = database.getTable(OperationDataTable.class).activateTask(this);
+			break;
+		case 1:
+			ok = database.getTable(BudgetDataTable.class).activateTask(this);
+			break;
+		default:
+			ok = false;
+		}
+
+		return ok;
+	}
+
+	/**
+	 * Shifts the source date by runCount × interval units. Frequency 1 means days, 2 weeks and 3
+	 * months; any other value leaves the date unchanged. Example: runCount 2, interval 3,
+	 * frequency 2 gives six weeks later. A source must be set.
+	 */
+	public Calendar computeOccurrence() {
+		Calendar result = Utils.newDayCalendar();
+		result.setTime(source.getDate());
+		int offset = this.runCount * this.interval;
+		switch (this.frequency) {
+		case 1:
+			result.add(Calendar.DAY_OF_MONTH, offset);
+			break;
+		case 2:
+			result.add(Calendar.WEEK_OF_YEAR, offset);
+			break;
+		case 3:
+			result.add(Calendar.MONTH, offset);
+			break;
+		}
+
+		return result;
+	}
+
+	/**
+	 * The HH:mm time is added to the base day, not set on it. "11:00" adds 11 hours. A time
+	 * without a colon fails on time[1].
+	 */
+	public Calendar computeTriggerTime() {
+		Calendar calendar = computeBaseCalendar();
+		String[] time = this.time.split(":");
+		calendar.add(Calendar.HOUR_OF_DAY, Integer.valueOf(time[0]));
+		calendar.add(Calendar.MINUTE, Integer.valueOf(time[1]));
+		return calendar;
+	}
+
+	/**
+	 * If lastRun equals today and dayOffset is 1, today is used instead of the computed
+	 * occurrence. The day is then moved dayOffset−1 days earlier: offset 3 gives two days before,
+	 * and offset 0 gives one day after.
+	 */
+	public Calendar computeBaseCalendar() {
+		Calendar occurrence;
+		if (!Utils.newDayCalendar().getTime().equals(this.lastRun)
+				||
+				this.dayOffset != 1) {
+			occurrence = computeOccurrence();
+		} else {
+			occurrence = Utils.newDayCalendar();
+		}
+
+		// move back from the occurrence day by the day offset
+		occurrence.add(Calendar.DAY_OF_MONTH, (dayOffset - 1) * -1);
+		return occurrence;
+	}
+
+	/**
+	 * Copies every field except source, which becomes the given operation. Both dates are cloned,
+	 * so they must be non-null. The cast fails unless the operation is a DatedSource.
+	 */
+	public RecurringSchedule copyFor(Operation operation) {
+		RecurringSchedule result = new RecurringSchedule();
+		result.setId(this.id);
+		result.setRunCount(this.runCount);
+		result.setOccurrenceCount(this.occurrenceCount);
+		result.setLimit(this.limit);
+		result.setStartDate((Date) this.startDate.clone());
+		result.setLastRun((Date) this.lastRun.clone());
+		result.setName(this.name);
+		result.setDayOffset(this.dayOffset);
+		result.setTime(this.time);
+		result.setSourceId(this.sourceId);
+		result.setType(this.type);
+		result.setFrequency(this.frequency);
+		result.setInterval(this.interval);
+		result.setEnabled(this.enabled);
+		result.setSource((DatedSource) operation);
+
+		return result;
+	}
+
+	/**
+	 * Every pair of schedules compares as equal.
+	 */
+	public int compareEntities(DataEntity other) {
+		
+		return 0;
+	}
+
+	private int type;
+	private int sourceId;
+	private DatedSource source;
+	private int frequency = 3;
+	private int interval = 1;
+	private int occurrenceCount = 0;
+	private int limit = -1;
+	private Date startDate;
+	private int dayOffset;
+	private String time;
+	private boolean enabled;
+	private Date lastRun;
+	private int runCount;
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+import psv.apps.expmanager.core.bisnessobjects.ReportSave;
+
+public class ReportSaveAdapter extends EntitySpinnerAdapter<ReportSave> {
+        public ReportSaveAdapter(Context context) {
+            super(context);
+        }
+
+        /**
+         * Returns the position of the first save with mode 1, or -1 if there is none.
+         */
+        public int indexOfDefault() {
+            int index = -1;
+            for (ReportSave save : entities)
+                if (save.getMode() == 1) {
+                    index = entities.indexOf(save);
+                    break;
+                }
+            return index;
+        }
+    };

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class SpinnerTouchListener implements View.OnTouchListener {
+
+	private final AddEditOperationFragment fragment;
+
+	public SpinnerTouchListener(final AddEditOperationFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onTouch(final View v, final MotionEvent event) {
+		// 0 is ACTION_DOWN. Returning false lets the spinner still handle the touch and open.
+		if (event.getAction() == 0) {
+			fragment.spinnerTouched = true;
+		}
+		return false;
+	}
+}

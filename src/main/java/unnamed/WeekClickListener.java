@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+
+import psv.apps.expmanager.R;
+import psv.apps.expmanager.activities.main.MainActivity;
+
+/**
+ * Opens the operations list for the second entry of R.array.piriodlist, op types "0" and "1".
+ */
+class WeekClickListener implements View.OnClickListener {
+    final HomeFragment fragment;
+
+    WeekClickListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainActivity mainActivity = (MainActivity) fragment.getActivity();
+        ReportFilter filter = mainActivity.getOperationsPage().getFilter();
+        filter.reset();
+        // The period is set after reset and before applyPeriod, so applyPeriod sees the new value.
+        filter.getValues("Periods").set(0, fragment.getResources().getStringArray(R.array.piriodlist)[1]);
+        filter.getValues("OpType").add("0");
+        filter.getValues("OpType").add("1");
+        filter.applyPeriod();
+
+        OperationAdapter adapter = mainActivity.getOperationsPage().getAdapter();
+        // The adapter may be null; refresh only when present.
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
+
+        mainActivity.showOperations();
+    }
+}
