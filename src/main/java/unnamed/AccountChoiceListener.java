@@ -19,8 +19,8 @@ class AccountChoiceListener implements DialogInterface.OnMultiChoiceClickListene
 		// Each tick edits the filter at once, keyed by the account name; saving only refreshes the
 		// summary.
 		if (isChecked)
-			ExportCSVActivity.getFilter(parent.activity).getValues("Account").add(sequences[which].toString());
+			ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").add(sequences[which].toString());
 		else
-			ExportCSVActivity.getFilter(parent.activity).getValues("Account").remove(sequences[which].toString());
+			ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").remove(sequences[which].toString());
 	}
 }

@@ -22,12 +22,12 @@ final FilterFragment fragment;
             accountlist2 = new EntityList<Account>();
             int currentCurrency = Integer.valueOf(fragment.filter.getFilterValues("Currensies")
                     .get(0));
-            for (Account acc : fragment.database.load(Account.class, false)) {
+            for (Account acc : fragment.database.loadAllCached(Account.class)) {
                 if (acc.getSortOrder() == currentCurrency)
                     accountlist2.add(acc);
             }
         } else
-            accountlist2 = fragment.database.load(Account.class, false);
+            accountlist2 = fragment.database.loadAllCached(Account.class);
 
         // Accounts are tracked by name, so accounts sharing a name are checked together.
         CharSequence[] accountList = new CharSequence[accountlist2.size()];

@@ -21,7 +21,7 @@ public class AccountFilterClickListener implements Preference.OnPreferenceClickL
 	public boolean onPreferenceClick(Preference arg0) {
 		// Names and checked flags are filled in iteration order, so index i in both arrays is the
 		// same account.
-		IEntityList accounts = ExportCSVActivity.getDataManager(activity).getEntityList(Account.class);
+		EntityList accounts = ExportCSVActivity.getDataBase(activity).loadAllCached(Account.class);
 		CharSequence[] items = new CharSequence[accounts.size()];
 		boolean[] selected = new boolean[items.length];
 		Iterator iterator = accounts.iterator();
@@ -30,7 +30,7 @@ public class AccountFilterClickListener implements Preference.OnPreferenceClickL
 			items[idx] = ((Account) iterator.next()).getName();
 			// An account is pre-checked when its name is already in the Account filter, so
 			// reopening keeps earlier choices.
-			if (ExportCSVActivity.getFilter(activity).getValues("Account").contains(items[idx]))
+			if (ExportCSVActivity.getFilter(activity).getFilterValues("Account").contains(items[idx]))
 				selected[idx] = true;
 			else
 				selected[idx] = false;

@@ -17,9 +17,9 @@ class AccountFilterSaveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface arg0, int arg1) {
 		// An empty Account set is shown as "all"; otherwise the set's toString, e.g. "[Cash,
 		// Card]", becomes the summary.
-		if (!ExportCSVActivity.getFilter(parent.activity).getValues("Account").isEmpty())
+		if (!ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").isEmpty())
 			ExportCSVActivity.getAccountsPreference(parent.activity).setSummary(
-					ExportCSVActivity.getFilter(parent.activity).getValues("Account").toString());
+					ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").toString());
 		else
 			ExportCSVActivity.getAccountsPreference(parent.activity).setSummary(R.string.all);
 	}

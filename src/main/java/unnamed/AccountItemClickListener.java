@@ -23,16 +23,16 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		
 		MainActivity mainActivity = (MainActivity) owner.getActivity();
-		ReportFilter filter = mainActivity.getNavigator().getReportFilter();
-		filter.clear();
-		filter.getParam("Account").add(
+		ReportFilter filter = mainActivity.getOperationsPage().getFilter();
+		filter.reset();
+		filter.getFilterValues("Account").add(
 				((Account) parent.getItemAtPosition(position)).getName());	
-		OperationAdapter adapter = mainActivity.getNavigator()
-				.getOperationAdapter();
+		OperationAdapter adapter = mainActivity.getOperationsPage()
+				.getAdapter();
 
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		mainActivity.refreshViews();
+		mainActivity.showOperations();
 	}
 }

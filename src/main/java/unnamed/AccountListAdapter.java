@@ -20,7 +20,7 @@ import psv.apps.expmanager.core.utils.Utils;
  * Lists accounts grouped by sort order, with a synthetic total row (negative id) before each
  * group.
  */
-public class AccountListAdapter extends EntityListAdapter {
+public class AccountListAdapter extends EntityArrayAdapter<Account> {
 
 	private ArrayList<Account> rows = new ArrayList<Account>();
 	private List<Integer> currencyHeaderIds = new ArrayList<Integer>();
@@ -28,7 +28,7 @@ public class AccountListAdapter extends EntityListAdapter {
 	boolean inViewBinding;
 
 	@Override
-    public Entity getEntity(int position) {
+    public Account getEntity(int position) {
         return getAccount(position);
     }
 

@@ -8,7 +8,7 @@ import psv.apps.expmanager.core.bisnessobjects.Account;
 	 * Modified Object List Adapter used to list accounts.
 	 *
 	 */
-	public class AccountSelectAdapter extends ObjectListAdapter<Account> {
+	public class AccountSelectAdapter extends EntitySpinnerAdapter<Account> {
 
 		public AccountSelectAdapter(Context context) {
 			super(context);

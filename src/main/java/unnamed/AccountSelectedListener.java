@@ -67,8 +67,9 @@ class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 										* fragment.operation.getAmount();
 
 							} else if (fragment.operation.getOpType() == 2) {
+								// A total of -1 means no conversion: the target got the sum itself.
 								balanceValue = balanceValue
-										- fragment.operation.getTotal();
+										- (fragment.operation.getTotal() == -1 ? fragment.operation.getExchangeRate() : fragment.operation.getTotal());
 							}
 						} else if (currentAccount.equals(fragment.operation.getSourceItem())) {
 

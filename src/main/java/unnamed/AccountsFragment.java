@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -70,13 +72,13 @@ public class AccountsFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public DataLoader<EntityList<Account>> onCreateLoader(int id, Bundle args) {
+	public Loader<EntityList<Account>> onCreateLoader(int id, Bundle args) {
 		loader = new AccountsLoader(getActivity());
 		return loader;
 
 	}
 
-	public void showLoadedAccounts(DataLoader<EntityList<Account>> loader,
+	public void showLoadedAccounts(Loader<EntityList<Account>> loader,
 			EntityList<Account> data) {
 
 		// The adapter is created only while attached. Later loads only rebuild it, and data is not
@@ -99,12 +101,12 @@ public class AccountsFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(DataLoader<EntityList<Account>> loader) {
+	public void onLoaderReset(Loader<EntityList<Account>> loader) {
 	}
 
 	
 	@Override
-	public void onLoadFinished(DataLoader<EntityList<Account>> loader,
+	public void onLoadFinished(Loader<EntityList<Account>> loader,
 			EntityList<Account> data) {
 		showLoadedAccounts(loader, data);
 	}
@@ -119,7 +121,7 @@ public class AccountsFragment extends BaseListFragment implements
 		if (getResources().getConfiguration().orientation == 2)
 			addItem.setIcon(R.drawable.ic_action_add);
 		// 1 matches MenuItem.SHOW_AS_ACTION_IF_ROOM.
-		MenuItemHelper.setShowAsAction(addItem, 1);
+		MenuItemCompat.setShowAsAction(addItem, 1);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}

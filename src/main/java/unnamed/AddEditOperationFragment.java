@@ -114,7 +114,7 @@ public class AddEditOperationFragment extends Fragment {
 						.findById(operationId);
 				date = new Date(operation.getDate().getTime());
 			} else {
-				operation = (Operation) dataBase.getEntityList(Operation.class).findById(operationId);
+				operation = (Operation) dataBase.loadAllCached(Operation.class).findById(operationId);
 				// Snapshot taken before copy mode changes anything; it is passed to setTransfer
 				// below.
 				originalOperation = operation.copyWithRepeat();
@@ -223,8 +223,8 @@ public class AddEditOperationFragment extends Fragment {
 							.getExchangeRate()));
 					operationCommentTextBox.setText(operation.getComment());
 
-					EntityList accounts = dataBase.getEntityList(Account.class);
-					EntityList categories = dataBase.getEntityList(Category.class);
+					EntityList accounts = dataBase.loadAllCached(Account.class);
+					EntityList categories = dataBase.loadAllCached(Category.class);
 
 					// Turn the stored ids into entities so AccountSelectedListener can compare the
 					// chosen account with the operation's own source and target.
@@ -579,7 +579,8 @@ public class AddEditOperationFragment extends Fragment {
 
 	/**
 	 * Needs a non-empty quantity and sum and a selection on both sides. A sum that is not a
-	 * number, such as ".", is replaced with "0" rather than rejected.
+	 * number, such as ".", is replaced with "0" rather than rejected, a quantity with "1" (as the
+	 * shown total counts it).
 	 */
 	private boolean validateInput() {
 		boolean isValid = operationCountTextBox.getText().length() != 0;
@@ -596,6 +597,11 @@ public class AddEditOperationFragment extends Fragment {
 			} catch (final NumberFormatException nfe) {
 				operationSumTextBox.setText("0");
 			}
+			try {
+				Double.parseDouble(operationCountTextBox.getText().toString());
+			} catch (final NumberFormatException nfe) {
+				operationCountTextBox.setText("1");
+			}
 			return true;
 		} else {
 
@@ -606,7 +612,7 @@ public class AddEditOperationFragment extends Fragment {
 	/**
 	 * Date of a loaded scheduled operation; null in every other case.
 	 */
-	public Date getDate() {
+	public Date getInitialDate() {
 		return date;
 	}
 

@@ -29,7 +29,7 @@ public class AssignCategoryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Positions are resolved against the adapter when confirmed, so they must still match its
         // rows. selection[0] must be a valid index into groups.
-        CategoryListActivity.getDataManager(activity).getTable(CategoryDataTable.class).changeGroup(((Category) CategoryListActivity.getAdapter(activity).getCategories(this.groupPosition).get(this.categoryPosition)).getId(), ((CategoryGroup) this.groups.get(this.selection[0])).getId());
+        CategoryListActivity.getDataManager(activity).getTable(CategoryDataTable.class).changeGroup(((Category) CategoryListActivity.getAdapter(activity).getChildrenForGroup(this.groupPosition).get(this.categoryPosition)).getId(), ((CategoryGroup) this.groups.get(this.selection[0])).getId());
         CategoryListActivity.getAdapter(activity).notifyDataSetChanged();
     }
 }

@@ -19,7 +19,7 @@ public abstract class AsyncDialogTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object[] progresses) {
-		updateProgress((String[]) progresses);
+		updateProgress(String.valueOf(progresses[0]));
 	}
 
 	public AsyncDialogTask(Activity a, TaskCallback callback) {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
+import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 
 /**
@@ -23,7 +23,7 @@ public class BackupTask extends AsyncDialogTask
 	private UploadRequest uploadRequest;
 	private DropboxClient<?> dropboxClient;
 
-	private String backupDirectory = Environment.getExternalStorageDirectory().toString() + "/ExpManager/backup";
+	private String backupDirectory = ExpManApp.getInstance().getExternalFilesDir(null).toString() + "/ExpManager/backup";
 
 
 	public BackupTask(final Activity activity, final DropboxClient<?> dropboxClient, final int operation, final TaskCallback callback) {
@@ -192,7 +192,7 @@ public class BackupTask extends AsyncDialogTask
 		// A cancel during the download skips the import. The download itself cannot be aborted.
 		if (!isCancelled()) {
 			try {
-				ExportImportTask.importData(getActivity(), backupDirectory + "/ExpManager.backup", properties, null);
+				ExportImportTask.importData(ExpManApp.getInstance(), backupDirectory + "/ExpManager.backup", properties, null);
 			} catch (Exception ex) {
 				resultMessage = ex.getMessage();
 				return false;
@@ -216,7 +216,7 @@ public class BackupTask extends AsyncDialogTask
 
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		return runOperation((Void[]) params);
+		return runOperation();
 	}
 
 

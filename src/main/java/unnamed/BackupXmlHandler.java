@@ -242,7 +242,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("comment")) {
 				this.operation.setComment(this.text);
 			} else if (localName.equals("isscheduled")) {
-				this.operation.setCleared(Boolean.valueOf(this.text));
+				this.operation.setScheduled(Boolean.valueOf(this.text));
 			}
 			break;
 		case modeReportSave:

@@ -2,7 +2,7 @@
  * Applies a fixed boolean circuit to the words of a BitsliceState and overwrites them in place.
  * The circuit uses only AND, OR, XOR and NOT. Since no shift or arithmetic appears, bit i of every
  * result depends only on bit i of its operands, so each bit position runs the same circuit
- * independently of every other. The constructor keeps the state reference, and permute reads and
+ * independently of every other. The constructor keeps the state reference, and transform reads and
  * writes its slice fields directly; the byte arrays it receives play no part. Many fields act
  * first as inputs, then as scratch, then as results, so the line order is the circuit itself and
  * cannot be rearranged freely. Each call transforms the same state object again, with no reset in
@@ -11,12 +11,12 @@
 package unnamed;
 
 /**
- * Provides RoundFunction through permute alone; every value it works on lives in the BitsliceState
+ * Provides RoundFunction through transform alone; every value it works on lives in the BitsliceState
  * it was built with, none in the class itself.
  */
 final class BitslicedPermutation implements RoundFunction {
     /**
-     * The object whose slice words permute both reads and overwrites. The field holds a reference,
+     * The object whose slice words transform both reads and overwrites. The field holds a reference,
      * so any other holder of the same BitsliceState sees every change a call makes. Being final,
      * it always points to the same object, even though the contents change on every call.
      */
@@ -24,7 +24,7 @@ final class BitslicedPermutation implements RoundFunction {
 
     /**
      * Keeps the given reference as it is, with no copy and no null check in this code. A null
-     * state shows up only when permute first dereferences it, as a NullPointerException.
+     * state shows up only when transform first dereferences it, as a NullPointerException.
      */
     BitslicedPermutation(BitsliceState state) {
         this.state = state;
@@ -32,7 +32,7 @@ final class BitslicedPermutation implements RoundFunction {
 
     // Evaluates the bitsliced boolean circuit in place on the shared state words; the arrays are not read.
     @Override
-    public void permute(byte[] input, byte[] output) {
+    public void transform(byte[] input, byte[] output) {
         // Over the next three steps slice91 becomes ((slice91 ^ slice95) & ~slice121) ^ slice28.
         // Four-bit example: slice91 = 1010 and slice95 = 1100 give 0110; with slice121 = 0011 the
         // clear leaves 0100, and then slice28 is XORed in. slice95 and slice28 must be read here,

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Runs one in-place pass over the word fields of a BaseLoader. It keeps no state beyond the
- * reference it was built with, so two instances over the same BaseLoader act on the same words.
+ * Runs one in-place pass over the word fields of a BitsliceState. It keeps no state beyond the
+ * reference it was built with, so two instances over the same BitsliceState act on the same words.
  */
 final class BlockTransform implements RoundFunction {
 	
 	/**
 	 * The field is final, so every call to transform reads and writes this one object.
 	 */
-	final BaseLoader cipher;
+	final BitsliceState cipher;
 	
 	/**
 	 * No null check is made. A null argument is stored and only fails, with a
 	 * NullPointerException, at the first field access in transform.
 	 */
-	BlockTransform(BaseLoader cipher) {
+	BlockTransform(BitsliceState cipher) {
 		this.cipher = cipher;
 	}
 	
@@ -24,7 +24,7 @@ final class BlockTransform implements RoundFunction {
 	 * or constant. Every bit position is therefore computed apart from its neighbours, and no
 	 * result can carry or overflow past its width. Negation appears only in the form a & ~b, so a
 	 * bit lane where every word read is 0 ends at 0. The fields serve both as scratch space and as
-	 * lasting state. Reordering or merging statements, or running this on one BaseLoader from two
+	 * lasting state. Reordering or merging statements, or running this on one BitsliceState from two
 	 * threads at once, changes the words that later statements read.
 	 */
 	@Override

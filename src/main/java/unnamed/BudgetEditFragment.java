@@ -55,7 +55,7 @@ public class BudgetEditFragment extends Fragment {
 			if(getArguments().getBoolean("psv.apps.expmanager.scheduled")){
 				budget = (Budget) dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(budgetId);
 			}else{
-				budget = (Budget) dataBase.getEntityTable(Budget.class).findById(budgetId);
+				budget = (Budget) dataBase.loadAllCached(Budget.class).findById(budgetId);
 				// In copy mode the form edits the object returned by copy() instead of the loaded
 				// one.
 				if(copyMode)

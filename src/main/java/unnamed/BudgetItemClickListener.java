@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import psv.apps.expmanager.activities.main.MainActivity;
 
 /**
- * Tapping a budget resets the report filter, passes it to the budget settings' copyFrom, then
+ * Tapping a budget resets the report filter, copies the budget settings into it, then
  * refreshes the operations list and display.
  */
 class BudgetItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,13 +21,13 @@ class BudgetItemClickListener implements AdapterView.OnItemClickListener {
         OperationAdapter adapter;
         // The host must be a MainActivity, or this cast throws.
         MainActivity mainActivity = (MainActivity) fragment.getActivity();
-        ReportFilter filter = mainActivity.getReportSession().getFilter();
+        ReportFilter filter = mainActivity.getOperationsPage().getFilter();
         filter.reset();
-        fragment.adapter.getBudget(position).getSettings().copyFrom(filter);
-        adapter = mainActivity.getReportSession().getOperationAdapter();
+        fragment.adapter.getBudget(position).getSettings().copyTo(filter);
+        adapter = mainActivity.getOperationsPage().getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        mainActivity.updateDisplay();
+        mainActivity.showOperations();
     }
 }

@@ -19,14 +19,14 @@ import psv.apps.expmanager.core.utils.Utils;
  * Lists budgets. Grouped mode sorts them and adds "active" and "not active" header rows. The
  * entity constructor shows the entities as given, with no headers.
  */
-public class BudgetListAdapter extends EntityListAdapter {
+public class BudgetListAdapter extends EntityArrayAdapter<Budget> {
 
     private List<Budget> rows = new LinkedList<Budget>();
     private List<Boolean> activeFlags = new ArrayList<Boolean>();
     private boolean grouped;
 
     @Override
-    public Entity getEntity(int position) {
+    public Budget getEntity(int position) {
         return getBudget(position);
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -85,13 +87,13 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
     }
 
     @Override
-    public DataLoader<EntityList<Budget>> onCreateLoader(int id, Bundle args) {
+    public Loader<EntityList<Budget>> onCreateLoader(int id, Bundle args) {
         loader = new BudgetsLoader(getActivity());
         return loader;
     }
 
     @Override
-    public void onLoadFinished(DataLoader<EntityList<Budget>> loader, EntityList<Budget> data) {
+    public void onLoadFinished(Loader<EntityList<Budget>> loader, EntityList<Budget> data) {
         showBudgets(loader, data);
     }
 
@@ -99,7 +101,7 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
      * Creates and binds the adapter only for the first result after a view is created; later
      * results just notify it. Nothing is bound while detached from the activity.
      */
-    public void showBudgets(DataLoader<EntityList<Budget>> loader, EntityList<Budget> data) {
+    public void showBudgets(Loader<EntityList<Budget>> loader, EntityList<Budget> data) {
         if (getActivity() != null) {
             if (adapter == null) {
                 adapter = new BudgetListAdapter(getActivity());
@@ -120,7 +122,7 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
     }
 
     @Override
-    public void onLoaderReset(DataLoader<EntityList<Budget>> loader) {
+    public void onLoaderReset(Loader<EntityList<Budget>> loader) {
 
     }
 
@@ -154,7 +156,7 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
         intent.putExtra("psv.apps.expmanager.AF", Utils.getAl(getActivity()));
 
         // The returned value is matched against the context menu item ids.
-        switch (ExpManApp.getInstance().getDataManager().getIntValue(item.getItemId())) {
+        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
             case R.id.BudgetEditMenuItem:
 
                 intent.putExtra("psv.apps.expmanager.id", adapter.getBudget(menuInfo.position).getId());
@@ -188,11 +190,11 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Item ids are the string resource ids, which onOptionsItemSelected matches on. 1 is
         // MenuItem.SHOW_AS_ACTION_IF_ROOM.
-        MenuItemHelper.setShowAsAction(menu.add(0, R.string.addbudget, 0, R.string.addbudget)
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.addbudget, 0, R.string.addbudget)
                         .setIcon(R.drawable.ic_action_add),
                 1);
 
-        MenuItemHelper.setShowAsAction(menu.add(0, R.string.scheduledbudgets, 1, R.string.scheduledbudgets)
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.scheduledbudgets, 1, R.string.scheduledbudgets)
                         .setIcon(R.drawable.ic_action_calendar),
                 1);
 
@@ -203,7 +205,7 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent budgetManager;
-        switch (ExpManApp.getInstance().getDataManager().getIntValue(item.getItemId())) {
+        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
             case R.string.addbudget:
 
                 budgetManager = new Intent(getActivity(), AddEditBudgetActivity.class);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +28,7 @@ public class BudgetListFragment2 extends BaseListFragment
     }
 
     @Override
-    public void onLoadFinished(DataLoader dataloader, Object obj)
+    public void onLoadFinished(Loader dataloader, Object obj)
     {
         showBudgets(dataloader, (EntityList)obj);
     }
@@ -55,7 +56,7 @@ public class BudgetListFragment2 extends BaseListFragment
     }
 
     @Override
-    public DataLoader<EntityList<Budget>> onCreateLoader(int i, Bundle bundle)
+    public Loader<EntityList<Budget>> onCreateLoader(int i, Bundle bundle)
     {
         loader = new BudgetsTableLoader(getActivity());
         return loader;
@@ -65,7 +66,7 @@ public class BudgetListFragment2 extends BaseListFragment
      * The first result creates the adapter, which reads the budgets itself. Later results only
      * refresh it. Show with animation only once resumed.
      */
-    public void showBudgets(DataLoader<EntityList<Budget>> dataloader, EntityList<Budget> entitylist)
+    public void showBudgets(Loader<EntityList<Budget>> dataloader, EntityList<Budget> entitylist)
     {
         if(adapter == null)
         {
@@ -87,7 +88,7 @@ public class BudgetListFragment2 extends BaseListFragment
     }
 
     @Override
-    public void onLoaderReset(DataLoader dataloader)
+    public void onLoaderReset(Loader dataloader)
     {
     }
 

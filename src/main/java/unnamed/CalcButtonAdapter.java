@@ -145,7 +145,7 @@ public class CalcButtonAdapter extends BaseAdapter {
             button = (Button) convertView;
         }
 
-        button.setText(buttons[position].getLabel());
+        button.setText(buttons[position].getSymbol());
         return button;
     }
 }

@@ -18,6 +18,6 @@ public class CalcButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CalcButton button = (CalcButton) ((Button) v).getTag();
-        CalcActivity.handleButton(activity, button);
+        CalcActivity.applyOperation(activity, button);
     }
 }

@@ -48,8 +48,8 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         database = ExpManApp.getInstance().getDataBase();
-        groups = database.getEntities(CategoryGroup.class);
-        categories = database.getEntities(Category.class);
+        groups = database.loadAllCached(CategoryGroup.class);
+        categories = database.loadAllCached(Category.class);
 
         Collections.sort(groups);
         Collections.sort(categories);

@@ -12,6 +12,6 @@ import psv.apps.expmanager.core.tables.CategoryGroupDataTable;
  */
 public class CategoryGroupListAdapter extends EntitySpinnerAdapter<CategoryGroup> {
     public CategoryGroupListAdapter(Context context) {
-        super(context, ExpManApp.getInstance().getDataManager().getTable(CategoryGroupDataTable.class).getOrCreateCache(true));
+        super(context, ExpManApp.getInstance().getDataBase().getTable(CategoryGroupDataTable.class).getOrCreateCache(true));
     }
 }

@@ -15,6 +15,6 @@ class ChartRefreshTask implements Runnable
     @Override
     public void run()
     {
-        fragment.pieChart.refresh(fragment.isResumed());
+        fragment.pieChart.drawChart(fragment.isResumed());
     }
 }

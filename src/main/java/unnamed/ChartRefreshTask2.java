@@ -13,6 +13,6 @@ class ChartRefreshTask2 implements Runnable
 	public void run()
 	{
 		// The pie chart stays active only while the fragment is resumed.
-		listener.fragment.pieChart.setActive(listener.fragment.isResumed());
+		listener.fragment.pieChart.drawChart(listener.fragment.isResumed());
 	}
 }

@@ -42,27 +42,27 @@ public class ChartSeriesBuilder {
 		return result;
 	}
 
-	public SparseArray<Double> getBaseAmounts() {
+	public SparseArray<Double> getTodayExpenses() {
 		return _baseData;
 	}
 
-	public SparseArray<Double> getCompareAmounts() {
+	public SparseArray<Double> getTodayIncomes() {
 		return _compareData;
 	}
 
-	public SparseArray<Double> getBaseTotals() {
+	public SparseArray<Double> getFirstPeriodExpenses() {
 		return _baseCumulative;
 	}
 
-	public SparseArray<Double> getCompareTotals() {
+	public SparseArray<Double> getFirstPeriodIncomes() {
 		return _compareCumulative;
 	}
 
-	public SparseArray<Double> getBaseLimits() {
+	public SparseArray<Double> getSecondPeriodExpenses() {
 		return _baseLimits;
 	}
 
-	public SparseArray<Double> getCompareLimits() {
+	public SparseArray<Double> getSecondPeriodIncomes() {
 		return _compareLimits;
 	}
 

@@ -29,7 +29,7 @@ class ChartTypeListener implements RadioGroup.OnCheckedChangeListener
 				break;
 		}
 		// The posted task runs on a later main-thread pass, after setChartVisible below.
-		if (!fragment.pieChart.isReady())
+		if (!fragment.pieChart.isFinished())
 			new Handler(Looper.getMainLooper()).post(new ChartRefreshTask2(this));
 		fragment.setChartVisible(true);
 	}

@@ -43,7 +43,7 @@ class CleanConfirmListener implements DialogInterface.OnClickListener {
                             dataBase.getTable(ReportSaveDataTable.class).deleteAll();
                             break;
                         case 2:
-                            dataBase.getTable(BudgetDataTable.class).deleteAll();
+                            dataBase.getTable(BudgetDataTable.class).clearAll();
                             break;
                     }
                 }

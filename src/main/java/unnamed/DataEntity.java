@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base record with an int id and a name. Each subclass supplies the table that stores it.
  */
-public abstract class DataEntity implements Comparable<DataEntity> {
+public abstract class DataEntity implements Comparable {
 
 	public int getId() {
 		return id;

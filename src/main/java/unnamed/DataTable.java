@@ -10,10 +10,10 @@ public abstract class DataTable<T extends DataEntity> {
 	public EntityList<T> cache;
 	public final DataBase database;
 
-	public abstract int saveEntity(T entity, boolean allFields);
+	public abstract int insert(T entity, boolean withId);
 	public abstract EntityList<T> loadAll();
-	public abstract void insert(T entity);
-	public abstract void remove2(T entity);
+	public abstract void update(T entity);
+	public abstract void delete(T entity);
 	
 	public DataTable(){
 		this.database = ExpManApp.getInstance().getDataBase();

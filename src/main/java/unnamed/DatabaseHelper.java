@@ -16,23 +16,23 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The second argument is saveEntity's allFields flag. It is false here and true in
-	 * saveOrReplace.
+	 * The second argument is insert's withId flag. It is false here (new row, new id) and true in
+	 * saveOrReplace (the row keeps the id it carries).
 	 */
 	public <T extends DataEntity> int save(T entity) {
-		return entity.getTable().saveEntity(entity, false);
+		return entity.getTable().insert(entity, false);
 	}
 
 	public <T extends DataEntity> int saveOrReplace(T entity) {
-		return entity.getTable().saveEntity(entity, true);
+		return entity.getTable().insert(entity, true);
 	}
 
-	public <T extends DataEntity> void insert(T entity) {
-		entity.getTable().insert(entity);
+	public <T extends DataEntity> void update(T entity) {
+		entity.getTable().update(entity);
 	}
 	
 	public <T extends DataEntity> void remove(T entity) {
-		entity.getTable().remove2(entity);
+		entity.getTable().delete(entity);
 	}
 
 	public synchronized <T extends DataEntity> EntityList<T> loadAll(Class<T> entityClass) {

@@ -81,7 +81,7 @@ public class ExportImportTask extends AsyncDialogTask {
         int i = 0;
         // Report saves
         fos.write("<reportsaves>");
-        EntityList<ReportSave> entities = db.getTable(ReportSaveDataTable.class).getAll();
+        EntityList<ReportSave> entities = db.getTable(ReportSaveDataTable.class).loadAll();
         for (ReportSave item : entities) {
             i++;
             if (sender != null) {
@@ -90,12 +90,12 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<reportsave>");
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
-            fos.write("<groups>" + item.getGroups() + "</groups>");
-            fos.write("<fields>" + item.getFields() + "</fields>");
-            fos.write("<filters>" + item.getFilters() + "</filters>");
-            fos.write("<isdefault>" + item.getIsDefault() + "</isdefault>");
-            fos.write("<report_type>" + item.getReportType() + "</report_type>");
-            fos.write("<chart_stack>" + item.getChartStack() + "</chart_stack>");
+            fos.write("<groups>" + item.getName2() + "</groups>");
+            fos.write("<fields>" + item.getLabel() + "</fields>");
+            fos.write("<filters>" + item.getQuery() + "</filters>");
+            fos.write("<isdefault>" + item.getMode() + "</isdefault>");
+            fos.write("<report_type>" + item.getPosition() + "</report_type>");
+            fos.write("<chart_stack>" + item.getSerialized() + "</chart_stack>");
             fos.write("</reportsave>");
         }
         fos.write("</reportsaves>");
@@ -106,7 +106,7 @@ public class ExportImportTask extends AsyncDialogTask {
         // Account
         i = 0;
         fos.write("<accounts>");
-        EntityList<Account> eAccs = db.getTable(AccountDataTable.class).getAll();
+        EntityList<Account> eAccs = db.getTable(AccountDataTable.class).loadAll();
         for (Account item : eAccs) {
             i++;
             if (sender != null) {
@@ -115,10 +115,10 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<account>");
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
-            fos.write("<balance>" + item.getBalance() + "</balance>");
-            fos.write("<currensy_id>" + item.getCurrencyId() + "</currensy_id>");
-            fos.write("<isdefault>" + item.getIsDefault() + "</isdefault>");
-            fos.write("<istotalinclude>" + item.getIsTotalInclude() + "</istotalinclude>");
+            fos.write("<balance>" + item.getInitialBalance() + "</balance>");
+            fos.write("<currensy_id>" + item.getSortOrder() + "</currensy_id>");
+            fos.write("<isdefault>" + item.isActive() + "</isdefault>");
+            fos.write("<istotalinclude>" + item.isArchived() + "</istotalinclude>");
             fos.write("</account>");
         }
         fos.write("</accounts>");
@@ -126,7 +126,7 @@ public class ExportImportTask extends AsyncDialogTask {
         // Category groups
         i = 0;
         fos.write("<categorygroups>");
-        EntityList<CategoryGroup> eCatGroups = db.getTable(CategoryGroupDataTable.class).getAll();
+        EntityList<CategoryGroup> eCatGroups = db.getTable(CategoryGroupDataTable.class).loadAll();
         for (CategoryGroup item : eCatGroups) {
             i++;
             if (sender != null) {
@@ -142,7 +142,7 @@ public class ExportImportTask extends AsyncDialogTask {
         // Categories
         i = 0;
         fos.write("<categories>");
-        EntityList<Category> entityas = db.getTable(CategoryDataTable.class).getAll();
+        EntityList<Category> entityas = db.getTable(CategoryDataTable.class).loadAll();
         for (Category item : entityas) {
             i++;
             if (sender != null) {
@@ -151,9 +151,9 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<category>");
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
-            fos.write("<group_id>" + item.getGroupId() + "</group_id>");
-            fos.write("<category_type_id>" + item.getCategoryTypeId() + "</category_type_id>");
-            fos.write("<isdefault>" + item.getIsDefault() + "</isdefault>");
+            fos.write("<group_id>" + item.getTypeId() + "</group_id>");
+            fos.write("<category_type_id>" + item.getParentId() + "</category_type_id>");
+            fos.write("<isdefault>" + item.isArchived() + "</isdefault>");
             fos.write("</category>");
         }
         fos.write("</categories>");
@@ -163,8 +163,8 @@ public class ExportImportTask extends AsyncDialogTask {
         // Operations
         i = 0;
         fos.write("<operations>");
-        EntityList<Operation> eOps = db.getTable(OperationDataTable.class).getAll();
-        EntityList<Operation> eOpsSch = db.getTable(OperationDataTable.class).getScheduled(true);
+        EntityList<Operation> eOps = new EntityList<Operation>(db.getTable(OperationDataTable.class).loadAll());
+        EntityList<Operation> eOpsSch = db.getTable(OperationDataTable.class).loadScheduled(true);
         eOps.addAll(eOpsSch);
 
         for (Operation item : eOps) {
@@ -174,15 +174,15 @@ public class ExportImportTask extends AsyncDialogTask {
             }
             fos.write("<operation>");
             fos.write("<id>" + item.getId() + "</id>");
-            fos.write("<type_id>" + item.getTypeId() + "</type_id>");
-            fos.write("<date>" + Utils.dateToString(item.getDate()) + "</date>");
+            fos.write("<type_id>" + item.getOpType() + "</type_id>");
+            fos.write("<date>" + Utils.formatIsoDate(item.getDate()) + "</date>");
             fos.write("<source_id>" + item.getSourceId() + "</source_id>");
-            fos.write("<destination_id>" + item.getDestinationId() + "</destination_id>");
-            fos.write("<quantity>" + item.getQuantity() + "</quantity>");
-            fos.write("<sumperunit>" + item.getSumPerUnit() + "</sumperunit>");
-            fos.write("<currensy_sum>" + item.getCurrencySum() + "</currensy_sum>");
+            fos.write("<destination_id>" + item.getTargetId() + "</destination_id>");
+            fos.write("<quantity>" + item.getAmount() + "</quantity>");
+            fos.write("<sumperunit>" + item.getExchangeRate() + "</sumperunit>");
+            fos.write("<currensy_sum>" + item.getTotal() + "</currensy_sum>");
             fos.write("<comment>" + (item.getComment() != null ? Utils.escapeXml(item.getComment()) : "") + "</comment>");
-            fos.write("<isscheduled>" + item.getIsScheduled() + "</isscheduled>");
+            fos.write("<isscheduled>" + item.isScheduled() + "</isscheduled>");
             fos.write("</operation>");
         }
         fos.write("</operations>");
@@ -190,8 +190,8 @@ public class ExportImportTask extends AsyncDialogTask {
         // Budgets
         i = 0;
         fos.write("<budgets>");
-        EntityList<Budget> eBudgets = db.getTable(BudgetDataTable.class).getAll();
-        EntityList<Budget> eBudgetsSch = db.getTable(BudgetDataTable.class).getScheduled(true);
+        EntityList<Budget> eBudgets = new EntityList<Budget>(db.getTable(BudgetDataTable.class).loadAll());
+        EntityList<Budget> eBudgetsSch = db.getTable(BudgetDataTable.class).loadScheduled(true);
         eBudgets.addAll(eBudgetsSch);
 
 
@@ -203,19 +203,19 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<budget>");
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
-            fos.write("<start_date>" + Utils.dateToString(item.getStartDate()) + "</start_date>");
-            fos.write("<finish_date>" + Utils.dateToString(item.getFinishDate()) + "</finish_date>");
+            fos.write("<start_date>" + Utils.formatIsoDate(item.getDate()) + "</start_date>");
+            fos.write("<finish_date>" + Utils.formatIsoDate(item.getEndDate()) + "</finish_date>");
             fos.write("<period>" + item.getPeriod() + "</period>");
-            fos.write("<bydaterange>" + item.getByDateRange() + "</bydaterange>");
+            fos.write("<bydaterange>" + item.isDateRangeEnabled() + "</bydaterange>");
             fos.write("<sum>" + item.getSum() + "</sum>");
-            fos.write("<clear_sum>" + item.getClearSum() + "</clear_sum>");
+            fos.write("<clear_sum>" + item.getPlanSum() + "</clear_sum>");
             fos.write("<currency>" + item.getCurrency() + "</currency>");
             fos.write("<accounts>" + item.getAccounts() + "</accounts>");
-            fos.write("<groups>" + item.getGroups() + "</groups>");
+            fos.write("<groups>" + item.getCategoryGroups() + "</groups>");
             fos.write("<categories>" + item.getCategories() + "</categories>");
-            fos.write("<types>" + item.getTypes() + "</types>");
-            fos.write("<isscheduled>" + item.getIsScheduled() + "</isscheduled>");
-            fos.write("<notifyexceed>" + item.getNotifyExceed() + "</notifyexceed>");
+            fos.write("<types>" + item.getOpTypes() + "</types>");
+            fos.write("<isscheduled>" + item.isEnabled() + "</isscheduled>");
+            fos.write("<notifyexceed>" + item.isClosed() + "</notifyexceed>");
             fos.write("</budget>");
         }
 
@@ -225,7 +225,7 @@ public class ExportImportTask extends AsyncDialogTask {
         fos.write("<tasks>");
         i = 0;
         for (Operation item : eOpsSch) {
-            RecurringSchedule rs = item.getSchedule();
+            RecurringSchedule rs = item.getRepeat();
             i++;
             if (sender != null) {
                 sender.publishProgress(context.getResources().getString(R.string.loadtasks, i));
@@ -263,18 +263,18 @@ public class ExportImportTask extends AsyncDialogTask {
     private static void writeTask(OutputStreamWriter fos, String nodeName, RecurringSchedule rs) throws IOException {
         fos.write("<" + nodeName + ">");
         fos.write("<id>" + rs.getId() + "</id>");
-        fos.write("<objecttype>" + rs.getObjectType() + "</objecttype>");
-        fos.write("<objectid>" + rs.getObjectId() + "</objectid>");
-        fos.write("<lastactivdate>" + Utils.dateToString(rs.getLastActiveDate()) + "</lastactivdate>");
-        fos.write("<activcount>" + rs.getActiveCount() + "</activcount>");
-        fos.write("<period>" + rs.getPeriod() + "</period>");
-        fos.write("<periodvalue>" + rs.getPeriodValue() + "</periodvalue>");
-        fos.write("<finish>" + rs.getFinish() + "</finish>");
-        fos.write("<finishcount>" + rs.getFinishCount() + "</finishcount>");
-        fos.write("<finishdate>" + Utils.dateToString(rs.getFinishDate()) + "</finishdate>");
-        fos.write("<notification>" + rs.getNotification() + "</notification>");
-        fos.write("<notificationtime>" + rs.getNotificationTime() + "</notificationtime>");
-        fos.write("<reportfuture>" + rs.getReportFuture() + "</reportfuture>");
+        fos.write("<objecttype>" + rs.getType() + "</objecttype>");
+        fos.write("<objectid>" + rs.getSourceId() + "</objectid>");
+        fos.write("<lastactivdate>" + Utils.formatIsoDate(rs.getLastRun()) + "</lastactivdate>");
+        fos.write("<activcount>" + rs.getRunCount() + "</activcount>");
+        fos.write("<period>" + rs.getFrequency() + "</period>");
+        fos.write("<periodvalue>" + rs.getInterval() + "</periodvalue>");
+        fos.write("<finish>" + rs.getOccurrenceCount() + "</finish>");
+        fos.write("<finishcount>" + rs.getLimit() + "</finishcount>");
+        fos.write("<finishdate>" + Utils.formatIsoDate(rs.getStartDate()) + "</finishdate>");
+        fos.write("<notification>" + rs.getDayOffset() + "</notification>");
+        fos.write("<notificationtime>" + rs.getTime2() + "</notificationtime>");
+        fos.write("<reportfuture>" + rs.isEnabled() + "</reportfuture>");
         fos.write("</" + nodeName + ">");
     }
 
@@ -293,6 +293,7 @@ public class ExportImportTask extends AsyncDialogTask {
         if (file.exists()) {
             try {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
 
                 FileInputStream fis = new FileInputStream(file);
@@ -314,13 +315,13 @@ public class ExportImportTask extends AsyncDialogTask {
                 sp.parse(iS, handler);
                 database.beginTransaction();
                 try {
-                    database.clearAll();
+                    database.clearAllTables();
                     for (Account acc : handler.getAccounts()) {
                         i++;
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadaccounts, i));
                         }
-                        database.insert(acc);
+                        database.saveOrReplace(acc);
                     }
                     i = 0;
                     for (CategoryGroup catGr : handler.getCategoryGroups()) {
@@ -328,7 +329,7 @@ public class ExportImportTask extends AsyncDialogTask {
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadcategorygroups, i));
                         }
-                        database.insert(catGr);
+                        database.saveOrReplace(catGr);
                     }
                     i = 0;
                     for (Category cat : handler.getCategories()) {
@@ -336,7 +337,7 @@ public class ExportImportTask extends AsyncDialogTask {
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadcategories, i));
                         }
-                        database.insert(cat);
+                        database.saveOrReplace(cat);
                     }
                     i = 0;
                     for (Operation op : handler.getOperations()) {
@@ -344,7 +345,7 @@ public class ExportImportTask extends AsyncDialogTask {
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadoperations, i));
                         }
-                        database.insert(op);
+                        database.saveOrReplace(op);
                     }
 
                     i = 0;
@@ -353,7 +354,7 @@ public class ExportImportTask extends AsyncDialogTask {
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadbudgets, i));
                         }
-                        database.insert(item);
+                        database.saveOrReplace(item);
                     }
 
                     i = 0;
@@ -362,7 +363,7 @@ public class ExportImportTask extends AsyncDialogTask {
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadtasks, i));
                         }
-                        database.getTable(OperationDataTable.class).saveSchedule(item);
+                        database.getTable(OperationDataTable.class).updateTask(item);
                     }
 
                     i = 0;
@@ -371,17 +372,17 @@ public class ExportImportTask extends AsyncDialogTask {
                         if (sender != null) {
                             sender.publishProgress(context.getString(R.string.loadreportsave, i));
                         }
-                        database.insert(item);
+                        database.saveOrReplace(item);
                     }
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
-                    database.getTable(AccountDataTable.class).getAll();
-                    database.getTable(CategoryDataTable.class).refresh();
+                    database.getTable(AccountDataTable.class).loadAll();
+                    database.getTable(CategoryDataTable.class).refreshCaches();
                     Utils.clearCache(Operation.class);
                     Utils.clearCache(ReportSave.class);
                     Utils.reset();
-                    BootReciever.restart(context);
+                    BootReciever.scheduleAlarm(context);
                 }
                 result = true;
             } catch (FileNotFoundException fe) {
@@ -456,9 +457,9 @@ public class ExportImportTask extends AsyncDialogTask {
 
 
             synchronized (database) {
-                database.open();
+                database.openDatabase();
             }
-            Cursor cursor = database.rawQuery(buildQuery());
+            Cursor cursor = database.query(buildQuery());
 
             String accName = "";
             String cName = "";
@@ -480,7 +481,7 @@ public class ExportImportTask extends AsyncDialogTask {
                     }
 
                     accName = cursor.getString(cursor.getColumnIndex("ACCOUNT")).replace("&#039", "'");
-                    csvFile.write(Utils.formatDate(Utils.parseDate(cursor.getString(cursor.getColumnIndex("DATE")))) + ";");
+                    csvFile.write(Utils.formatDate(Utils.parseIsoDate(cursor.getString(cursor.getColumnIndex("DATE")))) + ";");
                     int type = cursor.getInt(cursor.getColumnIndex("TYPE"));
                     csvFile.write("\"" + context.getResources().getStringArray(R.array.typelist_op)[type] + "\";");
                     switch (type) {
@@ -508,19 +509,19 @@ public class ExportImportTask extends AsyncDialogTask {
                         csvFile.write("\"" + CurrencyUnit.lookupName(cursor.getInt(cursor.getColumnIndex("CURRENSY_D"))) + "\";");
                     double sum = cursor.getDouble(cursor.getColumnIndex("SUM")),
                             countq;
-                    csvFile.write(Utils.formatNumber(sum) + ";");
+                    csvFile.write(Utils.formatAmountPlain(sum) + ";");
                     if (isBudget) {
                         countq = cursor.getDouble(cursor.getColumnIndex("COUNT"));
-                        csvFile.write(Utils.formatNumber(countq) + ";");
-                        csvFile.write(Utils.formatNumber(sum * countq) + ";");
+                        csvFile.write(Utils.formatAmountPlain(countq) + ";");
+                        csvFile.write(Utils.formatAmountPlain(sum * countq) + ";");
                     } else {
                         double sum2 = cursor.getDouble(cursor.getColumnIndex("CURRENSY_SUM"));
                         if (sum2 == -1) {
-                            csvFile.write(Utils.formatNumber(sum) + ";");
+                            csvFile.write(Utils.formatAmountPlain(sum) + ";");
                             csvFile.write("1" + ";");
                             csvFile.write("1" + ";");
                         } else {
-                            csvFile.write(Utils.formatNumber(sum2) + ";");
+                            csvFile.write(Utils.formatAmountPlain(sum2) + ";");
                             double kurs1 = sum / sum2;
                             csvFile.write(BigDecimal.valueOf(kurs1) + ";");
                             csvFile.write(BigDecimal.valueOf(1d / kurs1) + ";");
@@ -545,13 +546,13 @@ public class ExportImportTask extends AsyncDialogTask {
             queryString += "SELECT O.TYPE_ID AS TYPE, C.NAME AS CATEGORY, CG.NAME AS CGROUP,  A.NAME AS ACCOUNT, O.DATE AS DATE, A.CURRENSY_ID AS CURRENSY, O.COMMENT AS COMMENT";
             queryString += ", CASE WHEN O.TYPE_ID = '1' THEN O.SUM ELSE O.SUM * -1 END AS SUM, O.COUNT AS COUNT";
             queryString += " FROM OPERATIONS AS O LEFT JOIN ACCOUNTS AS A ON CASE WHEN O.TYPE_ID = '0' THEN O.SOURCE_ID=A.ID ELSE O.DESTINATION_ID=A.ID END LEFT JOIN CATEGORIES AS C ON CASE WHEN O.TYPE_ID = '0' THEN O.DESTINATION_ID=C.ID ELSE O.SOURCE_ID=C.ID END LEFT JOIN CATEGORYGROUPS AS CG ON C.GROUP_ID = CG.ID";
-            queryString += filter.buildWhere(" WHERE TYPE <> '2' AND ISSCHEDULED='0'");
+            queryString += filter.buildQuery(" WHERE TYPE <> '2' AND ISSCHEDULED='0'");
             queryString += " ORDER BY A.ID, A.CURRENSY_ID, DATE DESC";
         } else {
             queryString += "SELECT O.TYPE_ID AS TYPE, C.NAME AS CATEGORY, A.NAME AS ACCOUNT, O.DATE AS DATE, A.CURRENSY_ID AS CURRENSY, C.CURRENSY_ID AS CURRENSY_D, O.SUM AS SUM, O.COUNT AS COUNT, O.CURRENSY_SUM AS CURRENSY_SUM, O.COMMENT AS COMMENT";
             queryString += " FROM OPERATIONS AS O LEFT JOIN ACCOUNTS AS A ON O.SOURCE_ID = A.ID LEFT JOIN ACCOUNTS AS C ON O.DESTINATION_ID = C.ID";
-            this.filter.getValues("Account").clear();
-            queryString += filter.buildWhere(" WHERE TYPE == '2' AND ISSCHEDULED='0'");
+            this.filter.getFilterValues("Account").clear();
+            queryString += filter.buildQuery(" WHERE TYPE == '2' AND ISSCHEDULED='0'");
             queryString += " ORDER BY DATE DESC";
         }
         Log.i("SQLString", queryString);
@@ -576,7 +577,7 @@ public class ExportImportTask extends AsyncDialogTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.runByMode((Void[]) params);
+        return this.runByMode();
     }
 
 }

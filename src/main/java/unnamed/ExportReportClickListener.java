@@ -21,7 +21,7 @@ public class ExportReportClickListener implements Preference.OnPreferenceClickLi
 	@Override
 	public boolean onPreferenceClick(Preference arg0) {
 		// With no accounts a long toast is shown and no task is started.
-		if (!ExportCSVActivity.getDataManager(activity).getEntityList(Account.class).isEmpty())
+		if (!ExportCSVActivity.getDataBase(activity).loadAllCached(Account.class).isEmpty())
 		{
 			// The name begins with a slash because it is appended directly to the folder path; it
 			// is stored before the task reads it back.

@@ -34,7 +34,7 @@ public class ExportReportTypeListener implements Preference.OnPreferenceChangeLi
 			{
 				ExportCSVActivity.getParams(activity).put("IsExpIncReport", false);
 				ExportCSVActivity.getOperationTypePreference(activity).setEnabled(false);
-				ExportCSVActivity.getFilter(activity).getValues("Account").clear();
+				ExportCSVActivity.getFilter(activity).getFilterValues("Account").clear();
 				ExportCSVActivity.getAccountsPreference(activity).setSummary(R.string.all);
 				ExportCSVActivity.getAccountsPreference(activity).setEnabled(false);
 			}
@@ -42,16 +42,16 @@ public class ExportReportTypeListener implements Preference.OnPreferenceChangeLi
 			if (listPref.getKey().equals("operationtype"))
 			{
 				// "-1" leaves OpType empty; any other value becomes its only entry.
-				ExportCSVActivity.getFilter(activity).getValues("OpType").clear();
+				ExportCSVActivity.getFilter(activity).getFilterValues("OpType").clear();
 				if (!arg1.equals("-1"))
-					ExportCSVActivity.getFilter(activity).getValues("OpType").add((String) arg1);
+					ExportCSVActivity.getFilter(activity).getFilterValues("OpType").add((String) arg1);
 			}
 			else
 				if (listPref.getKey().equals("periods"))
 				{
 					// Periods always holds exactly the one value just chosen.
-					ExportCSVActivity.getFilter(activity).getValues("Periods").clear();
-					ExportCSVActivity.getFilter(activity).getValues("Periods").add((String) arg1);
+					ExportCSVActivity.getFilter(activity).getFilterValues("Periods").clear();
+					ExportCSVActivity.getFilter(activity).getFilterValues("Periods").add((String) arg1);
 				}
 		// Returning true lets the preference store the new value.
 		return true;

@@ -44,8 +44,8 @@ public class FieldsAdapter
 		}
 		String key = getItem(position).toString();
 
-		// Labels go by row position, not key. Row 0 reads as sum and every later row as quantity.
-		if (position == 0)
+		// Labels go by key: "sum" reads as sum and every other key as quantity.
+		if (key.equals("sum"))
 		{
 			holder.nameView.setText(getContext().getString(R.string.sum));
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -54,7 +55,7 @@ public class FilterFragment extends Fragment {
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
-        database = ExpManApp.getInstance().getDatabase();
+        database = ExpManApp.getInstance().getDataBase();
         filterType = getArguments().getInt("psv.apps.expmanager.FILTER_TYPE");
         filter = (ReportFilter) getArguments().getSerializable("filter");
 
@@ -295,7 +296,7 @@ public class FilterFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // The item id is the R.string.clean resource id, which onOptionsItemSelected matches.
-        MenuItemHelper.setShowAsAction(
+        MenuItemCompat.setShowAsAction(
                 menu.add(0, R.string.clean, 1, R.string.clean).setIcon(R.drawable.ic_action_refresh),
                 MenuItem.SHOW_AS_ACTION_IF_ROOM);
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-class GroupDropListener implements DropListener
+import com.mobeta.android.dslv.DragSortListView;
+
+class GroupDropListener implements DragSortListView.DropListener
 {
 	final ReorderFragment fragment;
 
@@ -10,7 +12,7 @@ class GroupDropListener implements DropListener
 	}
 
 	@Override
-	public void onDrop(int from, int to)
+	public void drop(int from, int to)
 	{
 		SelectableItem item = (SelectableItem) this.fragment.adapter.getItem(from);
 		this.fragment.groups.remove(item);

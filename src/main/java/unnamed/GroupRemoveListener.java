@@ -1,6 +1,8 @@
 package unnamed;
 
-class GroupRemoveListener implements RemoveListener
+import com.mobeta.android.dslv.DragSortListView;
+
+class GroupRemoveListener implements DragSortListView.RemoveListener
 {
 	final ReorderFragment fragment;
 
@@ -10,7 +12,7 @@ class GroupRemoveListener implements RemoveListener
 	}
 
 	@Override
-	public void onRemove(int which)
+	public void remove(int which)
 	{
 		// The adapter removes from the same list the fragment holds.
 		this.fragment.adapter.remove(this.fragment.adapter.getItem(which));

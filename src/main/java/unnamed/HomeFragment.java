@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -92,7 +94,7 @@ public class HomeFragment extends Fragment
         // On a retained fragment the loader already exists: it is reloaded to refresh the data,
         // and initLoader with id 0 reuses it.
         if(summaryLoader != null)
-            summaryLoader.reload();
+            summaryLoader.onContentChanged();
         getActivity().getSupportLoaderManager().initLoader(0, null, this);
     }
 
@@ -146,7 +148,7 @@ public class HomeFragment extends Fragment
         MenuItem addOperationMenuItem = menu.add(0, R.string.addoperation, 0, R.string.addoperation);
         if (isAdded() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             addOperationMenuItem.setIcon(R.drawable.ic_action_add);
-        MenuItemHelper.setShowAsAction(addOperationMenuItem, 1);
+        MenuItemCompat.setShowAsAction(addOperationMenuItem, 1);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -271,23 +273,23 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public DataLoader<ChartData> onCreateLoader(int i, Bundle bundle) {
+    public Loader<ChartData> onCreateLoader(int i, Bundle bundle) {
         // Kept so a retained fragment can reload this loader later.
         summaryLoader = new OperationsLoader(getActivity());
         return summaryLoader;
     }
 
     @Override
-    public void onLoadFinished(DataLoader<ChartData> loader, ChartData chartData) {
+    public void onLoadFinished(Loader<ChartData> loader, ChartData chartData) {
         handleLoadResult(loader, chartData);
     }
 
     @Override
-    public void onLoaderReset(DataLoader<ChartData> loader) {
+    public void onLoaderReset(Loader<ChartData> loader) {
 
     }
 
-    public void handleLoadResult(DataLoader<ChartData> loader, ChartData summaryData) {
+    public void handleLoadResult(Loader<ChartData> loader, ChartData summaryData) {
         // Views are bound only while attached to an activity. The progress state still flips.
         if(getActivity() != null)
             showSummary(summaryData);

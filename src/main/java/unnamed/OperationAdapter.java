@@ -22,7 +22,7 @@ import psv.apps.expmanager.core.tables.CategoryGroupDataTable;
 import psv.apps.expmanager.core.utils.Utils;
 
 //region class OperationAdapter
-public class OperationAdapter extends EntityArrayAdapter {
+public class OperationAdapter extends EntityArrayAdapter<Operation> {
 
     /**
      * Rows are the filtered items plus synthetic month header rows. Every position-based method
@@ -37,7 +37,7 @@ public class OperationAdapter extends EntityArrayAdapter {
     private List<String> headerDates;
 
     @Override
-    public DataEntity getEntity(int position) {
+    public Operation getEntity(int position) {
         return getOperation(position);
     }
 
@@ -56,7 +56,7 @@ public class OperationAdapter extends EntityArrayAdapter {
     public OperationAdapter(Context context, ReportFilter filterParams, LoadingCallback loadingCallback) {
         // Starts from the full list and filters at once; rows appear only when the filter
         // publishes.
-        super(context, R.layout.operationrow, new EntityList<Operation>(ExpManApp.getInstance().getDataBase().getEntityList(Operation.class)));
+        super(context, R.layout.operationrow, new EntityList<Operation>(ExpManApp.getInstance().getDataBase().loadAllCached(Operation.class)));
         this.headerDates = new ArrayList<>();
         this.filterParams = filterParams;
         this.loadingCallback = loadingCallback;

@@ -29,14 +29,14 @@ class OperationFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults results = new FilterResults();
         // With no constraint or no filter settings, the whole list is returned.
-        if ((constraint == null) || (constraint.length() == 0) || (adapter.filterParams == null) || (adapter.filterParams.isEmpty())) {
+        if ((constraint == null) || (constraint.length() == 0) || (adapter.filterParams == null) || (adapter.filterParams.isDefault())) {
             synchronized (adapter.lock) {
-                EntityList<Operation> operations = adapter.dataBase.getEntityList(Operation.class);
+                EntityList<Operation> operations = adapter.dataBase.loadAllCached(Operation.class);
                 results.values = operations;
                 results.count = operations.size();
             }
         } else {
-            EntityList<Operation> operations = adapter.dataBase.getEntityList(Operation.class);
+            EntityList<Operation> operations = adapter.dataBase.loadAllCached(Operation.class);
             EntityList<Operation> filteredList = new EntityList<>();
 
             SparseArray<String[]> accountCache = adapter.dataBase.getTable(AccountDataTable.class).getAccountCache();
@@ -48,19 +48,19 @@ class OperationFilter extends Filter {
                 // substring of the exchange rate's string form. An empty filter text passes.
                 if (
                         (
-                                (adapter.filterParams.getCommentFilter().length() > 0 && !op.getComment().toLowerCase().contains(adapter.filterParams.getCommentFilter().toLowerCase()))
-                                        || (adapter.filterParams.getSumFilter().length() > 0 && !String.valueOf(op.getExchangeRate()).contains(adapter.filterParams.getSumFilter()))
+                                (adapter.filterParams.getDescription().length() > 0 && !op.getComment().toLowerCase().contains(adapter.filterParams.getDescription().toLowerCase()))
+                                        || (adapter.filterParams.getNotes().length() > 0 && !String.valueOf(op.getExchangeRate()).contains(adapter.filterParams.getNotes()))
                         )
                         ) {
                     continue;
                 }
                 // Dates are skipped only when no range is set and the first period entry is
                 // chosen. Otherwise Dates[0] and Dates[1] bound the date, with both ends included.
-                if (!adapter.filterParams.hasDateRange() && adapter.filterParams.getValues("Periods").get(0).equals(adapter.context.getResources().getStringArray(R.array.piriodlist)[0].toString())) {
+                if (!adapter.filterParams.isFiltered() && adapter.filterParams.getFilterValues("Periods").get(0).equals(adapter.context.getResources().getStringArray(R.array.piriodlist)[0].toString())) {
                     //пропускаю
                 } else {
-                    Date start = Utils.parseIsoDate((String) adapter.filterParams.getValues("Dates").get(0));
-                    Date finish = Utils.parseIsoDate((String) adapter.filterParams.getValues("Dates").get(1));
+                    Date start = Utils.parseIsoDate((String) adapter.filterParams.getFilterValues("Dates").get(0));
+                    Date finish = Utils.parseIsoDate((String) adapter.filterParams.getFilterValues("Dates").get(1));
 
                     Date opDate = op.getDate();
                     if (opDate.before(start) || opDate.after(finish)) {
@@ -69,13 +69,13 @@ class OperationFilter extends Filter {
                 }
                 // The account is the source for type 0, the target for type 1, and either side for
                 // type 2. An operation whose account is missing from the cache passes.
-                if (!adapter.filterParams.getValues("Account").isEmpty()) {
+                if (!adapter.filterParams.getFilterValues("Account").isEmpty()) {
                     switch (op.getOpType()) {
 
                         case 0:
                             String[] accountInfo = accountCache.get(op.getSourceId());
                             if (accountInfo != null) {
-                                if (!adapter.filterParams.getValues("Account").contains(accountInfo[0])) {
+                                if (!adapter.filterParams.getFilterValues("Account").contains(accountInfo[0])) {
                                     continue;
                                 }
                             }
@@ -83,7 +83,7 @@ class OperationFilter extends Filter {
                         case 1:
                             accountInfo = accountCache.get(op.getTargetId());
                             if (accountInfo != null) {
-                                if (!adapter.filterParams.getValues("Account").contains(accountInfo[0])) {
+                                if (!adapter.filterParams.getFilterValues("Account").contains(accountInfo[0])) {
                                     continue;
                                 }
                             }
@@ -91,10 +91,10 @@ class OperationFilter extends Filter {
                         case 2:
                             accountInfo = accountCache.get(op.getSourceId());
                             if (accountInfo != null) {
-                                if (!adapter.filterParams.getValues("Account").contains(accountInfo[0])) {
+                                if (!adapter.filterParams.getFilterValues("Account").contains(accountInfo[0])) {
                                     accountInfo = accountCache.get(op.getTargetId());
                                     if (accountInfo != null) {
-                                        if (!adapter.filterParams.getValues("Account").contains(accountInfo[0])) {
+                                        if (!adapter.filterParams.getFilterValues("Account").contains(accountInfo[0])) {
                                             continue;
                                         }
                                     }
@@ -106,18 +106,18 @@ class OperationFilter extends Filter {
 
 
                 // Types are compared in their string form, such as "2".
-                if (!adapter.filterParams.getValues("OpType").isEmpty() && !adapter.filterParams.getValues("OpType").contains(String.valueOf(op.getOpType()))) {
+                if (!adapter.filterParams.getFilterValues("OpType").isEmpty() && !adapter.filterParams.getFilterValues("OpType").contains(String.valueOf(op.getOpType()))) {
                     continue;
                 }
                 // Compares the account's currency index string at [1], using the same side rules
                 // as the account filter.
-                if (!adapter.filterParams.getValues("Currensies").isEmpty()) {
+                if (!adapter.filterParams.getFilterValues("Currensies").isEmpty()) {
                     switch (op.getOpType()) {
 
                         case 0:
                             String[] accountInfo = accountCache.get(op.getSourceId());
                             if (accountInfo != null) {
-                                if (!adapter.filterParams.getValues("Currensies").contains(accountInfo[1])) {
+                                if (!adapter.filterParams.getFilterValues("Currensies").contains(accountInfo[1])) {
                                     continue;
                                 }
                             }
@@ -125,7 +125,7 @@ class OperationFilter extends Filter {
                         case 1:
                             accountInfo = accountCache.get(op.getTargetId());
                             if (accountInfo != null) {
-                                if (!adapter.filterParams.getValues("Currensies").contains(accountInfo[1])) {
+                                if (!adapter.filterParams.getFilterValues("Currensies").contains(accountInfo[1])) {
                                     continue;
                                 }
                             }
@@ -133,10 +133,10 @@ class OperationFilter extends Filter {
                         case 2:
                             accountInfo = accountCache.get(op.getSourceId());
                             if (accountInfo != null) {
-                                if (!adapter.filterParams.getValues("Currensies").contains(accountInfo[1])) {
+                                if (!adapter.filterParams.getFilterValues("Currensies").contains(accountInfo[1])) {
                                     accountInfo = accountCache.get(op.getTargetId());
                                     if (accountInfo != null) {
-                                        if (!adapter.filterParams.getValues("Currensies").contains(accountInfo[1])) {
+                                        if (!adapter.filterParams.getFilterValues("Currensies").contains(accountInfo[1])) {
                                             continue;
                                         }
                                     }
@@ -147,19 +147,19 @@ class OperationFilter extends Filter {
                 }
                 // Category entry [1] holds a group id that is looked up in the group cache. Type 2
                 // operations never pass a group or category filter.
-                if (!adapter.filterParams.getValues("CGroups").isEmpty()) {
+                if (!adapter.filterParams.getFilterValues("CGroups").isEmpty()) {
                     String[] categoryInfo;
                     switch (op.getOpType()) {
 
                         case 0:
                             categoryInfo = categoryCache.get(op.getTargetId());
-                            if (!adapter.filterParams.getValues("CGroups").contains(groupCache.get(Integer.valueOf(categoryInfo[1])))) {
+                            if (!adapter.filterParams.getFilterValues("CGroups").contains(groupCache.get(Integer.valueOf(categoryInfo[1])))) {
                                     continue;
                             }
                             break;
                         case 1:
                             categoryInfo = categoryCache.get(op.getSourceId());
-                            if (!adapter.filterParams.getValues("CGroups").contains(groupCache.get(Integer.valueOf(categoryInfo[1])))) {
+                            if (!adapter.filterParams.getFilterValues("CGroups").contains(groupCache.get(Integer.valueOf(categoryInfo[1])))) {
                                 continue;
                             }
                             break;
@@ -168,19 +168,19 @@ class OperationFilter extends Filter {
 
                     }
                 }
-                if (!adapter.filterParams.getValues("Categories").isEmpty()) {
+                if (!adapter.filterParams.getFilterValues("Categories").isEmpty()) {
                     String[] categoryInfo;
                     switch (op.getOpType()) {
 
                         case 0:
                             categoryInfo = categoryCache.get(op.getTargetId());
-                            if (!adapter.filterParams.getValues("Categories").contains(categoryInfo[0])) {
+                            if (!adapter.filterParams.getFilterValues("Categories").contains(categoryInfo[0])) {
                                 continue;
                             }
                             break;
                         case 1:
                             categoryInfo = categoryCache.get(op.getSourceId());
-                            if (!adapter.filterParams.getValues("Categories").contains(categoryInfo[0])) {
+                            if (!adapter.filterParams.getFilterValues("Categories").contains(categoryInfo[0])) {
                                 continue;
                             }
                             break;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -39,7 +41,7 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
 
 
-    public ReportFilter getFilterParams() {
+    public ReportFilter getFilter() {
         return filterParams;
     }
 
@@ -78,11 +80,11 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
     //endregion
 
     //region OperationListFragment Loader
-    public DataLoader<EntityList<Operation>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<EntityList<Operation>> onCreateLoader(int i, Bundle bundle) {
         return new OperationsListLoader(getActivity());
     }
 
-    public void onLoadFinished(DataLoader dataLoader, Object o) {
+    public void onLoadFinished(Loader dataLoader, Object o) {
         onOperationsLoaded(dataLoader, (EntityList<Operation>) o);
     }
 
@@ -90,7 +92,7 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
      * The first load builds the adapter, which filters itself. Later loads rerun the filter
      * through notifyDataSetChanged. The list is shown here only when no filter is running.
      */
-    public void onOperationsLoaded(DataLoader<EntityList<Operation>> dataLoader, EntityList<Operation> operations) {
+    public void onOperationsLoaded(Loader<EntityList<Operation>> dataLoader, EntityList<Operation> operations) {
         if (getActivity() != null) {
             if (adapter == null) {
                 adapter = new OperationAdapter(getActivity(), filterParams, loadingCallback);
@@ -109,7 +111,7 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
         }
     }
 
-    public void onLoaderReset(DataLoader dataLoader) {
+    public void onLoaderReset(Loader dataLoader) {
     }
     //endregion
 
@@ -125,12 +127,12 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Each item id is the same string resource id as its title, so onOptionsItemSelected can
         // match on it.
-        MenuItemHelper.setShowAsAction(menu.add(0, R.string.addoperation, 0, R.string.addoperation).setIcon(R.drawable.ic_action_add), 1);
-        MenuItemHelper.setShowAsAction(menu.add(0, R.string.scheduledoperations, 1, R.string.scheduledoperations).setIcon(R.drawable.ic_action_calendar), 1);
-        MenuItemHelper.setShowAsAction(menu.add(0, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.addoperation, 0, R.string.addoperation).setIcon(R.drawable.ic_action_add), 1);
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.scheduledoperations, 1, R.string.scheduledoperations).setIcon(R.drawable.ic_action_calendar), 1);
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
         this.clearFilterItem = menu.add(0, R.string.clearfilter, 3, R.string.clearfilter).setIcon(R.drawable.ic_action_filter_clear);
-        MenuItemHelper.setShowAsAction(clearFilterItem, 1);
-        setClearFilterVisible(!filterParams.isEmpty());
+        MenuItemCompat.setShowAsAction(clearFilterItem, 1);
+        setClearFilterVisible(!filterParams.isDefault());
         super.onCreateOptionsMenu(menu, inflater);
     }
     //endregion
@@ -163,9 +165,12 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
                 break;
 
             case R.string.clearfilter:
-                filterParams.clear();
-                // A null constraint makes the filter return the full list.
-                adapter.applyFilter(null);
+                filterParams.reset();
+                // A null constraint makes the filter return the full list; no adapter before the
+                // first load.
+                if (adapter != null) {
+                    adapter.applyFilter(null);
+                }
                 setClearFilterVisible(false);
         }
         return super.onOptionsItemSelected(item);
@@ -214,7 +219,7 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
             switch (requestCode) {
                 case 369:
                     ((ReportFilter) data.getSerializableExtra("filter")).copyTo(filterParams);
-                    setClearFilterVisible(!filterParams.isEmpty());
+                    setClearFilterVisible(!filterParams.isDefault());
                     if (adapter != null) {
                         // adapter is null between onDestroyView and the next load; a new adapter
                         // filters when it is created.

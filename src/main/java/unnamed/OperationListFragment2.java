@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +26,7 @@ public class OperationListFragment2 extends BaseListFragment
     }
 
     @Override
-    public void onLoadFinished(DataLoader dataloader, Object obj)
+    public void onLoadFinished(Loader dataloader, Object obj)
     {
         showOperations(dataloader, (EntityList)obj);
     }
@@ -53,7 +54,7 @@ public class OperationListFragment2 extends BaseListFragment
     }
 
     @Override
-    public DataLoader<EntityList<Operation>> onCreateLoader(int i, Bundle bundle)
+    public Loader<EntityList<Operation>> onCreateLoader(int i, Bundle bundle)
     {
         loader = new OperationsTableLoader(getActivity());
         return loader;
@@ -63,7 +64,7 @@ public class OperationListFragment2 extends BaseListFragment
      * The first result creates the adapter, and later results only refresh it. Show with animation
      * only once resumed.
      */
-    public void showOperations(DataLoader<EntityList<Operation>> dataloader, EntityList<Operation> entitylist)
+    public void showOperations(Loader<EntityList<Operation>> dataloader, EntityList<Operation> entitylist)
     {
         if(adapter == null)
         {
@@ -85,7 +86,7 @@ public class OperationListFragment2 extends BaseListFragment
     }
 
     @Override
-    public void onLoaderReset(DataLoader dataloader)
+    public void onLoaderReset(Loader dataloader)
     {
     }
 
@@ -122,12 +123,12 @@ public class OperationListFragment2 extends BaseListFragment
 
     /**
      * Warns before editing a scheduled operation. OK hands the operation to
-     * OperationEditConfirmListener; Cancel only closes the dialog. Back cannot close it.
+     * OperationDialogClickListener; Cancel only closes the dialog. Back cannot close it.
      */
     final void confirmEditOperation(Operation operation)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R.string.editschedulwarn).setCancelable(false).setPositiveButton(android.R.string.ok, new OperationEditConfirmListener(this, operation)).setNegativeButton(R.string.cancel, new EditCancelListener(this));
+        builder.setMessage(R.string.editschedulwarn).setCancelable(false).setPositiveButton(android.R.string.ok, new OperationDialogClickListener(this, operation)).setNegativeButton(R.string.cancel, new EditCancelListener(this));
         builder.setTitle(R.string.warning);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.create().show();

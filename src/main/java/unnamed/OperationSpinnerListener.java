@@ -80,7 +80,8 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
                     } else if (selected.equals(form.operation.getTargetItem())) {
                         //выбран счет назначения
                         if (form.operation.getOpType() == 2) {
-                            balance = balance - form.operation.getTotal();
+                            // A total of -1 means no conversion: the target got the sum itself.
+                        balance = balance - (form.operation.getTotal() == -1 ? form.operation.getExchangeRate() : form.operation.getTotal());
                         } else if (form.operation.getOpType() == 1) {
                             balance = balance - form.operation.getExchangeRate() * form.operation.getAmount();
                         }

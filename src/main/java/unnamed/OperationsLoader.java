@@ -40,7 +40,7 @@ public class OperationsLoader extends BaseLoader{
 	    DataBase database =	ExpManApp.getInstance().getDataBase();
 	    
 	   return database.getTable(OperationDataTable.class)
-	    	.loadChartData();
+	    	.calculateTotals();
 	    }
 	    
 	    

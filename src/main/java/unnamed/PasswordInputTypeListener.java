@@ -19,11 +19,11 @@ public class PasswordInputTypeListener implements CompoundButton.OnCheckedChange
 		if (arg1)
 		{
 			SetPassword.getOldPasswordEdit(activity).setInputType(
-					InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SetPassword.getNewPasswordEdit(activity).setInputType(
-					InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			SetPassword.getConfirmPasswordEdit(activity).setInputType(
-					InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		else
 		{

@@ -15,8 +15,8 @@ import psv.apps.expmanager.core.utils.Utils;
  */
 public class RecurringSchedule extends DataEntity {
 	@Override
-	public int compareTo(DataEntity another) {
-		return compareEntities(another);
+	public int compareTo(Object another) {
+		return compareEntities((DataEntity) another);
 	}
 
 	@Override

@@ -32,21 +32,21 @@ public class RenameSaveListener implements DialogInterface.OnClickListener {
             // still saves.
             if (!name.equals(save.getName())
                     && !list.database.getTable(ReportSaveDataTable.class).isNameAvailable(name)) {
-                Toast.makeText(ReportSaveList.contextOf(list), R.string.nameexist, Toast.LENGTH_LONG).show();
+                Toast.makeText(list, R.string.nameexist, Toast.LENGTH_LONG).show();
             } else {
                 // The name is set before insert, so a failed insert leaves the new name on the
                 // object and shows only an error toast.
                 save.setName(name);
                 try {
-                    list.database.insert(save);
+                    list.database.update(save);
                 } catch (Exception e) {
-                    Toast.makeText(ReportSaveList.contextOf(list), R.string.error,
+                    Toast.makeText(list, R.string.error,
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
         } else {
-            Toast.makeText(ReportSaveList.contextOf(list), R.string.validDialog, Toast.LENGTH_LONG).show();
+            Toast.makeText(list, R.string.validDialog, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
+
 import psv.apps.expmanager.R;
-import psv.apps.expmanager.core.sortlistview.DragSortListView;
 
 /**
  * Reorders and ticks the groupings passed in the grList extra. The currency group is held out of
@@ -23,9 +25,9 @@ public class ReorderFragment
 		extends ListFragment
 {
 	private DragSortListView listView;
-	private DragController dragController;
-	private DropListener dropListener = new GroupDropListener(this);
-	private RemoveListener removeListener = new GroupRemoveListener(this);
+	private DragSortController dragController;
+	private DragSortListView.DropListener dropListener = new GroupDropListener(this);
+	private DragSortListView.RemoveListener removeListener = new GroupRemoveListener(this);
 	private SelectableItem currencyGroup;
 	GroupAdapter adapter;
 	ArrayList<SelectableItem> groups;
@@ -61,7 +63,7 @@ public class ReorderFragment
 		this.adapter = new GroupAdapter(getActivity(), this.groups);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setOnItemClickListener(new GroupClickListener(this));
-		this.dragController = new DragController(this.listView);
+		this.dragController = new DragSortController(this.listView);
 		this.dragController.setDragHandleId(R.id.dragicon);
 		// Drag only reorders rows. Swipe removal stays off.
 		this.dragController.setRemoveEnabled(false);

@@ -76,16 +76,16 @@ public class ReportAdapter extends ArrayAdapter {
                         if (r.level == 0) flag = false;
                     }
                     if (flag && r.values.containsKey("sum")) {
-                        if (Utils.abs(r.values.get("sum")) > locMaxSum)
-                            locMaxSum = Utils.abs(r.values.get("sum"));
-                        if (Utils.abs(r.values.get("plansum")) > locMaxSum)
-                            locMaxSum = Utils.abs(r.values.get("plansum"));
+                        if (Utils.absoluteValue(r.values.get("sum")) > locMaxSum)
+                            locMaxSum = Utils.absoluteValue(r.values.get("sum"));
+                        if (Utils.absoluteValue(r.values.get("plansum")) > locMaxSum)
+                            locMaxSum = Utils.absoluteValue(r.values.get("plansum"));
                     }
                     j++;
                 }
-                // Stored under the header's groupId. Two headers with the same groupId leave only
-                // the later maximum.
-                maxSums.put(report.groupId, locMaxSum);
+                // Stored under the header's currencyId, which every row of the group carries. Two
+                // headers with the same currencyId leave only the later maximum.
+                maxSums.put(report.currencyId, locMaxSum);
 
             }
         }
@@ -118,7 +118,7 @@ public class ReportAdapter extends ArrayAdapter {
             // 5 px plus 8 dp per level. For example, a level-2 row where 8 dp is 16 px gets 37 px
             // of left padding.
             holder.dimensionField.setPadding(5 + indentWidth * currEntry.level, 0, 0, 0);
-            holder.dimensionField.setText(currEntry.title);
+            holder.dimensionField.setText(currEntry.label);
 
             switch (type) {
                 case 0://ordinary item
@@ -159,7 +159,7 @@ public class ReportAdapter extends ArrayAdapter {
                             (
                                0
                             ,   LinearLayout.LayoutParams.MATCH_PARENT
-                            ,   (float)(Utils.abs(locSum) / maxSums.get(currEntry.groupId) * 100)
+                            ,   (float)(Utils.absoluteValue(locSum) / maxSums.get(currEntry.currencyId) * 100)
                             ));
                 } else {
                     sumbaroutview.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class ReportAdapter extends ArrayAdapter {
                             (
                                 0
                             , LinearLayout.LayoutParams.MATCH_PARENT
-                            , (float)(Utils.abs(locSum) / maxSums.get(currEntry.groupId) * 100)
+                            , (float)(Utils.absoluteValue(locSum) / maxSums.get(currEntry.currencyId) * 100)
                             ));
                 }
 
@@ -187,7 +187,7 @@ public class ReportAdapter extends ArrayAdapter {
                     holder.unsignedPlanView.setLayoutParams(new LinearLayout.LayoutParams(
                                     0
                             , LinearLayout.LayoutParams.MATCH_PARENT
-                            , (float)(Utils.abs(locSumPlan) / maxSums.get(currEntry.groupId) * 100)
+                            , (float)(Utils.absoluteValue(locSumPlan) / maxSums.get(currEntry.currencyId) * 100)
                             ));
                 } else {
                     sumplanbaroutview.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class ReportAdapter extends ArrayAdapter {
                     holder.signedPlanView.setLayoutParams(new LinearLayout.LayoutParams(
                                      0
                             , LinearLayout.LayoutParams.MATCH_PARENT
-                            , (float)(Utils.abs(locSumPlan) / maxSums.get(currEntry.groupId) * 100)
+                            , (float)(Utils.absoluteValue(locSumPlan) / maxSums.get(currEntry.currencyId) * 100)
                             ));
                 }
 

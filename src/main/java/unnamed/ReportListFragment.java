@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -104,7 +106,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		setRetainInstance(true);
 		setHasOptionsMenu(true);
 
-		database = ExpManApp.getInstance().getDatabase();
+		database = ExpManApp.getInstance().getDataBase();
 		numberFormat = DecimalFormat.getInstance();
 
 		if (groupings == null)
@@ -136,7 +138,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		// selectedFields and filter.
 		if (currentSave == null)
 		{
-			currentSave = database.getTable(ReportSaveDataTable.class).getDefault();
+			currentSave = database.getTable(ReportSaveDataTable.class).getDefaultSave();
 
 			if (currentSave != null)
 			{
@@ -149,7 +151,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	public void onDestroyView()
 	{
 		// The adapter belongs to the view and is recreated in onCreateView.
-		reportSaveAdapter.close();
+		reportSaveAdapter.unregister();
 		super.onDestroyView();
 	}
 
@@ -166,7 +168,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		if (loader != null)
 		{
-			loader.release();
+			loader.ensureReceiver();
 		}
 
 		// Loader id 4 reuses an existing loader. Otherwise it calls onCreateLoader, which also
@@ -175,19 +177,19 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	}
 
 	@Override
-	public DataLoader<List<Report>> onCreateLoader(int id, Bundle args)
+	public Loader<List<Report>> onCreateLoader(int id, Bundle args)
 	{
 		loader = new ReportLoader(getActivity(), groupings, selectedFields, filter);
 		return loader;
 	}
 
 	@Override
-	public void onLoadFinished(DataLoader<List<Report>> loader, List<Report> data)
+	public void onLoadFinished(Loader<List<Report>> loader, List<Report> data)
 	{
 		onReportsLoaded(loader, data);
 	}
 
-	public void onReportsLoaded(DataLoader<List<Report>> loader, List<Report> data)
+	public void onReportsLoaded(Loader<List<Report>> loader, List<Report> data)
 	{
 		// The fragment may be detached when loading ends. The loading state is still updated
 		// either way.
@@ -296,7 +298,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 						double rowSum = row.values.get("sum") != null ? row.values.get("sum") : 0.0;
 						sum += rowSum;
 
-						pieChart.addSlice(new PieSlice(row.groupId, row.label, Utils.roundValue(rowSum), numberFormat.format(rowSum)));
+						pieChart.addPieData(new PieSlice(row.groupId, row.label, Utils.absoluteValue(rowSum), numberFormat.format(rowSum)));
 					}
 				}
 			}
@@ -305,11 +307,11 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		}
 		else
 		{
-			pieChart.addSlice(new PieSlice(0, "Preview 1", 7000, numberFormat.format(7000)));
-			pieChart.addSlice(new PieSlice(1, "Preview 2", 9000, numberFormat.format(9000)));
-			pieChart.addSlice(new PieSlice(2, "Preview 3", 6000, numberFormat.format(6000)));
-			pieChart.addSlice(new PieSlice(3, "Preview 4", 10000, numberFormat.format(10000)));
-			pieChart.addSlice(new PieSlice(3, "Preview 5", 11000, numberFormat.format(11000)));
+			pieChart.addPieData(new PieSlice(0, "Preview 1", 7000, numberFormat.format(7000)));
+			pieChart.addPieData(new PieSlice(1, "Preview 2", 9000, numberFormat.format(9000)));
+			pieChart.addPieData(new PieSlice(2, "Preview 3", 6000, numberFormat.format(6000)));
+			pieChart.addPieData(new PieSlice(3, "Preview 4", 10000, numberFormat.format(10000)));
+			pieChart.addPieData(new PieSlice(3, "Preview 5", 11000, numberFormat.format(11000)));
 
 			// The total of the preview slices: 7000 + 9000 + 6000 + 10000 + 11000 = 43000.
 			sum = 43000;
@@ -349,7 +351,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	PieCharLayout pieChart;
 
 	@Override
-	public void onLoaderReset(DataLoader<List<Report>> loader)
+	public void onLoaderReset(Loader<List<Report>> loader)
 	{
 	}
 
@@ -403,12 +405,12 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		reportSaveAdapter = new ReportSaveAdapter(getActivity());
 		reportSaveSpinner.setAdapter(reportSaveAdapter);
 		// The false argument selects without animation.
-		reportSaveSpinner.setSelection(reportSaveAdapter.getDefaultPosition(), false);
+		reportSaveSpinner.setSelection(reportSaveAdapter.indexOfDefault(), false);
 		reportSaveSpinner.setOnTouchListener(new SpinnerTouchListener2(this));
 		reportSaveSpinner.setOnItemSelectedListener(new SaveSelectedListener(this));
 
 		Button savitesListButton = (Button)view.findViewById(R.id.ReportSaveListButton);
-		savitesListButton.setOnClickListener(new SaveListButtonListener(this));
+		savitesListButton.setOnClickListener(new SaveListOpener(this));
 
 		return view;
 	}
@@ -416,10 +418,10 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		MenuItemHelper.setShowAsAction(menu.add(Menu.NONE, R.string.dimentions, 0, R.string.dimentions).setIcon(R.drawable.ic_action_dimentions), 9);
-		MenuItemHelper.setShowAsAction(menu.add(Menu.NONE, R.string.columns, 1, R.string.columns).setIcon(R.drawable.ic_action_fields), 1);
-		MenuItemHelper.setShowAsAction(menu.add(Menu.NONE, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
-		MenuItemHelper.setShowAsAction(menu.add(Menu.NONE, R.string.save, 3, R.string.save).setIcon(R.drawable.ic_action_save), 1);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.dimentions, 0, R.string.dimentions).setIcon(R.drawable.ic_action_dimentions), 9);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.columns, 1, R.string.columns).setIcon(R.drawable.ic_action_fields), 1);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.save, 3, R.string.save).setIcon(R.drawable.ic_action_save), 1);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}
@@ -427,7 +429,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch (ExpManApp.getInstance().getDatabase().getIntValue(item.getItemId()))
+		switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId()))
 		{
 
 		case R.string.dimentions:
@@ -545,7 +547,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	 * The argument goes to switchViews in the same slot that setLoadingState uses for animation.
 	 * Which view shows depends on chartType alone.
 	 */
-	private void setChartVisible(boolean pieChart)
+	void setChartVisible(boolean pieChart)
 	{
 		boolean tablVisible = chartType != 0;
 		Utils.switchViews(tablVisible, pieChart, reportListView, pieChartContainer, getActivity());
@@ -631,11 +633,11 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 			if (parts[0].equals("IsSelectByDates"))
 			{
-				filter.setSelectByDates(Boolean.valueOf(parts[1]));
+				filter.setFiltered(Boolean.valueOf(parts[1]));
 			}
 			else
 			{
-				filter.getValues(parts[0]).clear();
+				filter.getFilterValues(parts[0]).clear();
 
 				// Strips the brackets from the list text; values are trimmed below.
 				parts[1] = parts[1].replace("[", "").replace("]", "");
@@ -687,7 +689,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 								}
 
 							}
-							filter.getValues(parts[0]).add(Utils.formatIsoDate(date));
+							filter.getFilterValues(parts[0]).add(Utils.formatIsoDate(date));
 						}
 					}
 				}
@@ -697,7 +699,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					{
 						if (value.length() > 0)
 						{
-							filter.getValues(parts[0]).add(value.trim());
+							filter.getFilterValues(parts[0]).add(value.trim());
 						}
 					}
 				}
@@ -802,23 +804,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		}
 	}
 
-	SectorTouchListener sectorListener = new SectorTouchListener()
-	{
-		@Override
-		public void onTouch(int groupId, String label)
-		{
-			if (Utils.getAl(getActivity()))
-			{
-				// Drilling stops one step short of the grouping count, so the deepest level always
-				// has children to show.
-				if (drillPath.size() < visibleGroupings.size())
-				{
-					drillPath.push(new PathStep(groupId, label));
-					updatePieChart();
-				}
-			}
-		}
-	};
+	SectorTouchListener sectorListener = new PieChartListener(this);
 
 	private ReportSave currentSave;
 
@@ -833,15 +819,8 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	{
 		final EditText input = new EditText(getActivity());
 
-		AlertDialog.Builder builder = ReportSaveList.buildNameDialog(getActivity(), input);
-		builder.setPositiveButton(getResources().getString(R.string.save), new DialogInterface.OnClickListener()
-		{
-			@Override
-			public void onClick(DialogInterface dialog, int which)
-			{
-				saveReport(input.getText().toString(), false);
-			}
-		});
+		AlertDialog.Builder builder = ReportSaveList.createSaveDialog(getActivity(), input);
+		builder.setPositiveButton(getResources().getString(R.string.save), new SaveNameListener(this, input));
 
 		builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogListener2(this));
 
@@ -853,7 +832,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 	/**
 	 * Writes the three strings in the formats applySave reads, plus the chart type and the drill
-	 * path. Mode is 1 only when no save exists yet.
+	 * path. A new save gets mode 1 only when no save exists yet.
 	 */
 	public void saveReport(String currentName, boolean rewrite)
 	{
@@ -902,20 +881,22 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		saveProperties = "";
 
-		for (String key : filter.getKeys())
+		for (String key : filter.getFilterKeys())
 		{
 			if (saveProperties.length() > 0)
 			{
 				saveProperties += ";";
 			}
 
-			saveProperties += key + ":" + filter.getValues(key).toString();
+			saveProperties += key + ":" + filter.getFilterValues(key).toString();
 		}
 
 		// This part is always appended, even when the filter has no keys.
-		saveProperties += ";IsSelectByDates:" + filter.isSelectByDates();
+		saveProperties += ";IsSelectByDates:" + filter.isFiltered();
 		newSave.setQuery(saveProperties);
-		newSave.setMode(reportSaveAdapter.isEmpty() ? 1 : 0);
+		// An overwritten save keeps its default flag, as the database does.
+		if (!rewrite)
+			newSave.setMode(reportSaveAdapter.isEmpty() ? 1 : 0);
 		newSave.setPosition(chartType);
 		newSave.setEntries(drillPath);
 
@@ -923,10 +904,10 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		{
 			if (!rewrite)
 			{
-				int id = database.insert(newSave);
+				int id = database.save(newSave);
 				// This selection is made from code, so SaveSelectedListener does not re-apply the
 				// save unless the spinner was touched.
-				reportSaveSpinner.setSelection(reportSaveAdapter.getPositionById(id));
+				reportSaveSpinner.setSelection(reportSaveAdapter.positionOfId(id));
 			}
 			else
 			{
@@ -955,7 +936,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 				selectedFields.putAll((HashMap<String, Boolean>)extras.getSerializableExtra("fields"));
 				setLoadingState(false, false);
 				if (loader != null)
-					loader.reload();
+					loader.onContentChanged();
 
 				break;
 
@@ -967,7 +948,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 				// step.
 				drillPath.clear();
 				if (loader != null)
-					loader.reload();
+					loader.onContentChanged();
 
 				break;
 
@@ -975,7 +956,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 				((ReportFilter)extras.getSerializableExtra("filter")).copyTo(filter);
 				setLoadingState(false, false);
 				if (loader != null)
-					loader.reload();
+					loader.onContentChanged();
 
 				break;
 			}

@@ -72,8 +72,8 @@ public class ReportLoader extends BaseLoader{
 	    	database.beginTransaction();
 	    	try{
 	    	// Dropped first so a table left by an earlier run is not reused or duplicated.
-	    	database.execSQL("DROP TABLE IF EXISTS TEMP_OPERATIONS");	
-	    	database.execSQL("CREATE TEMP TABLE TEMP_OPERATIONS (ID INTEGER, DATE DATETIME NOT NULL, SOURCE_ID INTEGER NOT NULL ,DESTINATION_ID INTEGER NOT NULL ,SUM DOUBLE NOT NULL , CURRENSY_SUM DOUBLE, COUNT INTEGER NOT NULL ,COMMENT VARCHAR ,TYPE_ID INTEGER NOT NULL , ISSCHEDULED BOOL NOT NULL DEFAULT 0)");	
+	    	database.executeSql("DROP TABLE IF EXISTS TEMP_OPERATIONS");	
+	    	database.executeSql("CREATE TEMP TABLE TEMP_OPERATIONS (ID INTEGER, DATE DATETIME NOT NULL, SOURCE_ID INTEGER NOT NULL ,DESTINATION_ID INTEGER NOT NULL ,SUM DOUBLE NOT NULL , CURRENSY_SUM DOUBLE, COUNT INTEGER NOT NULL ,COMMENT VARCHAR ,TYPE_ID INTEGER NOT NULL , ISSCHEDULED BOOL NOT NULL DEFAULT 0)");	
 	    	  	if ( Utils.getAl(context))
 	    	{
 	    	for (Operation op : sop)
@@ -91,7 +91,7 @@ public class ReportLoader extends BaseLoader{
 	    	
 	    
 	    	
-	    	Cursor cu = database.rawQuery(req);
+	    	Cursor cu = database.query(req);
 	    	
 	    	// An empty result skips the loop and returns an empty list.
 	    	if (cu!=null && cu.moveToFirst()){
@@ -104,7 +104,7 @@ public class ReportLoader extends BaseLoader{
 	    		}
 	    	
 	    	cu.close();
-	    	database.execSQL("DROP TABLE IF EXISTS TEMP_OPERATIONS");	
+	    	database.executeSql("DROP TABLE IF EXISTS TEMP_OPERATIONS");	
 	     	
 	    	return list;
 	    	
@@ -223,7 +223,7 @@ public class ReportLoader extends BaseLoader{
 					if (!flagBrk && i < 30) {
 						Operation newop = (Operation) op.copy();
 						newop.setDate(calc.getTime());
-						newop.setCleared(true);
+						newop.setScheduled(true);
 						// The schedule's run count and last run are advanced before recursing, so
 						// the next call starts from the updated state.
 						st.setRunCount(st.getRunCount() + 1);
@@ -268,17 +268,17 @@ public class ReportLoader extends BaseLoader{
 	    				" SUM(CASE WHEN ISSCHEDULED = '1' THEN O.COUNT ELSE 0 END) AS PLANCOUNT");
 	    	}
 	    	
-	    	// UNION merges identical rows from both sides into one. For type 0 the account is the
+	    	// UNION ALL keeps identical rows from both sides. For type 0 the account is the
 	    	// source and the category is the destination; for other types the roles swap, as in
 	    	// the backup handler.
-	    	req.append(" FROM (SELECT * FROM OPERATIONS WHERE ISSCHEDULED = '0' UNION SELECT * FROM TEMP_OPERATIONS) " +
+	    	req.append(" FROM (SELECT * FROM OPERATIONS WHERE ISSCHEDULED = '0' UNION ALL SELECT * FROM TEMP_OPERATIONS) " +
 	    			"AS O LEFT JOIN ACCOUNTS AS A ON CASE WHEN O.TYPE_ID = '0' " +
 	    			"THEN O.SOURCE_ID=A.ID ELSE O.DESTINATION_ID=A.ID END LEFT JOIN " +
 	    			"CATEGORIES AS C ON CASE WHEN O.TYPE_ID = '0' THEN O.DESTINATION_ID=C.ID" +
 	    			" ELSE O.SOURCE_ID=C.ID END LEFT JOIN CATEGORYGROUPS AS CG ON C.GROUP_ID = CG.ID");
 	    	
 	    	// Type 2 rows are excluded by the base clause, which whereBuilder extends.
-	    	String w = whereBuilder.buildWhere(" WHERE TYPE <> '2'");
+	    	String w = whereBuilder.buildQuery(" WHERE TYPE <> '2'");
 	    	
 	    req.append(w);
 	    	

@@ -14,9 +14,9 @@ public class ReportSaveAdapter extends EntitySpinnerAdapter<ReportSave> {
          */
         public int indexOfDefault() {
             int index = -1;
-            for (ReportSave save : entities)
+            for (ReportSave save : items)
                 if (save.getMode() == 1) {
-                    index = entities.indexOf(save);
+                    index = items.indexOf(save);
                     break;
                 }
             return index;

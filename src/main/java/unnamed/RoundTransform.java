@@ -8,13 +8,13 @@ package unnamed;
 final class RoundTransform implements RoundFunction {
 
     /**
-     * Held by reference, not copied, so every call to apply changes the object passed to the
+     * Held by reference, not copied, so every call to transform changes the object passed to the
      * constructor, and any other holder of that object sees the changes.
      */
     final BitslicedState state;
 
     /**
-     * There is no null check here; a null state only fails later, when apply first dereferences
+     * There is no null check here; a null state only fails later, when transform first dereferences
      * it.
      */
     RoundTransform(BitslicedState state) {
@@ -23,7 +23,7 @@ final class RoundTransform implements RoundFunction {
 
     // Updates the bitsliced state words in place; the byte arrays are not read or written here.
     @Override
-    public void apply(final byte[] input, final byte[] output) {
+    public void transform(final byte[] input, final byte[] output) {
         // The order of the statements is the computation. Many fields serve first as inputs, then
         // as scratch, then as outputs, and each read sees whatever the latest preceding write
         // left. Reordering, merging or splitting lines changes results even where lines look

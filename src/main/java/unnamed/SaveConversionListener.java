@@ -30,7 +30,7 @@ class SaveConversionListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		boolean validateDialog = amountText.getText()
-				.length() > 0;
+				.length() > 0 && !amountText.getText().toString().equals(".");
 		if (validateDialog) {
 			if (inverseRateButton.isChecked()) {
 

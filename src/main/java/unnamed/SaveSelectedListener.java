@@ -46,7 +46,7 @@ class SaveSelectedListener
                 fragment.chartTypeGroup.setOnCheckedChangeListener(fragment.chartTypeListener);
             }
             fragment.setLoadingState(false, true);
-            fragment.loader.reload();
+            fragment.loader.onContentChanged();
             // The next selection needs a new touch to be applied.
             fragment.spinnerTouched = false;
         }

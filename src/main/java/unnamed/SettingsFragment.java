@@ -129,7 +129,7 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
                 startActivity(intent2);
                 break;
             case 16:
-                Utils.openSettingsItem(parent.getContext());
+                Utils.showNewVersionDialog(parent.getContext());
                 break;
         }
     }

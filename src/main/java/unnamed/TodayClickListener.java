@@ -20,9 +20,9 @@ class TodayClickListener implements View.OnClickListener {
         ReportFilter filter = mainActivity.getOperationsPage().getFilter();
         // Reset comes first so earlier filter values do not combine with these.
         filter.reset();
-        filter.setToday(true);
-        filter.getValues("OpType").add("0");
-        filter.getValues("OpType").add("1");
+        filter.setFiltered(true);
+        filter.getFilterValues("OpType").add("0");
+        filter.getFilterValues("OpType").add("1");
 
         OperationAdapter adapter = mainActivity.getOperationsPage().getAdapter();
         // The adapter may be null; refresh only when present.

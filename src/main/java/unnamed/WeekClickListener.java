@@ -20,11 +20,11 @@ class WeekClickListener implements View.OnClickListener {
         MainActivity mainActivity = (MainActivity) fragment.getActivity();
         ReportFilter filter = mainActivity.getOperationsPage().getFilter();
         filter.reset();
-        // The period is set after reset and before applyPeriod, so applyPeriod sees the new value.
-        filter.getValues("Periods").set(0, fragment.getResources().getStringArray(R.array.piriodlist)[1]);
-        filter.getValues("OpType").add("0");
-        filter.getValues("OpType").add("1");
-        filter.applyPeriod();
+        // The period is set after reset and before buildDateCondition, so buildDateCondition sees the new value.
+        filter.getFilterValues("Periods").set(0, fragment.getResources().getStringArray(R.array.piriodlist)[1]);
+        filter.getFilterValues("OpType").add("0");
+        filter.getFilterValues("OpType").add("1");
+        filter.buildDateCondition();
 
         OperationAdapter adapter = mainActivity.getOperationsPage().getAdapter();
         // The adapter may be null; refresh only when present.

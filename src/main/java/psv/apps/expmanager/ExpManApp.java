@@ -40,7 +40,7 @@ public class ExpManApp extends Application {
         return instance;
     }
 
-    public DataBase getDatabase() {
+    public DataBase getDataBase() {
         return db;
     }
 

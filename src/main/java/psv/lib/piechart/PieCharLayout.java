@@ -14,14 +14,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.Attr;
+import psv.apps.expmanager.R;
+
 import unnamed.ChartDrawListener;
 import unnamed.PieChartDrawHandler;
 import unnamed.PieSlice;
 import unnamed.SectorDrawListener;
 import unnamed.SectorTouchListener;
-import unnamed.Style;
-import unnamed.Styleable;
 
 /**
  * Container that adds one PieSector child per slice and draws them one after another, each started
@@ -65,9 +64,9 @@ public class PieCharLayout extends RelativeLayout
 	{
 		super(context, attrs);
 		drawCompletedListener = new PieChartDrawHandler(this);
-		TypedArray a = context.obtainStyledAttributes(attrs,Styleable.pieChartLayoutStyle, Attr.pieChartLayoutStyle, Style.PieChartLayoutDefault);
-		legendTextColor = a.getColor(Styleable.pieChartLayoutStyle_legendaTextColor, android.R.color.black);
-		glossy = a.getBoolean(Styleable.pieChartLayoutStyle_glosty, true);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.pieChartLayoutStyle, R.attr.pieChartLayoutStyle, R.style.PieChartLayoutDefault);
+		legendTextColor = a.getColor(R.styleable.pieChartLayoutStyle_legendaTextColor, Color.BLACK);
+		glossy = a.getBoolean(R.styleable.pieChartLayoutStyle_glosty, true);
 		a.recycle();
 	}
 	public PieCharLayout(Context context, AttributeSet attrs, int defStyle)

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,11 +22,6 @@ import unnamed.DatabaseHelper;
  */
 public final class DataBase extends DatabaseHelper {
     private static volatile DataBase instance;
-
-    static {
-        // Runs when the class is first loaded. The native getters below depend on this library.
-        System.loadLibrary("Database");
-    }
 
     /**
      * Double-checked locking. The volatile field lets other threads see the assignment made inside
@@ -47,9 +42,9 @@ public final class DataBase extends DatabaseHelper {
     private Context context;
     private SQLiteDatabase db;
     /**
-     * The path is built by hand. It must match the directory where the helper creates dbName.
+     * The directory where the helper creates dbName; set from the context in the constructor.
      */
-    private static String DatabasePath = Environment.getDataDirectory() + "/data/psv.apps.expmanager/databases/";
+    private static String DatabasePath;
     private static String dbName = "database.sqlite";
     /**
      * Target version for migrate(). Raising it requires a matching upgradeToVersionN case.
@@ -59,6 +54,7 @@ public final class DataBase extends DatabaseHelper {
     private DataBase(Context cont) {
         super(cont, dbName, null, DataBaseLastVersion);
         context = cont;
+        DatabasePath = cont.getDatabasePath(dbName).getParent() + "/";
         ensureDatabase();
     }
 
@@ -85,11 +81,12 @@ public final class DataBase extends DatabaseHelper {
      */
     private boolean databaseExists() {
         // Besides checking existence, this also migrates an existing file to DataBaseLastVersion.
-        // With CREATE_IF_NECESSARY, it returns false only when the open throws.
+        // It returns false when the file is missing or the open throws.
         SQLiteDatabase checkDB = null;
         try {
             String myPath = DatabasePath + dbName;
-            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            if (new File(myPath).exists())
+                checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (SQLiteException e) {
             //database does't exist yet.
         }
@@ -166,7 +163,7 @@ public final class DataBase extends DatabaseHelper {
         db.beginTransaction();
     }
 
-    public void commitTransaction() {
+    public void setTransactionSuccessful() {
         // Only marks the transaction as successful. endTransaction() still has to be called to
         // commit. Without this mark, endTransaction() rolls back.
         db.setTransactionSuccessful();
@@ -177,15 +174,27 @@ public final class DataBase extends DatabaseHelper {
     }
 
     /**
-     * Implemented in the native library loaded above.
+     * Reads the named column of the cursor's current row (NULL reads as 0 or "").
      */
-    public native double getDoubleValue(Cursor cursor, String fieldName);
+    public double getDoubleValue(Cursor cursor, String fieldName) {
+        return cursor.getDouble(cursor.getColumnIndex(fieldName));
+    }
 
-    public native String getStringValue(Cursor cursor, String fieldName);
+    public String getStringValue(Cursor cursor, String fieldName) {
+        String value = cursor.getString(cursor.getColumnIndex(fieldName));
+        return value != null ? value : "";
+    }
 
-    public native int getIntegerValue(Cursor cursor, String fieldName);
+    public int getIntegerValue(Cursor cursor, String fieldName) {
+        return cursor.getInt(cursor.getColumnIndex(fieldName));
+    }
 
-    public native int getIntValue(int voInt);
+    /**
+     * Menu item ids are compared as they are.
+     */
+    public int getIntValue(int voInt) {
+        return voInt;
+    }
 
     /**
      * Left empty, so getReadableDatabase() in ensureDatabase creates no tables.

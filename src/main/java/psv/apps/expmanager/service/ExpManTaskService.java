@@ -35,7 +35,7 @@ public class ExpManTaskService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// When scheduling is off it returns without running tasks or calling stopSelf.
-		if (!Utils.isTaskSchedulingEnabled(this))
+		if (!Utils.getAl(this))
 			return START_STICKY;		
 
 		database = DataBase.getInstance(this);
@@ -124,16 +124,16 @@ public class ExpManTaskService extends Service {
 				// Any other type leaves both names empty.
 				switch (operation.getOpType()){
 					case 0:
-						sourceName = ((Account) database.getEntityTable(Account.class).findById(operation.getSourceId())).getName();
-						targetName = ((Category) database.getEntityTable(Category.class).findById(operation.getTargetId())).getName();
+						sourceName = ((Account) database.loadAllCached(Account.class).findById(operation.getSourceId())).getName();
+						targetName = ((Category) database.loadAllCached(Category.class).findById(operation.getTargetId())).getName();
 						break;
 					case 1:
-						sourceName = ((Category) database.getEntityTable(Category.class).findById(operation.getSourceId())).getName();
-						targetName = ((Account) database.getEntityTable(Account.class).findById(operation.getTargetId())).getName();
+						sourceName = ((Category) database.loadAllCached(Category.class).findById(operation.getSourceId())).getName();
+						targetName = ((Account) database.loadAllCached(Account.class).findById(operation.getTargetId())).getName();
 						break;
 					case 2:
-						sourceName = ((Account) database.getEntityTable(Account.class).findById(operation.getSourceId())).getName();
-						targetName = ((Account) database.getEntityTable(Account.class).findById(operation.getTargetId())).getName();
+						sourceName = ((Account) database.loadAllCached(Account.class).findById(operation.getSourceId())).getName();
+						targetName = ((Account) database.loadAllCached(Account.class).findById(operation.getTargetId())).getName();
 						break;		
 				}
 

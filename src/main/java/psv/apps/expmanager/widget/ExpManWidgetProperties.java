@@ -32,8 +32,8 @@ public class ExpManWidgetProperties extends ActionBarActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
 		setTheme(Utils.getThemeStyle(this));
+		super.onCreate(savedInstanceState);
 		Utils.updateCurrentScreen(ExpManWidgetProperties.class.getSimpleName());
 		setContentView(R.layout.widgetproperties);
 		ctx=this;

@@ -61,7 +61,7 @@ public class ExpManWidgetProvider extends AppWidgetProvider
 		// When this check fails, the text shows the reqadsfree message instead of balances.
 		if(Utils.al(ctx))
 		{
-			EntityList<Account> aList = ExpManApp.getInstance().getDatabase().loadAll(Account.class);
+			EntityList<Account> aList = ExpManApp.getInstance().getDataBase().loadAll(Account.class);
 			SharedPreferences p=ctx.getSharedPreferences("psv.apps.expmanwidgetprefs",Context.MODE_PRIVATE);
 			Account a;			
 			for(int i=0;i<aList.size();i++)

@@ -48,7 +48,7 @@ public class AddEditAccountDialog extends BaseActivity {
         accountTypeId = getIntent().getIntExtra("typeId", -1);
 
         if (editAccountId != -1) {
-            account = (Account) getDataBase().getObjectTable(Account.class).loadById(editAccountId);
+            account = (Account) getDataBase().loadAllCached(Account.class).findById(editAccountId);
             setTitle(R.string.editaccount);
             nameEditText.setText(account.getName());
             currencySpinner.setSelection(account.getSortOrder());
@@ -100,7 +100,7 @@ public class AddEditAccountDialog extends BaseActivity {
                         account.setArchived(includeTotalCheckBox.isChecked());
 
                         if (account.getId() == -1) {
-                            getDataBase().insert(account);
+                            getDataBase().save(account);
 
                             Intent intent = new Intent();
 
@@ -112,7 +112,7 @@ public class AddEditAccountDialog extends BaseActivity {
                             setResult(RESULT_OK, intent);
                         } else {
                             account.setParentAccount(prevItem);
-                            getDataBase().saveOrReplace(account);
+                            getDataBase().update(account);
                         }
 
                         Toast.makeText(this, R.string.success, Toast.LENGTH_SHORT).show();

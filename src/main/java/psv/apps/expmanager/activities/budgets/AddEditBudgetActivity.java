@@ -55,7 +55,7 @@ public class AddEditBudgetActivity extends ActionBarActivity {
         setContentView(R.layout.tab_pager);
         Utils.updateCurrentScreen(AddEditBudgetActivity.class.getSimpleName());
 
-        dataBase = ExpManApp.getInstance().getDatabase();
+        dataBase = ExpManApp.getInstance().getDataBase();
 
         Bundle extras = getIntent().getExtras();
         budgetId = extras.getInt("psv.apps.expmanager.id", -1);
@@ -74,11 +74,11 @@ public class AddEditBudgetActivity extends ActionBarActivity {
 
         ActionBar bar = getSupportActionBar();
 
-        bar.a(true);
+        bar.setDisplayHomeAsUpEnabled(true);
 
         Utils.setEmbeddedTabs(bar, true);
 
-        bar.b(ActionBar.NAVIGATION_MODE_TABS);
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new TabPagerAdapter(this, bar, viewPager);
@@ -92,7 +92,7 @@ public class AddEditBudgetActivity extends ActionBarActivity {
         if (budgetId != -1 || isCopy) {
             if (!isScheduled) {
                 //regular budget
-                Budget budget = (Budget) dataBase.getObjectTable(Budget.class).loadById(budgetId);
+                Budget budget = (Budget) dataBase.loadAllCached(Budget.class).findById(budgetId);
                 args.putSerializable("filter", budget.getSettings().copy());
             } else {
                 //scheduled budget
@@ -127,7 +127,7 @@ public class AddEditBudgetActivity extends ActionBarActivity {
         pageIndicator.setOnClickListener(null);
 
         if (getIntent().getBooleanExtra("showFilter", false)) {
-            getSupportActionBar().a(1);
+            getSupportActionBar().setSelectedNavigationItem(1);
         }
     }
 
@@ -168,16 +168,16 @@ public class AddEditBudgetActivity extends ActionBarActivity {
                     // An id of -1 means the budget is not stored yet, so it is inserted. Otherwise
                     // the stored budget is replaced.
                     if (budget.getId() == -1) {
-                        dataBase.insert(budget);
+                        dataBase.save(budget);
                     } else {
-                        dataBase.saveOrReplace(budget);
+                        dataBase.update(budget);
                     }
 
                     Toast.makeText(this, R.string.success, Toast.LENGTH_SHORT).show();
 
                     finish();
                 } else {
-                    getSupportActionBar().a(0); // switch to first tab
+                    getSupportActionBar().setSelectedNavigationItem(0); // switch to first tab
                 }
                 break;
         }

@@ -26,7 +26,7 @@ import unnamed.CalcBackspaceListener;
 import unnamed.CalcButtonAdapter;
 import unnamed.CalcButtonClickListener;
 import unnamed.CalcItemClickListener;
-import unnamed.CalcOperation;
+import unnamed.CalcButton;
 
 /**
  * Four-function calculator with memory keys, returning the shown value as "calcResult". Operations
@@ -84,12 +84,12 @@ public class CalcActivity extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setTheme(Utils.getThemeResId(this));
+		setTheme(Utils.getThemeStyle(this));
 		setContentView(R.layout.calculator);
 		
-		Utils.logScreen(CalcActivity.class.getSimpleName()); 
+		Utils.updateCurrentScreen(CalcActivity.class.getSimpleName()); 
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// INIT
 		activity = this;
@@ -175,7 +175,7 @@ public class CalcActivity extends ActionBarActivity {
 			break;
 		case R.id.okmenuitem:
 			// Folds any pending operation first, so "5 + 3" then OK returns 8.
-			applyOperation(CalcOperation.CALCULATE);
+			applyOperation(CalcButton.CALCULATE);
 
 			double res = getInputValue();
 
@@ -203,7 +203,7 @@ public class CalcActivity extends ActionBarActivity {
 	 * apply selected button
 	 **************************************************************************/
 	
-	public static void applyOperation(CalcActivity obj, CalcOperation operation){
+	public static void applyOperation(CalcActivity obj, CalcButton operation){
 		obj.applyOperation(operation);
 	}
 	
@@ -215,7 +215,7 @@ public class CalcActivity extends ActionBarActivity {
 		return obj.inputText;
 	}
 	
-	private void applyOperation(CalcOperation operation) {
+	private void applyOperation(CalcButton operation) {
 		String button = operation.getSymbol().toString();
 		String inputTextValue = inputText.getText().toString();
 		int len = inputTextValue.length();
@@ -231,6 +231,7 @@ public class CalcActivity extends ActionBarActivity {
 			hasFinalResult = true; // do not add a digit after pressing a new
 									// operand when user pressed C
 			clearAll();
+			resetInput = false;
 			break;
 
 		case SIGN:
@@ -472,14 +473,14 @@ public class CalcActivity extends ActionBarActivity {
 				BigDecimal bd1 = new BigDecimal(if1);
 				BigDecimal bd2 = new BigDecimal(if2);
 
-				if (op.equals(CalcOperation.DIV.getSymbol()))
+				if (op.equals(CalcButton.DIV.getSymbol()))
 					result = bd1.divide(bd2, 12, RoundingMode.HALF_UP)
 							.round(mc).doubleValue();
-				else if (op.equals(CalcOperation.MULTIPLY.getSymbol()))
+				else if (op.equals(CalcButton.MULTIPLY.getSymbol()))
 					result = bd1.multiply(bd2).round(mc).doubleValue();
-				else if (op.equals(CalcOperation.PLUS.getSymbol()))
+				else if (op.equals(CalcButton.PLUS.getSymbol()))
 					result = bd1.add(bd2).round(mc).doubleValue();
-				else if (op.equals(CalcOperation.MINUS.getSymbol()))
+				else if (op.equals(CalcButton.MINUS.getSymbol()))
 					result = bd1.subtract(bd2).round(mc).doubleValue();
 
 			} catch (Exception e) {

@@ -39,15 +39,15 @@ public class AddCategoryDialog extends BaseActivity {
 	private Spinner existGroupSpinner, categoryTypeSpinner;
 	private int operationType;
 	
-	public static Spinner getExistGroupSpinner(AddCategoryDialog obj){
+	public static Spinner getSwitchField(AddCategoryDialog obj){
 		return obj.existGroupSpinner;
 	}
 	
-	public static EditText getNewGroupEditText(AddCategoryDialog obj){
+	public static EditText getNameField(AddCategoryDialog obj){
 		return obj.newGroupEditText;
 	}
 	
-	public static EditText getNewCategoryEditText(AddCategoryDialog obj){
+	public static EditText getAltNameField(AddCategoryDialog obj){
 		return obj.newCategoryEditText;
 	}
 
@@ -56,7 +56,7 @@ public class AddCategoryDialog extends BaseActivity {
 		
 		setContentView(R.layout.add_groupcat_dialog);
 		
-		Utils.logScreen(AddCategoryDialog.class.getSimpleName()); 
+		Utils.updateCurrentScreen(AddCategoryDialog.class.getSimpleName()); 
 
 		this.setTitle(R.string.addcategory);
 
@@ -240,7 +240,7 @@ public class AddCategoryDialog extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// The adapter created in onCreate is closed here, before the activity is torn down.
-		this.groupAdapter.close();
+		this.groupAdapter.unregister();
 		super.onDestroy();
 	}
 

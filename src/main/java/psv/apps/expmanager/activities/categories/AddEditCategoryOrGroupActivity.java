@@ -40,7 +40,7 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 
 		setContentView(R.layout.add_edit_category_dialog);
 		
-		Utils.logScreen(AddEditCategoryOrGroupActivity.class.getSimpleName()); 
+		Utils.updateCurrentScreen(AddEditCategoryOrGroupActivity.class.getSimpleName()); 
 
 		Bundle extras = getIntent().getExtras();
 
@@ -70,7 +70,7 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 			if (iid != -1) {
 				this.setTitle(R.string.editgroup);
 				
-				item = getDataBase().getEntityTable(CategoryGroup.class).getById(iid);
+				item = getDataBase().loadAllCached(CategoryGroup.class).findById(iid);
 
 				nameEditText.setText(item.getName());
 			} else {
@@ -85,7 +85,7 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 			if (iid != -1) {
 				this.setTitle(R.string.editcategory);
 				
-				item = getDataBase().getEntityTable(Category.class).getById(iid);
+				item = getDataBase().loadAllCached(Category.class).findById(iid);
 				
 				// The parent id is used as the spinner position, matching how it is saved in
 				// onOptionsItemSelected.

@@ -58,7 +58,7 @@ public class AddEditOperationActivity extends ActionBarActivity {
 		setContentView(R.layout.tab_pager);
 		Utils.updateCurrentScreen(AddEditOperationActivity.class.getSimpleName());
 
-		dataBase = ExpManApp.getInstance().getDatabase();
+		dataBase = ExpManApp.getInstance().getDataBase();
 		Bundle extras = getIntent().getExtras();
 		operationId = extras.getInt("psv.apps.expmanager.id", -1);
 		copy = extras.getBoolean("psv.apps.expmanager.copy", false);
@@ -72,9 +72,9 @@ public class AddEditOperationActivity extends ActionBarActivity {
 		args.putBoolean("psv.apps.expmanager.AF", extras.getBoolean("psv.apps.expmanager.AF"));
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		Utils.setEmbeddedTabs(actionBar, true);
-		actionBar.b(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
@@ -127,7 +127,7 @@ public class AddEditOperationActivity extends ActionBarActivity {
 				// that tab exists.
 				if (operationId == -1
 						|| (scheduled || copy)) {
-					repeatConfig = getPropertiesFragment().getSchedule();
+					repeatConfig = getPropertiesFragment().buildRepeat();
 				}
 
 				// A supplied schedule with a start date before today keeps the screen open;
@@ -135,7 +135,7 @@ public class AddEditOperationActivity extends ActionBarActivity {
 				if (repeatConfig != null) {
 					if (!isStartDateValid(operation, repeatConfig)) {
 						Toast.makeText(this, R.string.datemustmore,Toast.LENGTH_LONG).show();
-						getSupportActionBar().a(0);
+						getSupportActionBar().setSelectedNavigationItem(0);
 						break;
 					}
 					else{
@@ -156,22 +156,22 @@ public class AddEditOperationActivity extends ActionBarActivity {
 				operation.setScheduled(scheduled);
 
 				if (scheduled) {
-					operation.setRecurringSchedule(repeatConfig);
+					operation.setRepeat(repeatConfig);
 				}
 
 				// An id of -1 means the operation is not yet stored.
 				if (operation.getId() == -1) {
-					dataBase.insertOperation(operation);
+					dataBase.save(operation);
 				}
 				else {
-					dataBase.updateOperation(operation);
+					dataBase.update(operation);
 				}
 
 				Toast.makeText(this, R.string.success, Toast.LENGTH_SHORT).show();
 				this.finish();
 			}
 			else{
-				getSupportActionBar().a(0);
+				getSupportActionBar().setSelectedNavigationItem(0);
 			}
 
 			break;

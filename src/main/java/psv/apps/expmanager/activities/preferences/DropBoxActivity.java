@@ -98,8 +98,8 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 	protected void onResume() {
 		super.onResume();
 
-		// When authentication succeeded, the tokens are stored and the screen shows connected. In
-		// every other case it shows disconnected.
+		// When authentication succeeded, the tokens are stored and the screen shows connected.
+		// Otherwise it shows whether the session is linked (by tokens stored earlier).
 		DropBoxSessionHandle session = sessionHolder.getSession();
 
 		if (session.authenticationSuccessful()) {
@@ -117,7 +117,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 			}
 		}
 		else {
-			setConnected(false);
+			setConnected(session.isLinked());
 		}
 	}
 
@@ -224,7 +224,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 		edit.commit();
 	}
 
-	public static boolean isConnected(DropBoxActivity obj){
+	public static boolean isLinked(DropBoxActivity obj){
 		return obj.connected;
 	}
 
@@ -232,7 +232,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 		obj.unlinkAccount();
 	}
 
-	public static DropboxClient getSessionHolder(DropBoxActivity obj){
+	public static DropboxClient getApi(DropBoxActivity obj){
 		return obj.sessionHolder;
 	}
 

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -63,19 +62,19 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		return obj.context;
 	}
 	
-	public static HashMap getFilterFlags(ExportCSVActivity obj){
+	public static HashMap getParams(ExportCSVActivity obj){
 		return obj.filterFlags;
 	}
 	
-	public static String getExportDirectory(ExportCSVActivity obj){
+	public static String getFolder(ExportCSVActivity obj){
 		return obj.exportDirectory;
 	}
 	
-	public static String getReportFileName(ExportCSVActivity obj){
+	public static String getFileName(ExportCSVActivity obj){
 		return obj.reportFileName;
 	}
 	
-	public static String setReportFileName(ExportCSVActivity obj,String fileName){
+	public static String setFileName(ExportCSVActivity obj,String fileName){
 		obj.reportFileName = fileName;
 		return fileName;
 	}
@@ -84,7 +83,7 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		return obj.dataBase;
 	}
 	
-	public static ReportFilter getFilters(ExportCSVActivity obj){
+	public static ReportFilter getFilter(ExportCSVActivity obj){
 		return obj.filters;
 	}
 	
@@ -92,11 +91,11 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		return obj.accountsPreference;
 	}
 	
-	public static ExportImportTask getReportTask(ExportCSVActivity obj){
+	public static ExportImportTask getTask(ExportCSVActivity obj){
 		return obj.reportTask;
 	}
 	
-	public static ExportImportTask setReportTask(ExportCSVActivity obj,ExportImportTask task){
+	public static ExportImportTask setTask(ExportCSVActivity obj,ExportImportTask task){
 		obj.reportTask = task;
 		return task;
 	}
@@ -143,10 +142,10 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		lv.setDividerHeight(2);
 
 		this.context = this;
-		dataBase = ExpManApp.getInstance().getDatabase();
+		dataBase = ExpManApp.getInstance().getDataBase();
 		// The file name starts with "/", so the summary reads like
 		// ".../ExpManager/export/ExpManagerReport.csv".
-		exportDirectory = Environment.getExternalStorageDirectory().toString()+ "/ExpManager/export";
+		exportDirectory = getExternalFilesDir(null).toString()+ "/ExpManager/export";
 		reportFileName = "/ExpManagerReport.csv";
 
 		filterFlags = new HashMap<String,Boolean>();

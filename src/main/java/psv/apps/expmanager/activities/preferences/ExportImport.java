@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.widget.Button;
@@ -47,7 +46,7 @@ public class ExportImport extends ActionBarActivity
         return task;
     }
 
-    public static String getBackupPath(final ExportImport activity) {
+    public static String getFolder(final ExportImport activity) {
         return activity.backupPath;
     }
 
@@ -55,14 +54,14 @@ public class ExportImport extends ActionBarActivity
         return activity.task;
     }
 
-    public static Context getContext(final ExportImport activity) {
+    public static Context getActivityContext(final ExportImport activity) {
         return activity.context;
     }
 
     /**
      * Returns the live map held by this activity, not a copy.
      */
-    public static HashMap getCheckedStates(final ExportImport activity) {
+    public static HashMap getParams(final ExportImport activity) {
         return activity.checkedStates;
     }
 
@@ -106,8 +105,8 @@ public class ExportImport extends ActionBarActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
 
-        // Folder on external storage. The file name is appended only for the displayed path.
-        backupPath = Environment.getExternalStorageDirectory().toString() +
+        // Folder in the app's external storage. The file name is appended only for the displayed path.
+        backupPath = getExternalFilesDir(null).toString() +
                 "/ExpManager/backup";
         TextView filePath = (TextView) findViewById(R.id.FilePathField);
         filePath.setText(backupPath + "/ExpManager.backup");

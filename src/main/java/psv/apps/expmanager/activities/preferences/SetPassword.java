@@ -37,19 +37,19 @@ public class SetPassword extends ActionBarActivity {
     /**
      * Static accessors let the checkbox listeners built with this activity reach its fields.
      */
-    public static EditText getNewPassField(final SetPassword activity) {
+    public static EditText getNewPasswordEdit(final SetPassword activity) {
         return activity.newPassField;
     }
 
-    public static EditText getRetypePassField(final SetPassword activity) {
+    public static EditText getConfirmPasswordEdit(final SetPassword activity) {
         return activity.retypePassField;
     }
 
-    public static CheckBox getShowPassCheckBox(final SetPassword activity) {
+    public static CheckBox getShowPasswordCheckBox(final SetPassword activity) {
         return activity.showPassCheckBox;
     }
 
-    public static EditText getOldPassField(final SetPassword activity) {
+    public static EditText getOldPasswordEdit(final SetPassword activity) {
         return activity.oldPassField;
     }
 

@@ -236,14 +236,14 @@ public class Budget extends DataEntity implements DatedSource {
 
     public void loadFromSettings() {
         // The "Dates" list must hold at least two ISO strings, the start first and then the end.
-        startDate = Utils.parseIsoDate(settings.getValues("Dates").get(0));
-        endDate = Utils.parseIsoDate(settings.getValues("Dates").get(1));
-        dateRangeEnabled = settings.isDateRangeEnabled();
+        startDate = Utils.parseIsoDate(settings.getFilterValues("Dates").get(0));
+        endDate = Utils.parseIsoDate(settings.getFilterValues("Dates").get(1));
+        dateRangeEnabled = settings.isFiltered();
         accounts = "";
         // Names with no matching account are dropped without notice, so only accounts that still
         // exist are kept.
-        for (String s : settings.getValues("Account")) {
-            Account acc = (Account) dataBase.getTable(Account.class).findByName(s);
+        for (String s : settings.getFilterValues("Account")) {
+            Account acc = (Account) dataBase.loadAllCached(Account.class).findByName(s);
             if (acc != null) {
                 if (accounts.length() > 0) {
                     accounts += ",";
@@ -253,8 +253,8 @@ public class Budget extends DataEntity implements DatedSource {
         }
 
         categoryGroups = "";
-        for (String s : this.settings.getValues("CGroups")) {
-            CategoryGroup gr = (CategoryGroup) dataBase.getTable(CategoryGroup.class).findByName(s);
+        for (String s : this.settings.getFilterValues("CGroups")) {
+            CategoryGroup gr = (CategoryGroup) dataBase.loadAllCached(CategoryGroup.class).findByName(s);
             if (gr != null) {
                 if (categoryGroups.length() > 0) {
                     categoryGroups += ",";
@@ -263,8 +263,8 @@ public class Budget extends DataEntity implements DatedSource {
             }
         }
         categories = "";
-        for (String s : this.settings.getValues("Categories")) {
-            Category gr = (Category) dataBase.getTable(Category.class).findByName(s);
+        for (String s : this.settings.getFilterValues("Categories")) {
+            Category gr = (Category) dataBase.loadAllCached(Category.class).findByName(s);
             if (gr != null) {
                 if (categories.length() > 0) {
                     categories += ",";
@@ -275,7 +275,7 @@ public class Budget extends DataEntity implements DatedSource {
 
         // Op type values are stored as given, without a table lookup.
         opTypes = "";
-        for (String s : this.settings.getValues("OpType")) {
+        for (String s : this.settings.getFilterValues("OpType")) {
             if (opTypes.length() > 0) {
                 opTypes += ",";
             }
@@ -284,7 +284,7 @@ public class Budget extends DataEntity implements DatedSource {
         // period is the position of the selected label in R.array.piriodlist, so reordering that
         // array changes what stored values mean.
         this.period = Utils.indexOfString(context.getResources().getStringArray(
-                R.array.piriodlist), settings.getValues("Periods").get(0));
+                R.array.piriodlist), settings.getFilterValues("Periods").get(0));
 
     }
 
@@ -293,20 +293,20 @@ public class Budget extends DataEntity implements DatedSource {
      * skipped.
      */
     public void saveToSettings() {
-        settings.setDateRangeEnabled(dateRangeEnabled);
-        settings.getValues("Dates").set(0, Utils.formatIsoDate(startDate));
-        settings.getValues("Dates").set(1, Utils.formatIsoDate(endDate));
+        settings.setFiltered(dateRangeEnabled);
+        settings.getFilterValues("Dates").set(0, Utils.formatIsoDate(startDate));
+        settings.getFilterValues("Dates").set(1, Utils.formatIsoDate(endDate));
         // period must be a valid index into R.array.piriodlist, or this throws
         // ArrayIndexOutOfBoundsException.
-        settings.getValues("Periods").set(0,
+        settings.getFilterValues("Periods").set(0,
                 context.getResources().getStringArray(R.array.piriodlist)[period]);
         // Values are appended with add, so the existing lists in settings are extended, not
         // replaced.
-        settings.getValues("Currensies").add(String.valueOf(currency));
+        settings.getFilterValues("Currensies").add(String.valueOf(currency));
         if (accounts.length() > 0) {
-            List<String> accList = settings.getValues("Account");
+            List<String> accList = settings.getFilterValues("Account");
             for (final String accIdStr : accounts.split(",")) {
-                Account acc = (Account) dataBase.getTable(Account.class).findById(
+                Account acc = (Account) dataBase.loadAllCached(Account.class).findById(
                         Integer.valueOf(accIdStr.replace("[", "").replace("]", "")));
                 if (acc != null) {
                     accList.add(acc.getName());
@@ -314,9 +314,9 @@ public class Budget extends DataEntity implements DatedSource {
             }
         }
         if (categoryGroups.length() > 0) {
-            List<String> groupList = settings.getValues("CGroups");
+            List<String> groupList = settings.getFilterValues("CGroups");
             for (final String groupIdStr : categoryGroups.split(",")) {
-                CategoryGroup gr = (CategoryGroup) dataBase.getTable(CategoryGroup.class).findById(
+                CategoryGroup gr = (CategoryGroup) dataBase.loadAllCached(CategoryGroup.class).findById(
                         Integer.valueOf(groupIdStr.replace("[", "").replace("]", "")));
                 if (gr != null) {
                     groupList.add(gr.getName());
@@ -324,9 +324,9 @@ public class Budget extends DataEntity implements DatedSource {
             }
         }
         if (categories.length() > 0) {
-            List<String> groupList = settings.getValues("Categories");
+            List<String> groupList = settings.getFilterValues("Categories");
             for (final String groupIdStr : categories.split(",")) {
-                Category gr = (Category) dataBase.getTable(Category.class).findById(
+                Category gr = (Category) dataBase.loadAllCached(Category.class).findById(
                         Integer.valueOf(groupIdStr.replace("[", "").replace("]", "")));
                 if (gr != null) {
                     groupList.add(gr.getName());
@@ -334,7 +334,7 @@ public class Budget extends DataEntity implements DatedSource {
             }
         }
         if (opTypes.length() > 0) {
-            List<String> list = settings.getValues("OpType");
+            List<String> list = settings.getFilterValues("OpType");
             for (final String str : opTypes.split(",")) {
                 list.add(str.replace("[", "").replace("]", ""));
             }

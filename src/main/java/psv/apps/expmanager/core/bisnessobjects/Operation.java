@@ -152,17 +152,17 @@ public class Operation extends DataEntity implements DatedSource {
 		return repeat;
 	}
 
-	public void setCleared(boolean cleared) {
+	public void setScheduled(boolean cleared) {
 		this.cleared = cleared;
 	}
 
-	public boolean isCleared() {
+	public boolean isScheduled() {
 		return cleared;
 	}
 
 	/**
-	 * The copy gets id -1 and is not cleared. It has no repeat schedule, linked items, transfer or
-	 * planned flag. The date is a new Date, so edits to it do not reach the source.
+	 * The copy gets id -1 and is not scheduled. It has no repeat schedule, linked items, transfer or
+	 * date-changed flag. The date is a new Date, so edits to it do not reach the source.
 	 */
 	public DatedSource copy() {
 		Operation copy = new Operation();
@@ -175,11 +175,11 @@ public class Operation extends DataEntity implements DatedSource {
 		copy.setSourceId(sourceId);
 		copy.setExchangeRate(exchangeRate);
 		copy.setOpType(opType);
-		copy.setCleared(false);
+		copy.setScheduled(false);
 		return copy;
 	}
 	/**
-	 * Like copy, but it keeps the cleared flag and rebuilds the schedule for the new operation
+	 * Like copy, but it keeps the scheduled flag and rebuilds the schedule for the new operation
 	 * through copyFor. The schedule is not shared with the source.
 	 */
 	public Operation copyWithRepeat(){
@@ -193,18 +193,18 @@ public class Operation extends DataEntity implements DatedSource {
 		copy.setSourceId(sourceId);
 		copy.setExchangeRate(exchangeRate);
 		copy.setOpType(opType);
-		copy.setCleared(cleared);
+		copy.setScheduled(cleared);
 		if(repeat!=null){
 			copy.setRepeat(repeat.copyFor(copy));
 		}
 		return copy;
 	}
 
-	public void setPlanned(boolean planned) {
+	public void setDateChanged(boolean planned) {
 		this.planned = planned;
 	}
 
-	public boolean isPlanned() {
+	public boolean isDateChanged() {
 		return planned;
 	}
 

@@ -28,7 +28,7 @@ public abstract class ActionBarMenuActivity extends ActionBarActivity {
 					.getInt("psv.apps.expmanager.id", -1);
 		}
 		if (savedInstanceState == null) {
-			Utils.loadAdsFree(this);
+			Utils.al(this);
 			PackageInfo pInfo = null;
 			try {
 				pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -36,14 +36,14 @@ public abstract class ActionBarMenuActivity extends ActionBarActivity {
 			}
 			if (pInfo != null) {
 				versionText = getString(R.string.version) + " " + pInfo.versionName;
-				if (Utils.isAdsFree(this))
+				if (Utils.getAl(this))
 					versionText += " AdsFree";
 			}
 		} else {
 			versionText = savedInstanceState
 					.getString("version");
 		}
-		a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 

@@ -15,7 +15,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(Utils.getThemeStyle(this));
-		a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			itemId = extras

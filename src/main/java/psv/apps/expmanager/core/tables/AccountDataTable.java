@@ -47,7 +47,7 @@ public class AccountDataTable extends DataTable<Account> {
 		contentValue.put("ISDEFAULT",
 				Utils.toInt(item.isActive()));
 		contentValue.put("ISTOTALINCLUDE", Utils.toInt(item.isArchived()));
-		res = (int) database.insert("ACCOUNTS", contentValue);
+		res = (int) database.insertRow("ACCOUNTS", contentValue);
 		item.setId(res);
 		accountCache.put(res, new String[]{item.getName(), String.valueOf(item.getSortOrder())});
 		if (!addingNew) {
@@ -61,7 +61,7 @@ public class AccountDataTable extends DataTable<Account> {
 
 	@Override
 	public void update(Account item) {
-		database.execute("UPDATE ACCOUNTS SET NAME='"
+		database.executeSql("UPDATE ACCOUNTS SET NAME='"
 				+ item.getName().replace("'", "&#039") + "', BALANCE='"
 				+ item.getInitialBalance() + "', ISTOTALINCLUDE='"
 				+ Utils.toInt(item.isArchived()) + "' , CURRENSY_ID='"
@@ -77,21 +77,21 @@ public class AccountDataTable extends DataTable<Account> {
 	@Override
 	public void delete(Account item) {
 		Cursor isOperationExists = database
-				.rawQuery("SELECT ID FROM OPERATIONS WHERE (SOURCE_ID = '"
+				.query("SELECT ID FROM OPERATIONS WHERE (SOURCE_ID = '"
 						+ item.getId() + "' AND TYPE_ID = 0) OR (DESTINATION_ID = '"
 						+ item.getId() + "' AND TYPE_ID = 1) OR ((SOURCE_ID = '"
 						+ item.getId() + "' OR DESTINATION_ID = '"
 						+ item.getId() + "') AND TYPE_ID = 2)");
 
 		Cursor isBudgetExists = database
-				.rawQuery("SELECT ID FROM BUDGETS WHERE ACCOUNTS LIKE '%["
+				.query("SELECT ID FROM BUDGETS WHERE ACCOUNTS LIKE '%["
 						+ item.getId() + "]%'");
 		if (isOperationExists.moveToFirst() || isBudgetExists.moveToFirst()) {
 			isOperationExists.close();
 			isBudgetExists.close();
 			throw new SQLException();
 		} else {
-			database.delete("DELETE FROM ACCOUNTS WHERE ID = '"
+			database.executeSql("DELETE FROM ACCOUNTS WHERE ID = '"
 					+ item.getId() + "'");
 			((EntityCollection) cache).remove(item);
 			accountCache.remove(item.getId());
@@ -109,7 +109,7 @@ public class AccountDataTable extends DataTable<Account> {
 		else
 			cache.clear();
 		Cursor cur = database
-				.rawQuery("SELECT ID, NAME, BALANCE AS STARTBALANCE, ISDEFAULT, ISTOTALINCLUDE, (BALANCE - ifnull(EXPSUM, 0) + ifnull(INSUM, 0)) AS ACTUALBALANCE, CURRENSY_ID "
+				.query("SELECT ID, NAME, BALANCE AS STARTBALANCE, ISDEFAULT, ISTOTALINCLUDE, (BALANCE - ifnull(EXPSUM, 0) + ifnull(INSUM, 0)) AS ACTUALBALANCE, CURRENSY_ID "
 						+ "FROM ACCOUNTS AS A LEFT JOIN "
 						+ "(SELECT SOURCE_ID,  SUM(SUM * COUNT) AS EXPSUM FROM OPERATIONS WHERE ISSCHEDULED='0' AND (TYPE_ID = '0' OR TYPE_ID = '2') GROUP BY SOURCE_ID) AS E "
 						+ "ON A.ID = E.SOURCE_ID "
@@ -155,7 +155,7 @@ public class AccountDataTable extends DataTable<Account> {
 						Double budgetPlanSum = budget.getSum();
 						Double budgetSum = budget.getPlanSum();
 						Double clearSum = BudgetDataTable.calculateClearSum(budget.getSettings());
-						database.execute("UPDATE BUDGETS SET CLEAR_SUM = '" +
+						database.executeSql("UPDATE BUDGETS SET CLEAR_SUM = '" +
 								clearSum
 								+ "' WHERE ID='" + budget.getId() + "'");
 						budget.setPlanSum(clearSum);
@@ -175,13 +175,13 @@ public class AccountDataTable extends DataTable<Account> {
 	}
 
 	public void setDefaultAccount(int id) {
-		database.execute("UPDATE ACCOUNTS SET ISDEFAULT='0'");
-				database.execute("UPDATE ACCOUNTS SET ISDEFAULT='1' WHERE ID = '"
+		database.executeSql("UPDATE ACCOUNTS SET ISDEFAULT='0'");
+				database.executeSql("UPDATE ACCOUNTS SET ISDEFAULT='1' WHERE ID = '"
 						+ id + "'");
 	}
 
 	public boolean isNameAvailable(String name) {
-		Cursor dbCursor = database.rawQuery("SELECT ID FROM ACCOUNTS WHERE NAME='"
+		Cursor dbCursor = database.query("SELECT ID FROM ACCOUNTS WHERE NAME='"
 				+ name.replace("'", "&#039") + "'");
 		if (dbCursor != null) {
 			if (dbCursor.moveToFirst()) {

@@ -58,7 +58,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 	 * cache update, alarm or notification.
 	 */
 	@Override
-	public int saveEntity(Budget entity, boolean hasExplicitId) {
+	public int insert(Budget entity, boolean hasExplicitId) {
 		int rowId;
 		Calendar calend;
 		// Fields are refreshed from the filter settings before building the values, except for
@@ -80,13 +80,13 @@ public class BudgetDataTable extends DataTable<Budget> {
 					entity.setId(rowId);
 					// the task's last run is set to the day before the budget starts
 					calend = Calendar.getInstance();
-					calend.setTime(entity.getStartDate());
+					calend.setTime(entity.getDate());
 					// A budget starting on the 1st gets a last run on the last day of the previous
 					// month.
 					calend.add(Calendar.DAY_OF_MONTH, -1);
 					
 					RecurringSchedule task = entity.getSchedule();
-					// Type 1 marks a budget task; remove2, loadScheduled and clearAll all filter
+					// Type 1 marks a budget task; delete, loadScheduled and clearAll all filter
 					// TASKS on OBJECT_TYPE = '1'.
 					task.setType(1);
 					task.setSourceId(rowId);
@@ -134,16 +134,16 @@ public class BudgetDataTable extends DataTable<Budget> {
 	 * recomputes it first.
 	 */
 	@Override
-	public void insert(Budget budget) {
+	public void update(Budget budget) {
 		budget.loadFromSettings();
 		if (budget.getSchedule() != null) {
 			database.beginTransaction();
 			try {
 				// Apostrophes in the name become "&#039", as in budgetValues; readBudget turns
 				// them back. Other text columns go through sqlLiteral.
-				database.executeUpdate("UPDATE BUDGETS SET " +
+				database.executeSql("UPDATE BUDGETS SET " +
 						"NAME='" + budget.getName().replace("'", "&#039") +
-						"', START_DATE='" + Utils.formatIsoDate(budget.getStartDate()) +
+						"', START_DATE='" + Utils.formatIsoDate(budget.getDate()) +
 						"', FINISH_DATE='" + Utils.formatIsoDate(budget.getEndDate()) +
 						"', PERIOD='" + budget.getPeriod() +
 						"', BYDATERANGE='" + Utils.toInt(budget.isDateRangeEnabled()) + 
@@ -157,7 +157,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 						"', NOTIFYEXCEED='" + Utils.toInt(budget.isClosed()) +
 						"' WHERE ID='" + budget.getId() + "'");
 				RecurringSchedule task = budget.getSchedule();
-				database.executeUpdate("UPDATE TASKS SET " +
+				database.executeSql("UPDATE TASKS SET " +
 						"PERIOD='" + task.getFrequency() + 
 						"', PERIOD_VALUE='" + task.getInterval() +
 						"', FINISH='" + task.getOccurrenceCount() +
@@ -175,9 +175,9 @@ public class BudgetDataTable extends DataTable<Budget> {
 		} else {
 			double clearSum = calculateClearSum(budget.getSettings());
 			budget.setPlanSum(clearSum);
-			database.executeUpdate("UPDATE BUDGETS SET " +
+			database.executeSql("UPDATE BUDGETS SET " +
 					"NAME='" + budget.getName().replace("'", "&#039") +
-					"', START_DATE='" + Utils.formatIsoDate(budget.getStartDate()) +
+					"', START_DATE='" + Utils.formatIsoDate(budget.getDate()) +
 					"', FINISH_DATE='" + Utils.formatIsoDate(budget.getEndDate()) +
 					"', PERIOD='" + budget.getPeriod() +
 					"', BYDATERANGE='" + Utils.toInt(budget.isDateRangeEnabled()) + 
@@ -197,12 +197,12 @@ public class BudgetDataTable extends DataTable<Budget> {
 	}
 
 	@Override
-	public void remove2(Budget budget) {
+	public void delete(Budget budget) {
 		if (budget.getSchedule() != null) {
 			database.beginTransaction();
 			try {
-				database.executeDelete("DELETE FROM BUDGETS WHERE ID = '" + budget.getId() + "'");
-				database.executeDelete("DELETE FROM TASKS WHERE OBJECT_ID = '" + budget.getId() + "' AND OBJECT_TYPE = '1'");
+				database.executeSql("DELETE FROM BUDGETS WHERE ID = '" + budget.getId() + "'");
+				database.executeSql("DELETE FROM TASKS WHERE OBJECT_ID = '" + budget.getId() + "' AND OBJECT_TYPE = '1'");
 				database.setTransactionSuccessful();
 			} finally {
 				database.endTransaction();
@@ -210,7 +210,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 			if (scheduledBudgets != null) ((EntityCollection) scheduledBudgets).remove(budget);
 			BootReciever.scheduleAlarm(ExpManApp.getInstance());
 		} else {
-			database.executeDelete("DELETE FROM BUDGETS WHERE ID = '" + budget.getId() + "'");
+			database.executeSql("DELETE FROM BUDGETS WHERE ID = '" + budget.getId() + "'");
 			if (cache != null) ((EntityCollection) cache).remove(budget);
 		}
 		Utils.notifyUpdated(Budget.class);
@@ -238,7 +238,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 					cache.add(budget);
 				} while (c.moveToNext());
 			}
-			// Re-sorted with the same comparator saveEntity uses, so the cache keeps one order
+			// Re-sorted with the same comparator insert uses, so the cache keeps one order
 			// whichever path filled it.
 			Collections.sort(cache, Budget.descendingComparator);
 		}
@@ -294,7 +294,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				    " THEN O.DESTINATION_ID=C.ID ELSE O.SOURCE_ID=C.ID" + 
 				    " END LEFT JOIN " +
 				"CATEGORYGROUPS AS CG ON C.GROUP_ID = CG.ID";
-		query = query + filter.buildWhereClause(" WHERE TYPE <> '2' AND O.ISSCHEDULED = '0'");
+		query = query + filter.buildQuery(" WHERE TYPE <> '2' AND O.ISSCHEDULED = '0'");
 		Cursor c = db.query(query);
 		// An aggregate without GROUP BY yields one row even when no operation matches.
 		c.moveToFirst();
@@ -310,7 +310,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 	private ContentValues budgetValues(Budget budget) {
 		ContentValues values = new ContentValues();
 		values.put("NAME", budget.getName().replace("'", "&#039"));
-		values.put("START_DATE", Utils.formatIsoDate(budget.getStartDate()));
+		values.put("START_DATE", Utils.formatIsoDate(budget.getDate()));
 		values.put("FINISH_DATE", Utils.formatIsoDate(budget.getEndDate()));
 		values.put("PERIOD", budget.getPeriod());
 		values.put("BYDATERANGE", Utils.toInt(budget.isDateRangeEnabled()));
@@ -449,11 +449,11 @@ public class BudgetDataTable extends DataTable<Budget> {
 	public void clearAll() {
 		database.beginTransaction();
 		try {
-			database.executeDelete("DELETE FROM BUDGETS");
-			database.executeDelete("DELETE FROM TASKS WHERE OBJECT_TYPE = '1'");
+			database.executeSql("DELETE FROM BUDGETS");
+			database.executeSql("DELETE FROM TASKS WHERE OBJECT_TYPE = '1'");
 			// Removing the sqlite_sequence entry restarts AUTOINCREMENT, so new budget IDs begin
 			// again at 1.
-			database.executeDelete("DELETE FROM sqlite_sequence WHERE Name = 'BUDGETS'");
+			database.executeSql("DELETE FROM sqlite_sequence WHERE Name = 'BUDGETS'");
 			database.setTransactionSuccessful();
 		} finally {
 			database.endTransaction();
@@ -474,25 +474,25 @@ public class BudgetDataTable extends DataTable<Budget> {
 		ReportFilter settings = currentItem.getSettings();
 		int daysDiff;
 		
-		if (settings.isCustomDates()) {
+		if (settings.isFiltered()) {
 			// keep the prototype's length, starting from the last run
 			currentItem.setStartDate(task.getLastRun());
 			// A prototype from the 1st to the 31st gives 30 days, so the new budget ends 30 days
 			// after the last run. Integer division drops partial days.
-			daysDiff = (int) ((prototype.getEndDate().getTime() - prototype.getStartDate().getTime()) / (24 * 60 * 60 * 1000));
+			daysDiff = (int) ((prototype.getEndDate().getTime() - prototype.getDate().getTime()) / (24 * 60 * 60 * 1000));
 			Calendar calend = Calendar.getInstance();
-			calend.setTime(currentItem.getStartDate());
+			calend.setTime(currentItem.getDate());
 			calend.add(Calendar.DAY_OF_MONTH, daysDiff);
 			currentItem.setEndDate(calend.getTime());
 			// Index 0 holds the start and index 1 the end as ISO strings. calculateClearSum
 			// filters on them.
-			settings.getValues("Dates").set(0, Utils.formatIsoDate(currentItem.getStartDate()));
-			settings.getValues("Dates").set(1, Utils.formatIsoDate(currentItem.getEndDate()));
+			settings.getFilterValues("Dates").set(0, Utils.formatIsoDate(currentItem.getDate()));
+			settings.getFilterValues("Dates").set(1, Utils.formatIsoDate(currentItem.getEndDate()));
 		} else {
 			// Date ranges that are not custom are recomputed relative to now by the filter itself.
-			settings.updateDates();
-			currentItem.setStartDate(Utils.parseIsoDate((String) settings.getValues("Dates").get(0)));
-			currentItem.setEndDate(Utils.parseIsoDate((String) settings.getValues("Dates").get(1)));
+			settings.buildDateCondition();
+			currentItem.setStartDate(Utils.parseIsoDate((String) settings.getFilterValues("Dates").get(0)));
+			currentItem.setEndDate(Utils.parseIsoDate((String) settings.getFilterValues("Dates").get(1)));
 		}
 		
 		database.beginTransaction();
@@ -502,7 +502,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 			int rowId = (int) database.insertRow("BUDGETS", values);
 			currentItem.setId(rowId);
 			// Persists the task's current last run and run count.
-			database.executeUpdate("UPDATE TASKS SET " +
+			database.executeSql("UPDATE TASKS SET " +
 					"LASTACTIV_DATE='" + Utils.formatIsoDate(task.getLastRun()) +
 					"', ACTIV_COUNT='" + task.getRunCount() +
 					"' WHERE ID='" + task.getId() + "'");
@@ -512,8 +512,8 @@ public class BudgetDataTable extends DataTable<Budget> {
 					(task.getOccurrenceCount() == 2 && task.getLastRun().compareTo(task.getStartDate()) >= 0)) {
 				// Frequency 0 runs once. Occurrence mode 1 ends when the run count reaches the
 				// limit. Mode 2 ends when the last run reaches the end date kept in FINISH_DATE.
-				database.executeDelete("DELETE FROM BUDGETS WHERE ID = '" + prototype.getId() + "'");
-				database.executeDelete("DELETE FROM TASKS WHERE ID = '" + task.getId() + "'");
+				database.executeSql("DELETE FROM BUDGETS WHERE ID = '" + prototype.getId() + "'");
+				database.executeSql("DELETE FROM TASKS WHERE ID = '" + task.getId() + "'");
 			}
 			database.setTransactionSuccessful();
 		} finally {

@@ -46,7 +46,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	 * notifying.
 	 */
 	@Override
-	public int saveEntity(Category entity, boolean hasExplicitId) {
+	public int insert(Category entity, boolean hasExplicitId) {
 		int rowId;
 		ContentValues values = new ContentValues();
 		if (hasExplicitId) values.put("ID", entity.getId());
@@ -69,8 +69,8 @@ public class CategoryDataTable extends DataTable<Category> {
 	 * listeners are notified too.
 	 */
 	@Override
-	public void insert(Category category) {
-		database.executeUpdate("UPDATE CATEGORIES SET " +
+	public void update(Category category) {
+		database.executeSql("UPDATE CATEGORIES SET " +
 				"NAME='" + category.getName().replace("'", "&#039") +
 				"', CATEGORY_TYPE_ID='" + category.getParentId() +
 				"' WHERE ID='" + category.getId() + "'");
@@ -81,7 +81,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	}
 
 	@Override
-	public void remove2(Category oldCategory) {
+	public void delete(Category oldCategory) {
 		// Type 1 operations point to the category through SOURCE_ID and type 0 through
 		// DESTINATION_ID, as in the joins of calculateClearSum.
 		String query = "SELECT ID FROM OPERATIONS" + 
@@ -94,7 +94,7 @@ public class CategoryDataTable extends DataTable<Category> {
 		Cursor c2 = database.query(query);
 		// a category still used by operations or budgets cannot be deleted
 		if (!c.moveToFirst() && !c2.moveToFirst()) {
-			database.executeDelete("DELETE FROM CATEGORIES WHERE ID = '" + oldCategory.getId() + "'");
+			database.executeSql("DELETE FROM CATEGORIES WHERE ID = '" + oldCategory.getId() + "'");
 			categoryInfo.delete(oldCategory.getId());
 			((EntityCollection) cache).remove(oldCategory);
 			refreshCaches();
@@ -138,10 +138,10 @@ public class CategoryDataTable extends DataTable<Category> {
 	}
 	
 	public void changeGroup(int categoryId, int groupId) {
-		database.executeUpdate("UPDATE CATEGORIES SET " +
+		database.executeSql("UPDATE CATEGORIES SET " +
 				"GROUP_ID='" + groupId +
 				"' WHERE ID='" + categoryId + "'");
-		// categoryId must already be in categoryInfo, filled by loadAll or saveEntity.
+		// categoryId must already be in categoryInfo, filled by loadAll or insert.
 		String itemName = categoryInfo.get(categoryId)[0];
 		categoryInfo.put(categoryId, new String[] {itemName, String.valueOf(groupId)});
 		Utils.notifyUpdated(TransientRecord.class);
@@ -150,11 +150,10 @@ public class CategoryDataTable extends DataTable<Category> {
 	}
 	
 	public void setDefault(int opType, int categoryId) {
-		// All categories in groups of opType lose the default flag before the one given gets it.
-		database.executeUpdate("UPDATE CATEGORIES SET " + 
-				"ISDEFAULT='0' WHERE GROUP_ID" + 
-				" IN (SELECT ID FROM CATEGORYGROUPS WHERE TYPE_ID = '" + opType + "')");
-		database.executeUpdate("UPDATE CATEGORIES SET ISDEFAULT='1' WHERE ID = '" + categoryId + "'");
+		// All categories of type opType lose the default flag before the one given gets it.
+		database.executeSql("UPDATE CATEGORIES SET " + 
+				"ISDEFAULT='0' WHERE CATEGORY_TYPE_ID = '" + opType + "'");
+		database.executeSql("UPDATE CATEGORIES SET ISDEFAULT='1' WHERE ID = '" + categoryId + "'");
 	}
 
 	public boolean isNameAvailable(String categoryName) {
@@ -190,8 +189,8 @@ public class CategoryDataTable extends DataTable<Category> {
 	// groups followed by their categories of the given type (type 2 fits both)
 	private EntityList<TransientRecord> buildCategories(int categoryType) {
 		 EntityList<TransientRecord> categories = new EntityList<TransientRecord>();
-		 EntityList<Category> allCategories = database.getEntities(Category.class);
-		 EntityList<CategoryGroup> allGroups = database.getEntities(CategoryGroup.class);
+		 EntityList<Category> allCategories = database.loadAllCached(Category.class);
+		 EntityList<CategoryGroup> allGroups = database.loadAllCached(CategoryGroup.class);
 		 for (CategoryGroup categoryGroup : allGroups) {
 			 for (Category category : allCategories) {
 				 // A group is added once, before its first matching category. Groups without

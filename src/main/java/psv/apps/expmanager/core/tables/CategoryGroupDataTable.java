@@ -72,7 +72,7 @@ public class CategoryGroupDataTable extends DataTable {
         else
             ((EntityList<CategoryGroup>) cache).clear();
 
-        Cursor result = database.rawQuery("SELECT * FROM CATEGORYGROUPS ORDER BY NAME");
+        Cursor result = database.query("SELECT * FROM CATEGORYGROUPS ORDER BY NAME");
 
         synchronized (cache) {
             if (result != null && result.moveToFirst()) {
@@ -101,7 +101,7 @@ public class CategoryGroupDataTable extends DataTable {
         values.put("TYPE_ID", 0);
 
 
-        int id = (int) database.insert("CATEGORYGROUPS",
+        int id = (int) database.insertRow("CATEGORYGROUPS",
                 values);
 
         entity.setId(id);
@@ -125,7 +125,7 @@ public class CategoryGroupDataTable extends DataTable {
         boolean hasBudgetLinks = false;
 
         // Budgets list group IDs as "[id]" tokens; the brackets keep ID 1 from matching "[12]".
-        Cursor query = database.rawQuery("SELECT ID FROM BUDGETS WHERE GROUPS LIKE '%[" + entity.getId() + "]%'");
+        Cursor query = database.query("SELECT ID FROM BUDGETS WHERE GROUPS LIKE '%[" + entity.getId() + "]%'");
 
         if (query.moveToFirst()) {
             query.close();
@@ -134,7 +134,7 @@ public class CategoryGroupDataTable extends DataTable {
             query.close();
         }
 
-        query = database.rawQuery("SELECT ID FROM CATEGORIES WHERE GROUP_ID = '" + entity.getId() + "'");
+        query = database.query("SELECT ID FROM CATEGORIES WHERE GROUP_ID = '" + entity.getId() + "'");
 
         // Categories of the group are only checked when the group itself is not used by a budget
         if (!hasBudgetLinks && query != null && query.moveToFirst()) {
@@ -143,8 +143,8 @@ public class CategoryGroupDataTable extends DataTable {
 
                 // A category is in use as the source of type 1 operations or the destination of
                 // type 0 ones.
-                Cursor operations = database.rawQuery("SELECT ID FROM OPERATIONS WHERE (SOURCE_ID = '" + id + "' AND TYPE_ID = 1) OR (DESTINATION_ID = '" + id + "' AND TYPE_ID = 0)");
-                Cursor budgetLinks = database.rawQuery("SELECT ID FROM BUDGETS WHERE CATEGORIES LIKE '%[" + id + "]%'");
+                Cursor operations = database.query("SELECT ID FROM OPERATIONS WHERE (SOURCE_ID = '" + id + "' AND TYPE_ID = 1) OR (DESTINATION_ID = '" + id + "' AND TYPE_ID = 0)");
+                Cursor budgetLinks = database.query("SELECT ID FROM BUDGETS WHERE CATEGORIES LIKE '%[" + id + "]%'");
 
                 // The first category in use is enough to block deletion.
                 if (operations.moveToFirst() || budgetLinks.moveToFirst()) {
@@ -164,8 +164,8 @@ public class CategoryGroupDataTable extends DataTable {
             query.close();
             throw new SQLException();
         } else {
-            database.execSql("DELETE FROM CATEGORYGROUPS WHERE ID = '" + entity.getId() + "'");
-            database.execSql("DELETE FROM CATEGORIES WHERE GROUP_ID = '" + entity.getId() + "'");
+            database.executeSql("DELETE FROM CATEGORYGROUPS WHERE ID = '" + entity.getId() + "'");
+            database.executeSql("DELETE FROM CATEGORIES WHERE GROUP_ID = '" + entity.getId() + "'");
             groupNames.remove(entity.getId());
 
             // Keys are collected first because removing from a SparseArray while walking it by
@@ -190,11 +190,11 @@ public class CategoryGroupDataTable extends DataTable {
 
             List<Category> toRemove = new LinkedList<Category>();
 
-            for (Category category : database.getEntities(Category.class))
+            for (Category category : database.loadAllCached(Category.class))
                 if (category.getTypeId() == entity.getId())
                     toRemove.add(category);
 
-            database.getEntities(Category.class).removeAll(toRemove);
+            database.loadAllCached(Category.class).removeAll(toRemove);
         }
 
         query.close();
@@ -203,7 +203,7 @@ public class CategoryGroupDataTable extends DataTable {
     }
 
     public void update(CategoryGroup entity) {
-        database.execUpdate("UPDATE CATEGORYGROUPS SET NAME='" + entity.getName().replace("'", "&#039") + "' " +
+        database.executeSql("UPDATE CATEGORYGROUPS SET NAME='" + entity.getName().replace("'", "&#039") + "' " +
                 "WHERE ID='" + entity.getId() + "'");
         groupNames.put(entity.getId(), entity.getName());
 
@@ -224,7 +224,7 @@ public class CategoryGroupDataTable extends DataTable {
      * The match is exact and runs on the encoded form, as stored by insert.
      */
     public boolean isNameAvailable(String name) {
-        Cursor query = database.rawQuery("SELECT ID FROM CATEGORYGROUPS WHERE NAME='" + name.replace("'", "&#039") + "'");
+        Cursor query = database.query("SELECT ID FROM CATEGORYGROUPS WHERE NAME='" + name.replace("'", "&#039") + "'");
 
         if(query != null && query.moveToFirst()) {
             query.close();

@@ -91,7 +91,7 @@ public class OperationDataTable extends DataTable<Operation> {
             // activateTask inserts a copy.
             if (operation.isScheduled()) {
                 try {
-                    id = (int) database.insert(tableName, values);
+                    id = (int) database.insertRow(tableName, values);
 
                     operation.setId(id);
 
@@ -111,7 +111,7 @@ public class OperationDataTable extends DataTable<Operation> {
 
                     // The task row is written in the same transaction as the operation, so both
                     // are stored or neither is.
-                    int taskId = (int) database.insert("TASKS", taskValues(schedule));
+                    int taskId = (int) database.insertRow("TASKS", taskValues(schedule));
 
                     schedule.setId(taskId);
                     schedule.setSource((DatedSource) operation);
@@ -133,7 +133,7 @@ public class OperationDataTable extends DataTable<Operation> {
                 BootReciever.scheduleAlarm(ExpManApp.getInstance());
             } else {
                 try {
-                    id = (int) database.insert(tableName, values);
+                    id = (int) database.insertRow(tableName, values);
                     updateBudgets(operation, false);
                     operation.setId(id);
                     database.setTransactionSuccessful();
@@ -152,7 +152,7 @@ public class OperationDataTable extends DataTable<Operation> {
             // no transaction, no task row, no budget change, no cache update and no change
             // notification.
             values.put("ID", operation.getId());
-            id = (int) database.insert(tableName, values);
+            id = (int) database.insertRow(tableName, values);
         }
         return id;
     }
@@ -166,7 +166,7 @@ public class OperationDataTable extends DataTable<Operation> {
                 // Apostrophes in the comment are stored as "&#039" so the text does not close the
                 // quoted SQL literal; readOperation and fillOperation turn them back. CURRENSY_SUM
                 // is rounded to four decimals, so 12.345678 becomes 12.3457.
-                database.executeUpdate("UPDATE OPERATIONS SET " +
+                database.executeSql("UPDATE OPERATIONS SET " +
                         "DATE='" + Utils.formatIsoDate(entity.getDate()) + "', " +
                         "TYPE_ID = '" + entity.getOpType() + "', " +
                         "SOURCE_ID = '" + entity.getSourceId() + "', " +
@@ -180,26 +180,26 @@ public class OperationDataTable extends DataTable<Operation> {
                         "' WHERE ID='" + entity.getId() + "'");
 
                 RecurringSchedule schedule = entity.getRepeat();
-                database.executeUpdate("UPDATE TASKS SET " +
+                database.executeSql("UPDATE TASKS SET " +
                         "PERIOD='" + schedule.getFrequency() + "', " +
                         "PERIOD_VALUE='" + schedule.getInterval() + "', " +
                         "FINISH='" + schedule.getOccurrenceCount() + "', " +
                         "FINISH_COUNT='" + schedule.getLimit() + "', " +
-                        "FINISH_DATE='" + Utils.formatIsoDate(schedule.getFinishDate()) + "', " +
-                        "NOTIFICATION='" + schedule.getNotification() + "', " +
-                        "NOTIFICATION_TIME='" + schedule.getNotificationTime() + "', " +
-                        "ISREPORTFUTURE='" + Utils.toInt(schedule.isReportFuture()) + "' " +
+                        "FINISH_DATE='" + Utils.formatIsoDate(schedule.getStartDate()) + "', " +
+                        "NOTIFICATION='" + schedule.getDayOffset() + "', " +
+                        "NOTIFICATION_TIME='" + schedule.getTime2() + "', " +
+                        "ISREPORTFUTURE='" + Utils.toInt(schedule.isEnabled()) + "' " +
                         "WHERE ID='" + schedule.getId() + "'");
 
                 // A changed schedule starts over with run count 0 and a last run one day back, as
                 // on insert.
-                if (entity.isScheduleChanged()) {
+                if (entity.isDateChanged()) {
                     Calendar now = Utils.newDayCalendar();
                     now.add(Calendar.DAY_OF_MONTH, -1);
                     schedule.setRunCount(0);
                     schedule.setLastRun(now.getTime());
 
-                    database.executeUpdate("UPDATE TASKS SET " +
+                    database.executeSql("UPDATE TASKS SET " +
                             "LASTACTIV_DATE='" + Utils.formatIsoDate(schedule.getLastRun()) + "', " +
                             "ACTIV_COUNT='" + schedule.getRunCount() + "' WHERE " +
                             "ID='" + schedule.getId() + "'");
@@ -217,7 +217,7 @@ public class OperationDataTable extends DataTable<Operation> {
 
         } else {
             try {
-                database.executeUpdate("UPDATE OPERATIONS SET " +
+                database.executeSql("UPDATE OPERATIONS SET " +
                         "DATE='" + Utils.formatIsoDate(entity.getDate()) + "', " +
                         "TYPE_ID = '" + entity.getOpType() + "', " +
                         "SOURCE_ID = '" + entity.getSourceId() + "', " +
@@ -249,13 +249,13 @@ public class OperationDataTable extends DataTable<Operation> {
         database.beginTransaction();
         if (entity.getRepeat() != null) {
             try {
-                database.execute("DELETE FROM OPERATIONS" +
+                database.executeSql("DELETE FROM OPERATIONS" +
                         " WHERE ID = '" + entity.getId() + "'");
 
                 // Tasks are removed by OBJECT_ID and type 0, so every task of the operation goes
                 // with it. Budgets are not touched, because scheduled operations never change
                 // them.
-                database.execute("DELETE FROM TASKS" +
+                database.executeSql("DELETE FROM TASKS" +
                         " WHERE OBJECT_ID = '" + entity.getId() + "'" +
                         " AND OBJECT_TYPE = '0'");
 
@@ -273,7 +273,7 @@ public class OperationDataTable extends DataTable<Operation> {
 
         } else {
             try {
-                database.execute("DELETE FROM OPERATIONS" +
+                database.executeSql("DELETE FROM OPERATIONS" +
                         " WHERE ID = '" + entity.getId() + "'");
 
                 // The deleted operation's effect is reversed in budgets inside the same
@@ -341,7 +341,7 @@ public class OperationDataTable extends DataTable<Operation> {
         operation.setSourceId(cursor.getInt(cursor.getColumnIndex("SOURCE_ID")));
         // Operations loaded here are marked not cleared; loadScheduled marks scheduled ones as
         // cleared.
-        operation.setCleared(false);
+        operation.setScheduled(false);
 
         cache.add(operation);
     }
@@ -446,7 +446,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         result = factSum + operationSum;
                     }
                 }
-                database.executeUpdate("UPDATE BUDGETS SET " +
+                database.executeSql("UPDATE BUDGETS SET " +
                         "CLEAR_SUM = '" + result + "'" +
                         " WHERE ID='" + id + "'");
 
@@ -465,10 +465,10 @@ public class OperationDataTable extends DataTable<Operation> {
         values.put("PERIOD_VALUE", task.getInterval());
         values.put("FINISH", task.getOccurrenceCount());
         values.put("FINISH_COUNT", task.getLimit());
-        values.put("FINISH_DATE", Utils.formatIsoDate(task.getFinishDate()));
-        values.put("NOTIFICATION", task.getNotification());
-        values.put("NOTIFICATION_TIME", task.getNotificationTime());
-        values.put("ISREPORTFUTURE", Utils.toInt(task.isReportFuture()));
+        values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
+        values.put("NOTIFICATION", task.getDayOffset());
+        values.put("NOTIFICATION_TIME", task.getTime2());
+        values.put("ISREPORTFUTURE", Utils.toInt(task.isEnabled()));
         return values;
     }
 
@@ -479,7 +479,7 @@ public class OperationDataTable extends DataTable<Operation> {
         RecurringSchedule repeatTask = (RecurringSchedule) task;
         ContentValues values = taskValues(repeatTask);
         values.put("ID", repeatTask.getId());
-        database.insert("TASKS", values);
+        database.insertRow("TASKS", values);
     }
 
     /**
@@ -563,7 +563,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     // Заполняем основную информацию об операции.
                     Operation operation = new Operation();
                     fillOperation(operation, cursor);
-                    operation.setCleared(true);
+                    operation.setScheduled(true);
 
                     RecurringSchedule tasks = new RecurringSchedule();
                     tasks.setId(cursor.getInt(cursor.getColumnIndex(TID)));
@@ -620,8 +620,8 @@ public class OperationDataTable extends DataTable<Operation> {
 
         // periodFilter is shared, so each WHERE clause is built right after its period is set and
         // before the list is changed again.
-        periodFilter.getList("Periods").clear();
-        periodFilter.getList("Periods").add(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[1]);
+        periodFilter.getFilterValues("Periods").clear();
+        periodFilter.getFilterValues("Periods").add(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[1]);
         Cursor cursor1 = database.query(
                 "SELECT SUM, COUNT, " +
                         "DATE, TYPE_ID, " +
@@ -631,12 +631,12 @@ public class OperationDataTable extends DataTable<Operation> {
                         " ON CASE WHEN O.TYPE_ID = '0'" +
                         " THEN O.SOURCE_ID = A.ID" +
                         " ELSE O.DESTINATION_ID = A.ID END" +
-                        " WHERE " + periodFilter.getWhereClause() +
+                        " WHERE " + periodFilter.buildDateCondition() +
                         " AND TYPE_ID <> 2" +
                         " AND ISSCHEDULED='0'");
 
-        periodFilter.getList("Periods").clear();
-        periodFilter.getList("Periods").add(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[3]);
+        periodFilter.getFilterValues("Periods").clear();
+        periodFilter.getFilterValues("Periods").add(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[3]);
         Cursor cursor2 = database.query(
                 "SELECT SUM, COUNT, " +
                         "DATE, TYPE_ID, " +
@@ -646,7 +646,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         " ON CASE WHEN O.TYPE_ID = '0'" +
                         " THEN O.SOURCE_ID = A.ID" +
                         " ELSE O.DESTINATION_ID = A.ID END" +
-                        " WHERE " + periodFilter.getWhereClause() + " AND TYPE_ID <> 2" +
+                        " WHERE " + periodFilter.buildDateCondition() + " AND TYPE_ID <> 2" +
                         " AND ISSCHEDULED='0'");
 
         double sum;
@@ -805,13 +805,13 @@ public class OperationDataTable extends DataTable<Operation> {
         database.beginTransaction();
 
         try {
-            int id = (int) database.insert("OPERATIONS", values);
+            int id = (int) database.insertRow("OPERATIONS", values);
 
             executeOperation.setId(id);
 
             updateBudgets(executeOperation, false);
 
-            database.executeUpdate("UPDATE TASKS SET " +
+            database.executeSql("UPDATE TASKS SET " +
                     "LASTACTIV_DATE='" + Utils.formatIsoDate(task.getLastRun()) + "', " +
                     "ACTIV_COUNT='" + task.getRunCount() + "' WHERE " +
                     "ID='" + task.getId() + "'");
@@ -824,12 +824,12 @@ public class OperationDataTable extends DataTable<Operation> {
                     ((task.getOccurrenceCount() == 1) &&
                             (task.getRunCount() == task.getLimit())) ||
                     ((task.getOccurrenceCount() == 2) &&
-                            (task.getLastRun().compareTo(task.getFinishDate()) >= 0))) { // активация заканчивается ли
+                            (task.getLastRun().compareTo(task.getStartDate()) >= 0))) { // активация заканчивается ли
 
-                database.execute("DELETE FROM OPERATIONS" +
+                database.executeSql("DELETE FROM OPERATIONS" +
                         " WHERE ID = '" + sheduledOperation.getId() + "'");
 
-                database.execute("DELETE FROM TASKS" +
+                database.executeSql("DELETE FROM TASKS" +
                         " WHERE ID = '" + task.getId() + "'");
             }
             database.setTransactionSuccessful();
@@ -884,18 +884,18 @@ public class OperationDataTable extends DataTable<Operation> {
         database.beginTransaction();
 
         try {
-            database.execute("DELETE FROM OPERATIONS");
+            database.executeSql("DELETE FROM OPERATIONS");
 
-            database.execute("DELETE FROM TASKS WHERE " +
+            database.executeSql("DELETE FROM TASKS WHERE " +
                     "OBJECT_TYPE = '0'");
 
             // Every budget's CLEAR_SUM goes back to 0, since no operations remain.
-            database.execute("UPDATE BUDGETS SET " +
+            database.executeSql("UPDATE BUDGETS SET " +
                     "CLEAR_SUM = '0'");
 
             // Removing the OPERATIONS entry from sqlite_sequence restarts AUTOINCREMENT numbering
             // for new operations.
-            database.execute("DELETE FROM sqlite_sequence WHERE Name = '" +
+            database.executeSql("DELETE FROM sqlite_sequence WHERE Name = '" +
                     "OPERATIONS'");
 
             database.setTransactionSuccessful();
@@ -914,7 +914,7 @@ public class OperationDataTable extends DataTable<Operation> {
         }
 
         if (database.getTable(BudgetDataTable.class).isCached()) {
-            for (Iterator iterator = database.getCachedList(Budget.class).iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = database.loadAllCached(Budget.class).iterator(); iterator.hasNext(); ) {
                 Budget budget = (Budget) iterator.next();
                 budget.setPlanSum(0);
             }

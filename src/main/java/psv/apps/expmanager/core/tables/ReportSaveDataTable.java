@@ -26,7 +26,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 	}
 
 	@Override
-	public int saveEntity(ReportSave entity, boolean setId) {
+	public int insert(ReportSave entity, boolean setId) {
 		ContentValues cv = new ContentValues();
 		if(setId) cv.put("ID", entity.getId());
 		cv.put("NAME", entity.getName().replace("\'", "&#039"));
@@ -36,7 +36,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		cv.put("ISDEFAULT", entity.getMode());
 		cv.put("REPORT_TYPE", entity.getPosition());
 		cv.put("CHART_STACK", entity.getSerialized().replace("\'", "&#039"));
-		int newId = (int)database.insert("REPORTSAVES", cv);
+		int newId = (int)database.insertRow("REPORTSAVES", cv);
 		entity.setId(newId);
 		if(!setId){
 			if(cache != null) cache.add(entity);
@@ -46,7 +46,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 	}
 
 	@Override
-	public void insert(ReportSave entity) {
+	public void update(ReportSave entity) {
 		// quotes in the raw text columns are doubled so they stay inside the SQL literals
 		String update = "UPDATE " + "REPORTSAVES" + " SET " +
 				"NAME" + "=" + "\'" + entity.getName().replace("\'", "&#039") + "\', " +
@@ -56,14 +56,14 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 				"REPORT_TYPE" + "=" + "\'" + entity.getPosition() + "\', " +
 				"CHART_STACK" + "=" + "\'" + entity.getSerialized().replace("\'", "&#039") + "\'" +
 				" WHERE " + "ID" + "=" + "\'" + entity.getId() + "\'";
-		database.executeUpdate(update);
+		database.executeSql(update);
 		Utils.notifyUpdated(ReportSave.class);
 	}
 
 	@Override
-	public void remove2(ReportSave entity) {
+	public void delete(ReportSave entity) {
 		String delete = "DELETE FROM " + "REPORTSAVES" + " WHERE " + "ID" + " = \'" + entity.getId() + "\'";
-		database.executeDelete(delete);
+		database.executeSql(delete);
 		Utils.notifyUpdated(ReportSave.class);
 		((EntityCollection<ReportSave>)cache).remove(entity);
 	}
@@ -76,7 +76,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 			cache.clear();
 		}
 
-		Cursor cursor = database.rawQuery("SELECT * FROM " + "REPORTSAVES");
+		Cursor cursor = database.query("SELECT * FROM " + "REPORTSAVES");
 		synchronized (cache) {
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -110,7 +110,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 	public boolean isNameAvailable(String name){
 		String query = "SELECT " + "ID" + " FROM " + "REPORTSAVES" + " WHERE " +
 				"NAME" + "='" + name.replace("\'", "&#039") + "'";
-		Cursor cursor = database.rawQuery(query);
+		Cursor cursor = database.query(query);
 		if (cursor != null && cursor.moveToFirst()) {
 			cursor.close();
 			return false;
@@ -123,18 +123,18 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 	public void setDefaultSave(int id){
 		String query =  "UPDATE " + "REPORTSAVES" + " SET " +
 				"ISDEFAULT" + "=" + "\'" + 0 + "\'";
-		database.executeUpdate(query);
+		database.executeSql(query);
 		query =  "UPDATE " + "REPORTSAVES" + " SET " +
 				"ISDEFAULT" + "=" + "\'" + 1 + "\'" +
 				" WHERE " + "ID" + " = '" + id + "'";
-		database.executeUpdate(query);
+		database.executeSql(query);
 	}
 
 	public void deleteAll() {
 		String delete = "DELETE FROM " + "REPORTSAVES";
-		database.executeDelete(delete);
+		database.executeSql(delete);
 		String delete2 = "DELETE FROM sqlite_sequence WHERE Name = \'" + "REPORTSAVES" + "\'";
-		database.executeDelete(delete2);
+		database.executeSql(delete2);
 		if(cache != null) cache.clear();
 		Utils.notifyUpdated(ReportSave.class);
 	}

@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -34,7 +35,12 @@ import java.util.TreeMap;
 
 import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
+import psv.apps.expmanager.core.DataBase;
+import psv.apps.expmanager.core.bisnessobjects.Budget;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.bisnessobjects.Report;
+import psv.apps.expmanager.core.tables.BudgetDataTable;
+import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.coder.AESObfuscator;
 
 import unnamed.AnalyticsTracker;
@@ -44,9 +50,7 @@ import unnamed.DataEntity;
 import unnamed.DefaultTouchListener;
 import unnamed.DownloadNewVersionListener;
 import unnamed.PathStep;
-import unnamed.PatternDateFormat;
 import unnamed.ScreenViewHitBuilder;
-import unnamed.StyleDateFormat;
 
 /**
  * some utitlity class to holding static methods
@@ -54,21 +58,31 @@ import unnamed.StyleDateFormat;
  */
 public class Utils {
 
-    static PatternDateFormat dateFormat = new PatternDateFormat("dd.MM.yyyy");
-    static StyleDateFormat mediumDateFormat = new StyleDateFormat(DateFormat.MEDIUM);
-    static PatternDateFormat isoDateFormat = new PatternDateFormat("yyyy-MM-dd");
-    static PatternDateFormat timestampFormat = new PatternDateFormat("yyyy-MM-dd--HH-mm-ss");
+    static SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
+    static DateFormat mediumDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
+    static SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd--HH-mm-ss", Locale.US);
 
     public static View.OnTouchListener touchListener = new DefaultTouchListener();
 
-    public static native boolean al(Context context);
+    /**
+     * Ads-free means the key app psv.apps.expmanadsfree is installed on the device.
+     */
+    public static boolean al(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("psv.apps.expmanadsfree", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
-    public static native boolean getAl(Context context);
+    public static boolean getAl(Context context) {
+        return al(context);
+    }
 
-    public static native AESObfuscator obfInstance(Context context);
-
-    static {
-        System.loadLibrary("Utils");
+    public static AESObfuscator obfInstance(Context context) {
+        return AESObfuscator.getInstance(context);
     }
 
     public static String formatDate(Date value) {
@@ -152,7 +166,7 @@ public class Utils {
     }
 
     public static Map<PathStep, List<Report>> groupReports(final List<Report> reports, String dimention) {
-        Map<PathStep, List<Report>> reportTable = new HashMap<PathStep, List<Report>>();
+        Map<PathStep, PathStep> reportTable = new HashMap<PathStep, PathStep>();
         Map<PathStep, List<Report>> grouped = new HashMap<PathStep, List<Report>>();
 
         Method idAccessor;
@@ -221,7 +235,6 @@ public class Utils {
     public static Calendar newDayCalendar() {
         Calendar c = Calendar.getInstance(Locale.getDefault());
         c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.HOUR, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
@@ -249,6 +262,10 @@ public class Utils {
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
         return px;
 
+    }
+
+    public static int dpToPx(int dp) {
+        return (int) (dp * ExpManApp.getInstance().getResources().getDisplayMetrics().density);
     }
 
     public static String escapeXml(String source) {
@@ -313,6 +330,28 @@ public class Utils {
         Intent intent = new Intent(value.getName() + ".UPDATED");
         intent.putExtra("withReload", withReload);
         ExpManApp.getInstance().sendBroadcast(intent);
+    }
+
+    /**
+     * Reloads the cached list of a table from the database (after a restore).
+     */
+    public static <T extends DataEntity> void clearCache(Class<T> value) {
+        ExpManApp.getInstance().getDataBase().loadAll(value);
+    }
+
+    /**
+     * After a restore: reloads what the restore left stale and tells the lists and the widget.
+     */
+    public static void reset() {
+        DataBase dataBase = ExpManApp.getInstance().getDataBase();
+        dataBase.getTable(BudgetDataTable.class).loadAll();
+        dataBase.getTable(BudgetDataTable.class).loadScheduled(true);
+        dataBase.getTable(OperationDataTable.class).loadScheduled(true);
+        notifyUpdatedWithReload(psv.apps.expmanager.core.bisnessobjects.Account.class);
+        notifyUpdatedWithReload(Budget.class);
+        notifyUpdatedWithReload(Operation.class);
+        sendOperationsListChanged();
+        sendWidgetPreferenceChanged();
     }
 
     public static void sendOperationsListChanged(){
@@ -410,13 +449,9 @@ public class Utils {
         if(Build.VERSION.SDK_INT < 14) {
             setEmbeddedTabsReflective(actionBar, hasEmbeddedTabs);
         } else {
-            Object mActionBar;
             try {
-                Class decorClass = Class.forName("jf");
-                Field mActionBarField = decorClass.getDeclaredField("mActionBar");
-                mActionBarField.setAccessible(true);
-                mActionBar = mActionBarField.get(actionBar);
-                setEmbeddedTabsReflective(mActionBar, hasEmbeddedTabs);
+                // appcompat's action bar (WindowDecorActionBar) has the private setter itself
+                setEmbeddedTabsReflective(actionBar, hasEmbeddedTabs);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -434,7 +469,7 @@ public class Utils {
     }
 
     public static void updateCurrentScreen(String newScreenPath){
-        AnalyticsTracker tracker = ExpManApp.getInstance().getTracker();
+        AnalyticsTracker tracker = ExpManApp.getInstance().getAnalytics();
         tracker.setScreenName(newScreenPath);
         tracker.send(new ScreenViewHitBuilder().build());
     }

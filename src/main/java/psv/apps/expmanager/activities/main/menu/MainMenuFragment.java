@@ -114,11 +114,10 @@ public class MainMenuFragment extends ListFragment {
 	}
 
 	/**
-	 * Checks the row and notifies the host as a click would, but leaves activatedPosition
-	 * unchanged.
+	 * Checks the row and notifies the host as a click would.
 	 */
 	public void selectItem(int position){
-		getListView().setItemChecked(position, true);
+		activateItem(position);
 		callbacks.onIndex(MainMenuItems.items.get(position).getIndex());
 	}
 }

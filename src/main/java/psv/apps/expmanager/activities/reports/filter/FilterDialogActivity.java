@@ -13,7 +13,7 @@ import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.FilterFragment;
-import unnamed.MenuItemHelper;
+import android.support.v4.view.MenuItemCompat;
 
 /**
  * Shows FilterFragment and returns the edited filter as the "filter" extra.
@@ -57,9 +57,9 @@ public class FilterDialogActivity extends ActionBarActivity {
     public boolean onCreateOptionsMenu(final Menu menu) {
         // Item ids are the string resource ids, which onOptionsItemSelected matches. Orders 0 and
         // 2 place save before cancel.
-        MenuItemHelper.setShowAsAction(menu.add(Menu.NONE, R.string.save, Menu.NONE,
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.save, Menu.NONE,
                 R.string.save).setIcon(R.drawable.ic_action_ok), MenuItem.SHOW_AS_ACTION_IF_ROOM);
-        MenuItemHelper.setShowAsAction(menu.add(Menu.NONE, R.string.cancel, Menu.NONE + 2,
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.cancel, Menu.NONE + 2,
                 R.string.cancel).setIcon(R.drawable.ic_action_cancel), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return super.onCreateOptionsMenu(menu);
     }

@@ -52,7 +52,7 @@ public class ReportSaveList extends ActionBarActivity {
         setContentView(R.layout.listform);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
-        database = ExpManApp.getInstance().getDatabase();
+        database = ExpManApp.getInstance().getDataBase();
 
         listView = (ListView) findViewById(android.R.id.list);
         adapter = new ReportSaveAdapter2(this);
@@ -63,7 +63,7 @@ public class ReportSaveList extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         // Releases the adapter before the activity is torn down.
-        adapter.release();
+        adapter.unregister();
         super.onDestroy();
     }
 
@@ -96,7 +96,7 @@ public class ReportSaveList extends ActionBarActivity {
                 final ReportSave c = (ReportSave) listView.getItemAtPosition(menuInfo.position);
                 EditText edit = new EditText(context);
                 edit.setSelectAllOnFocus(true);
-                edit.setText(c.getName2());
+                edit.setText(c.getName());
                 AlertDialog.Builder builder = createSaveDialog(context, edit);
                 builder.setPositiveButton(getResources().getString(R.string.save), new RenameSaveListener(ReportSaveList.this, edit, c));
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new ReportSaveListCancelListener(ReportSaveList.this));
@@ -108,7 +108,7 @@ public class ReportSaveList extends ActionBarActivity {
             case R.id.ReportSaveDeleteMenuItem:
                 // Uses the same row position as the rename branch, but reads the item from the
                 // adapter instead of the list view.
-                Utils.confirmDelete(context, adapter.getItemAt(menuInfo.position));
+                Utils.confirmDelete(context, adapter.getEntity(menuInfo.position));
                 break;
         }
         return super.onContextItemSelected(item);

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ByteDecoderA extends ByteDecoder {
+	ByteDecoderA(byte[] table) {
+		super(table);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ByteDecoderB extends ByteDecoder {
+	ByteDecoderB(byte[] table) {
+		super(table);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ByteDecoderC extends ByteDecoder {
+	ByteDecoderC(byte[] table) {
+		super(table);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ByteDecoderD extends ByteDecoder {
+	ByteDecoderD(byte[] table) {
+		super(table);
+	}
+}

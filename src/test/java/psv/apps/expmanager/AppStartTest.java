@@ -1,0 +1,108 @@
+package psv.apps.expmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import psv.apps.expmanager.activities.main.MainActivity;
+import psv.apps.expmanager.core.DataBase;
+import psv.apps.expmanager.core.bisnessobjects.Account;
+import psv.apps.expmanager.core.bisnessobjects.Category;
+import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
+import psv.apps.expmanager.core.utils.Utils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (issue 2): a first start copies the shipped database, migrates it to version 7, and
+ * MainActivity shows the menu and the Home totals of the operations in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	private static List<String> columns(DataBase db, String table) {
+		List<String> names = new ArrayList<String>();
+		Cursor c = db.query("PRAGMA table_info(" + table + ")");
+		while (c.moveToNext())
+			names.add(c.getString(1));
+		c.close();
+		return names;
+	}
+
+	@Test
+	public void firstStartInstallsDatabaseAndShowsMenuAndHomeTotals() throws Exception {
+		// A fresh install: no database file and no open DataBase yet, then the Application starts
+		Field instance = DataBase.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		((DataBase) instance.get(null)).close();
+		instance.set(null, null);
+		ExpManApp app = (ExpManApp) RuntimeEnvironment.getApplication();
+		app.deleteDatabase("database.sqlite");
+		app.onCreate();
+
+		DataBase db = app.getDataBase();
+		Cursor version = db.query("PRAGMA user_version");
+		version.moveToFirst();
+		assertEquals(7, version.getInt(0));
+		version.close();
+		assertTrue(columns(db, "ACCOUNTS").containsAll(java.util.Arrays.asList("ISDEFAULT", "ISTOTALINCLUDE")));
+		assertTrue(columns(db, "CATEGORIES").containsAll(java.util.Arrays.asList("ISDEFAULT", "CATEGORY_TYPE_ID")));
+		assertEquals("ISSCHEDULED", columns(db, "OPERATIONS").get(9));
+		assertTrue(columns(db, "REPORTSAVES").containsAll(java.util.Arrays.asList("REPORT_TYPE", "CHART_STACK")));
+		assertEquals(13, columns(db, "TASKS").size());
+		assertTrue(columns(db, "BUDGETS").contains("NOTIFYEXCEED"));
+
+		// Today: 25 spent and 100 earned on one account
+		Account cash = new Account();
+		cash.setName("Cash");
+		cash.setArchived(true);
+		db.save(cash);
+		CategoryGroup group = new CategoryGroup();
+		group.setName("Daily");
+		db.save(group);
+		Category food = new Category();
+		food.setName("Food");
+		food.setTypeId(group.getId());
+		db.save(food);
+		for (int type = 0; type < 2; type++) {
+			Operation op = new Operation();
+			op.setOpType(type);
+			op.setSourceId(type == 0 ? cash.getId() : food.getId());
+			op.setTargetId(type == 0 ? food.getId() : cash.getId());
+			op.setExchangeRate(type == 0 ? 25 : 100);
+			op.setAmount(1);
+			op.setTotal(-1);
+			op.setDate(Utils.newDayCalendar().getTime());
+			op.setComment("");
+			db.save(op);
+		}
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView menu = (ListView) main.findViewById(R.id.main_menu);
+		assertEquals(5, menu.getAdapter().getCount());
+		assertEquals("Home", main.getTitle().toString());
+		String expense = ((TextView) main.findViewById(R.id.TodayExpenseField)).getText().toString();
+		String income = ((TextView) main.findViewById(R.id.MonthIncomeField)).getText().toString();
+		String total = ((TextView) main.findViewById(R.id.WeekTotalField)).getText().toString();
+		assertTrue(expense, expense.startsWith(Utils.formatAmount(25.0)));
+		assertTrue(income, income.startsWith(Utils.formatAmount(100.0)));
+		assertTrue(total, total.startsWith(Utils.formatAmount(75.0)));
+	}
+}

@@ -1,0 +1,188 @@
+package psv.apps.expmanager.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Stack;
+
+import psv.apps.expmanager.R;
+import psv.apps.expmanager.activities.main.MainActivity;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
+import psv.apps.expmanager.core.bisnessobjects.Report;
+import psv.apps.expmanager.core.bisnessobjects.ReportSave;
+import psv.apps.expmanager.core.tables.ReportSaveDataTable;
+import psv.apps.expmanager.core.utils.Utils;
+import unnamed.PathStep;
+import unnamed.RecurringSchedule;
+import unnamed.ReportFilter;
+import unnamed.ReportLoader;
+import unnamed.SelectableItem;
+
+/** The rules a report rests on: grouping levels, sums, plan sums, filter conditions, saves. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportRulesTest extends ReportsTestBase {
+
+	/** Hands the page a dimensions result with only the given levels selected, in this order. */
+	static void levels(MainActivity main, String... subtitles) throws Exception {
+		shadowOf(main).clickMenuItem(R.string.dimentions);
+		Intent request = started(main);
+		ArrayList<SelectableItem> in = (ArrayList<SelectableItem>) request.getSerializableExtra("grList");
+		ArrayList<SelectableItem> out = new ArrayList<SelectableItem>();
+		for (String s : subtitles)
+			for (SelectableItem item : in)
+				if (item.getSubtitle().equals(s)) {
+					item.setSelected(true);
+					out.add(item);
+				}
+		for (SelectableItem item : in)
+			if (!out.contains(item)) {
+				item.setSelected(false);
+				out.add(item);
+			}
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, parcel(new Intent().putExtra("grList", out)));
+		awaitReport(main, null);
+	}
+
+	@Test
+	public void groupingLevelsFollowTheChosenDimensions() throws Exception {
+		MainActivity main = reports();
+		levels(main, "Currensy", "Cgroup", "Account");
+		assertEquals(Arrays.asList("0 $ 75", "1 Living -25", "2 Cash -25", "1 Work 100", "2 Cash 100",
+				"0 € -7", "1 Living -7", "2 Euro -7"), rows(main));
+		levels(main, "Currensy");
+		assertEquals(Arrays.asList("0 $ 75", "0 € -7"), rows(main));
+	}
+
+	@Test
+	public void equalLabelsOfDifferentGroupsStaySeparate() throws Exception {
+		operation(0, cash, category("Food", "Other", 0).getId(), 3, 1, "2026-02-07");
+		MainActivity main = reports();
+		assertEquals(Arrays.asList("0 $ 72", "1 Expense -28", "2 Food -25", "2 Food -3", "1 Income 100",
+				"2 Salary 100"), rows(main).subList(0, 6));
+	}
+
+	static ArrayList<SelectableItem> currencyOnly() {
+		return new ArrayList<SelectableItem>(Arrays.asList(new SelectableItem(true, "c", "Currensy", 1),
+				new SelectableItem(false, "t", "Optype", 2)));
+	}
+
+	static List<String> query(ReportFilter filter, boolean quantity) {
+		HashMap<String, Boolean> fields = new HashMap<String, Boolean>();
+		fields.put("sum", true);
+		fields.put("quantity", quantity);
+		List<String> result = new ArrayList<String>();
+		for (Report r : new ReportLoader(RuntimeEnvironment.getApplication(), currencyOnly(), fields, filter).queryReports())
+			result.add(r.getCurrensy() + ": " + fmt(r.getSum()) + " plan " + fmt(r.getPlanSum())
+					+ (quantity ? " q" + fmt(r.getQuantity()) + " plan q" + fmt(r.getPlanQuantity()) : ""));
+		return result;
+	}
+
+	static ReportFilter filter(String key, String... values) {
+		ReportFilter f = new ReportFilter();
+		f.getFilterValues(key).addAll(Arrays.asList(values));
+		return f;
+	}
+
+	@Test
+	public void filterConditionsNarrowTheSums() throws Exception {
+		assertEquals(Arrays.asList("0: 75 plan 0", "1: -7 plan 0"), query(new ReportFilter(), false));
+		assertEquals(Arrays.asList("1: -7 plan 0"), query(filter("Account", "Euro"), false));
+		assertEquals(Arrays.asList("0: 75 plan 0"), query(filter("Currensies", "0"), false));
+		assertEquals(Arrays.asList("0: 100 plan 0"), query(filter("OpType", "1"), false));
+		assertEquals(Arrays.asList("0: 100 plan 0"), query(filter("CGroups", "Work"), false));
+		// names with an apostrophe are stored and matched as &#039
+		operation(0, euro, category("Mom's", "Family", 0).getId(), 4, 1, "2026-01-03");
+		assertEquals(Arrays.asList("1: -4 plan 0"), query(filter("Categories", "Mom's"), false));
+		// own dates: both bounds included
+		ReportFilter dates = new ReportFilter();
+		dates.setFiltered(true);
+		dates.getFilterValues("Dates").set(0, "2026-02-01");
+		dates.getFilterValues("Dates").set(1, "2026-02-05");
+		assertEquals(Arrays.asList("0: 95 plan 0"), query(dates, false));
+		// a period: the current month, whose bounds are written back into Dates
+		operation(0, cash, food.getId(), 8, 1, Utils.formatIsoDate(new java.util.Date()));
+		ReportFilter month = filter("Periods");
+		month.getFilterValues("Periods").set(0, RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.piriodlist)[3]);
+		assertEquals(Arrays.asList("0: -8 plan 0"), query(month, false));
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(Utils.formatIsoDate(first.getTime()), month.getFilterValues("Dates").get(0));
+	}
+
+	/** A monthly expense with two occurrences, reported as planned. */
+	void scheduled(double sum) {
+		RecurringSchedule repeat = new RecurringSchedule();
+		repeat.setFrequency(3);
+		repeat.setInterval(1);
+		repeat.setOccurrenceCount(1);
+		repeat.setLimit(2);
+		repeat.setEnabled(true);
+		repeat.setStartDate(Utils.parseIsoDate("2027-12-31"));
+		repeat.setTime("10:00");
+		Operation op = new Operation();
+		op.setOpType(0);
+		op.setSourceId(cash.getId());
+		op.setTargetId(food.getId());
+		op.setExchangeRate(sum);
+		op.setAmount(1);
+		op.setDate(Utils.parseIsoDate("2027-03-01"));
+		op.setComment("");
+		op.setScheduled(true);
+		op.setRepeat(repeat);
+		db.save(op);
+	}
+
+	@Test
+	public void plannedSumsCountOnlyWhenPaid() throws Exception {
+		// two identical schedules: their occurrences are equal rows and must all count
+		scheduled(10);
+		scheduled(10);
+		assertEquals("0: 75 plan 0 q4 plan q0", query(new ReportFilter(), true).get(0));
+		paid();
+		assertEquals("0: 75 plan -40 q4 plan q4", query(new ReportFilter(), true).get(0));
+	}
+
+	@Test
+	public void saveIsReadBackEqual() throws Exception {
+		ReportSave save = new ReportSave();
+		save.setName("Mom's report");
+		save.setName2("Currensy:1:true,Month:2:true");
+		save.setLabel("sum,quantity");
+		save.setQuery("Account:[Cash];IsSelectByDates:false");
+		save.setPosition(1);
+		save.setMode(1);
+		Stack<PathStep> path = new Stack<PathStep>();
+		path.push(new PathStep(1, "€"));
+		path.push(new PathStep(7, "Mom's: food, drinks"));
+		save.setEntries(path);
+		db.save(save);
+		ReportSave read = db.getTable(ReportSaveDataTable.class).loadAll().get(0);
+		assertEquals(save.getName(), read.getName());
+		assertEquals(save.getName2(), read.getName2());
+		assertEquals(save.getLabel(), read.getLabel());
+		assertEquals(save.getQuery(), read.getQuery());
+		assertEquals(1, read.getPosition());
+		assertEquals(1, read.getMode());
+		assertEquals(path, read.getEntries());
+		assertFalse(db.getTable(ReportSaveDataTable.class).isNameAvailable("Mom's report"));
+
+		// the page applies it at start: currency then month, quantity shown, only Cash
+		MainActivity main = reports();
+		assertEquals(Arrays.asList("0 $ 75 q4", "1 2026 January -20 q2", "1 2026 February 95 q2"), rows(main));
+		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.pieChartContainer).getVisibility());
+	}
+}

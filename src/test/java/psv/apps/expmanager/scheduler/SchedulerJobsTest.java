@@ -1,0 +1,246 @@
+package psv.apps.expmanager.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
+
+import psv.apps.expmanager.ExpManApp;
+import psv.apps.expmanager.R;
+import psv.apps.expmanager.core.DataBase;
+import psv.apps.expmanager.core.bisnessobjects.Account;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
+import psv.apps.expmanager.core.utils.Utils;
+import psv.apps.expmanager.service.BackupService;
+import psv.apps.expmanager.service.ExpManTaskService;
+import psv.apps.expmanager.service.NotificationActivity;
+import psv.apps.expmanager.service.NotificationReciever;
+import psv.apps.expmanager.service.SchedulerEventReceiver;
+import unnamed.RecurringSchedule;
+
+/** S1-S4: scheduled operations run by the alarm, reminders, re-arm on boot, auto backup. */
+@RunWith(RobolectricTestRunner.class)
+public class SchedulerJobsTest {
+	Application app;
+	DataBase db;
+	ShadowAlarmManager alarms;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		db = ExpManApp.getInstance().getDataBase();
+		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	static void pay() {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = "psv.apps.expmanadsfree";
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pi.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+	}
+
+	static Account account(DataBase db, String name, double balance) {
+		Account a = new Account();
+		a.setName(name);
+		a.setInitialBalance(balance);
+		db.save(a);
+		return a;
+	}
+
+	static Date day(int offset) {
+		Calendar c = Utils.newDayCalendar();
+		c.add(Calendar.DATE, offset);
+		return c.getTime();
+	}
+
+	/** A scheduled transfer of 10 from a fresh account, saved as the operation editor saves it. */
+	Operation scheduled(Date date, int period, int finish, int count, Date finishDate) {
+		return scheduled(date, period, finish, count, finishDate, 0);
+	}
+
+	Operation scheduled(Date date, int period, int finish, int count, Date finishDate, int dayOffset) {
+		Operation op = new Operation();
+		op.setOpType(2);
+		op.setSourceId(account(db, "From", 100).getId());
+		op.setTargetId(account(db, "To", 0).getId());
+		op.setAmount(1);
+		op.setExchangeRate(10);
+		op.setTotal(10);
+		op.setComment("rent");
+		op.setDate(date);
+		op.setScheduled(true);
+		RecurringSchedule r = new RecurringSchedule();
+		r.setFrequency(period);
+		r.setInterval(1);
+		r.setOccurrenceCount(finish);
+		r.setLimit(count);
+		r.setStartDate(finishDate);
+		r.setDayOffset(dayOffset);
+		r.setTime("23:59");
+		op.setRepeat(r);
+		db.save(op);
+		return op;
+	}
+
+	int count(String sql) {
+		Cursor c = db.query(sql);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	int done(Operation op) {
+		return count("SELECT COUNT(*) FROM OPERATIONS WHERE ISSCHEDULED=0 AND SOURCE_ID=" + op.getSourceId()
+				+ " AND DATE='" + Utils.formatIsoDate(day(0)) + "'");
+	}
+
+	boolean scheduleLeft(Operation op) {
+		return count("SELECT COUNT(*) FROM TASKS WHERE ID=" + op.getRepeat().getId()) == 1
+				&& count("SELECT COUNT(*) FROM OPERATIONS WHERE ID=" + op.getId()) == 1;
+	}
+
+	ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
+			if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
+				return a;
+		return null;
+	}
+
+	/** Fires the scheduler alarm as the system would and runs the service the receiver starts. */
+	void fireScheduler() {
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class);
+		assertNotNull(alarm);
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(ExpManTaskService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(ExpManTaskService.class, started).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void alarmRunsDueOperationWhenPaid() {
+		pay();
+		Operation op = scheduled(day(0), 1, 0, 0, day(30));
+		fireScheduler();
+		assertEquals(1, done(op));
+		assertEquals(1, count("SELECT ACTIV_COUNT FROM TASKS WHERE ID=" + op.getRepeat().getId()));
+		assertTrue(scheduleLeft(op));
+		// The same day's second alarm does not run it again.
+		fireScheduler();
+		assertEquals(1, done(op));
+	}
+
+	@Test
+	public void unpaidRunsNothing() {
+		Operation op = scheduled(day(0), 1, 0, 0, day(30));
+		fireScheduler();
+		assertEquals(0, done(op));
+		assertEquals(0, count("SELECT ACTIV_COUNT FROM TASKS WHERE ID=" + op.getRepeat().getId()));
+	}
+
+	@Test
+	public void scheduleRules() {
+		pay();
+		Operation once = scheduled(day(0), 0, 0, 0, day(30));
+		Operation lastByCount = scheduled(day(0), 1, 1, 1, day(30));
+		Operation moreByCount = scheduled(day(0), 1, 1, 2, day(30));
+		Operation lastByDate = scheduled(day(0), 1, 2, 0, day(0));
+		Operation moreByDate = scheduled(day(0), 1, 2, 0, day(1));
+		Operation notYet = scheduled(day(1), 1, 0, 0, day(30));
+		fireScheduler();
+		for (Operation op : new Operation[]{once, lastByCount, moreByCount, lastByDate, moreByDate})
+			assertEquals(1, done(op));
+		assertEquals(0, done(notYet));
+		assertTrue(!scheduleLeft(once));
+		assertTrue(!scheduleLeft(lastByCount));
+		assertTrue(scheduleLeft(moreByCount));
+		assertTrue(!scheduleLeft(lastByDate));
+		assertTrue(scheduleLeft(moreByDate));
+		assertTrue(scheduleLeft(notYet));
+	}
+
+	@Test
+	public void reminderPostsNotificationThatOpensDetails() {
+		pay();
+		// Reminder one day ahead (offset 2) at 23:59 today for the operation due tomorrow.
+		Operation op = scheduled(day(1), 1, 0, 0, day(30), 2);
+		fireScheduler();
+		assertEquals(0, done(op));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(NotificationReciever.class);
+		assertNotNull(alarm);
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(op.getId());
+		assertNotNull(n);
+		assertEquals("1 " + app.getString(R.string.notificationremaining), shadowOf(n).getContentText());
+
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		ActivityController<NotificationActivity> c = Robolectric.buildActivity(NotificationActivity.class, open).setup();
+		NotificationActivity a = c.get();
+		assertEquals("From", ((TextView) a.findViewById(R.id.NotSource)).getText().toString());
+		assertEquals("To", ((TextView) a.findViewById(R.id.NotDest)).getText().toString());
+		assertEquals("rent", ((TextView) a.findViewById(R.id.NotComment)).getText().toString());
+		assertEquals(Utils.formatDate(day(1)), ((TextView) a.findViewById(R.id.NotDate)).getText().toString());
+		a.findViewById(R.id.NotOkBut).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void bootRearmsScheduler() {
+		assertNull(alarmFor(SchedulerEventReceiver.class));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class);
+		assertNotNull(alarm);
+		assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarm.interval);
+	}
+
+	@Test
+	public void backupServiceWritesFile() throws Exception {
+		account(db, "Backup account", 5);
+		File file = new File(Environment.getExternalStorageDirectory(), "ExpManager/backup/ExpManager.backup");
+		file.delete();
+		Robolectric.buildService(BackupService.class, new Intent(app, BackupService.class)).create().startCommand(0, 1);
+		String text = "";
+		for (int i = 0; i < 100 && !text.endsWith("</expmanager>"); i++) {
+			Thread.sleep(50);
+			if (file.exists())
+				text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		}
+		assertTrue(text, text.endsWith("</expmanager>"));
+		assertTrue(text.contains("<name>Backup account</name>"));
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Dropbox Android SDK 1.x, not the real library: the remote Dropbox is a local folder.
+package unnamed;
+
+public class AccessTokenPair extends TokenPair {
+	public AccessTokenPair(String key, String secret) {
+		super(key, secret);
+	}
+}
