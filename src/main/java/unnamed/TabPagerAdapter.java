@@ -41,8 +41,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements ActionBar.T
         this.context = activity;
         this.actionBar = actionBar;
         this.viewPager = viewPager;
+        // The activities never set the adapter; TitlePageIndicator.setViewPager needs it. Page
+        // changes reach onPageSelected through the indicator.
         viewPager.setAdapter(this);
-        viewPager.setOnPageChangeListener(this);
     }
 
     public void addTab(int titleRes, int iconRes, Class<? extends Fragment> cls, Bundle args) {

@@ -14,16 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
+import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
+import psv.apps.expmanager.core.bisnessobjects.ReportSave;
+import psv.apps.expmanager.core.tables.BudgetDataTable;
+import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,16 +50,24 @@ public class AppStartTest {
 
 	@Test
 	public void firstStartInstallsDatabaseAndShowsMenuAndHomeTotals() throws Exception {
-		// A fresh install: no database file and no open DataBase yet, then the Application starts
-		Field instance = DataBase.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		((DataBase) instance.get(null)).close();
-		instance.set(null, null);
+		// A fresh install: the database file is gone, then the start copies and migrates it
 		ExpManApp app = (ExpManApp) RuntimeEnvironment.getApplication();
-		app.deleteDatabase("database.sqlite");
-		app.onCreate();
-
 		DataBase db = app.getDataBase();
+		Cursor list = db.query("PRAGMA database_list");
+		list.moveToFirst();
+		File file = new File(list.getString(2));
+		list.close();
+		db.close();
+		assertTrue(file.delete());
+		db.ensureDatabase();
+		app.onCreate();
+		assertTrue(file.exists());
+		// the tables' caches follow the new file, as after a restore
+		for (Class<?> table : new Class<?>[] {Account.class, CategoryGroup.class, Category.class, Operation.class, Budget.class, ReportSave.class})
+			db.loadAll((Class) table);
+		db.getTable(BudgetDataTable.class).loadScheduled(true);
+		db.getTable(OperationDataTable.class).loadScheduled(true);
+
 		Cursor version = db.query("PRAGMA user_version");
 		version.moveToFirst();
 		assertEquals(7, version.getInt(0));

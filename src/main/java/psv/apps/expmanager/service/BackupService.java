@@ -2,7 +2,6 @@ package psv.apps.expmanager.service;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -25,7 +24,7 @@ public class BackupService extends IntentService {
 
 		Log.w("ExpManager", "BackupService started");
 
-		final String folderPath = Environment.getExternalStorageDirectory()
+		final String folderPath = getExternalFilesDir(null)
 				.toString() + "/ExpManager/backup";
 
 		File fol = new File(folderPath);

@@ -3,11 +3,9 @@ package psv.apps.expmanager.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -39,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -202,8 +201,8 @@ public class BackupJobsTest {
 		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
 
-	static boolean alarmFor(Class<?> receiver, int requestCode) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms())
+	static boolean alarmFor(ShadowAlarmManager alarms, Class<?> receiver, int requestCode) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
 			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())
 					&& shadowOf(alarm.operation).getRequestCode() == requestCode)
 				return true;
@@ -255,7 +254,7 @@ public class BackupJobsTest {
 		db.getTable(OperationDataTable.class).clearAll();
 		((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(app(), 0,
 				new Intent(app(), SchedulerEventReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
-		assertFalse(alarmFor(SchedulerEventReceiver.class, 0));
+		assertFalse(alarmFor(alarms(), SchedulerEventReceiver.class, 0));
 
 		restore(screen, R.id.ReportSaveCheckBox);
 
@@ -266,7 +265,7 @@ public class BackupJobsTest {
 		assertEquals(scheduled.getId(), plans.get(0).getId());
 		assertEquals(scheduled.getRepeat().getId(), plans.get(0).getRepeat().getId());
 		assertEquals(2, db.loadAllCached(Operation.class).size());
-		assertTrue(alarmFor(SchedulerEventReceiver.class, 0));
+		assertTrue(alarmFor(alarms(), SchedulerEventReceiver.class, 0));
 	}
 
 	@Test
@@ -300,9 +299,12 @@ public class BackupJobsTest {
 	public void cleanRemovesTheTickedData() {
 		int taskId = scheduled.getRepeat().getId();
 		assertFalse(taskId == scheduled.getId());
-		// the reminder of the scheduled operation, set as ExpManTaskService sets it
-		((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
+		// the reminder of the scheduled operation, set as ExpManTaskService sets it, on the AlarmManager
+		// the table singleton holds (from the first application of the test run)
+		AlarmManager am = ReflectionHelpers.getField(db.getTable(OperationDataTable.class), "alarmManager");
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
 				PendingIntent.getBroadcast(app(), taskId, new Intent(app(), NotificationReciever.class), PendingIntent.FLAG_UPDATE_CURRENT));
+		assertTrue(alarmFor(shadowOf(am), NotificationReciever.class, taskId));
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		cleanDatabase(a, 0, 2);
 		assertEquals(a.getString(R.string.success), toast());
@@ -311,7 +313,7 @@ public class BackupJobsTest {
 		assertEquals(0, db.query("SELECT * FROM TASKS").getCount());
 		assertEquals(1, db.query("SELECT * FROM REPORTSAVES").getCount());
 		assertEquals(2, db.query("SELECT * FROM ACCOUNTS").getCount());
-		assertFalse(alarmFor(NotificationReciever.class, taskId));
+		assertFalse(alarmFor(shadowOf(am), NotificationReciever.class, taskId));
 	}
 
 	static void paid() {
@@ -356,7 +358,7 @@ public class BackupJobsTest {
 		// only the card, which has no expense or income but the scheduled one
 		clickPreference(screen, "accounts_multi");
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(choice).clickOnItem(java.util.Arrays.asList(shadowOf(choice).getItems()).indexOf("Card"));
+		shadowOf(choice).clickOnItem(Arrays.asList(shadowOf(choice).getItems()).indexOf("Card"));
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("[Card]", screen.findPreference("accounts_multi").getSummary().toString());

@@ -38,6 +38,8 @@ import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.classmodel.ActionBarMenuActivity;
+import psv.apps.expmanager.core.tables.BudgetDataTable;
+import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.ConfirmDeleteListener;
@@ -55,11 +57,18 @@ public class DataLayerTest {
 	public void cleanDatabase() {
 		db = ExpManApp.getInstance().getDataBase();
 		db.clearAllTables();
+		loadCaches();
+	}
+
+	/** The table caches live as long as the process: they are reloaded after the file changes. */
+	private void loadCaches() {
 		db.loadAll(Account.class);
 		db.loadAll(CategoryGroup.class);
 		db.loadAll(Category.class);
 		db.loadAll(Operation.class);
 		db.loadAll(Budget.class);
+		db.getTable(OperationDataTable.class).loadScheduled(true);
+		db.getTable(BudgetDataTable.class).loadScheduled(true);
 	}
 
 	private String text(String sql) {
@@ -145,6 +154,7 @@ public class DataLayerTest {
 		// What the start does: DataBase.getInstance ensures (and migrates) the file, then opens it
 		db.ensureDatabase();
 		db.openDatabase();
+		loadCaches();
 
 		assertEquals("7", text("PRAGMA user_version"));
 		assertEquals("1", text("SELECT CATEGORY_TYPE_ID FROM CATEGORIES WHERE ID = 8"));

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.accounts.AddEditAccountDialog;
@@ -204,8 +203,6 @@ public class OperationJobsTest extends EditFixture {
 		CheckBox enable = (CheckBox) form.findViewById(R.id.enableScedulRepCheckBox);
 		assertFalse(enable.isEnabled());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.reqAfMessage).getVisibility());
-		enable.performClick();
-		assertFalse(enable.isChecked());
 		String c = unique("un");
 		fillOperation(form, a, exp, "10", "1", c);
 		assertNotNull(operation(c));

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class AccountsPageTest extends ListsTestBase {
 		ListView list = AccountsFragment.getInstance().getListView();
 		waitRows(list, 5);
 		return list;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +51,9 @@ public class BudgetsPageTest extends ListsTestBase {
 	public void budgetsPageShowsEachBudgetWithItsProgress() throws Exception {
 		ListView list = showBudgets();
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("Food budget", ((TextView) row.findViewById(R.id.BudgetNameTextView)).getText().toString());
-		assertEquals(Utils.formatAmount(200.0), ((TextView) row.findViewById(R.id.AllSumTextView)).getText().toString());
-		assertEquals("USD", ((TextView) row.findViewById(R.id.AllSumCurrTextView)).getText().toString());
+		assertEquals("Food budget", text(row, R.id.BudgetNameTextView));
+		assertEquals(Utils.formatAmount(200.0), text(row, R.id.AllSumTextView));
+		assertEquals("USD", text(row, R.id.AllSumCurrTextView));
 		ProgressBar bar = (ProgressBar) row.findViewById(R.id.BudgetProgressBar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals(100, bar.getMax());

@@ -9,10 +9,11 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.activities.main.MainActivity;
@@ -75,6 +75,10 @@ abstract class ListsTestBase {
 		return main;
 	}
 
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	static void paid() {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = "psv.apps.expmanadsfree";
@@ -87,25 +91,15 @@ abstract class ListsTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Loaders and the operation filter work on their own threads: idles the main looper until done. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	/** Loaders and the operation filter work on their own threads: idles the main looper until the list shows count rows. */
+	static void waitRows(ListView list, int count) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			idle();
-			if (done.call())
+			if (list.getAdapter() != null && list.getAdapter().getCount() == count)
 				return;
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
-	}
-
-	/** Waits until the list shows the given number of rows. */
-	static void waitRows(final ListView list, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ListAdapter a = list.getAdapter();
-				return a != null && a.getCount() == count;
-			}
-		});
 	}
 
 	void clickOption(int id) {

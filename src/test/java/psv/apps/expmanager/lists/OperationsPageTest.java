@@ -1,7 +1,6 @@
 package psv.apps.expmanager.lists;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import psv.apps.expmanager.R;
+import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.operations.AddEditOperationActivity;
 import psv.apps.expmanager.activities.reports.filter.FilterDialogActivity;
 import psv.apps.expmanager.activities.scheduling.operation.ScheduledOperationActivity;
@@ -57,10 +56,6 @@ public class OperationsPageTest extends ListsTestBase {
 		ListView list = OperationListFragment.getInstance().getListView();
 		waitRows(list, 4);
 		return list;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -156,10 +151,10 @@ public class OperationsPageTest extends ListsTestBase {
 
 	@Test
 	public void clearFilterBeforeTheFirstLoadDoesNotCrash() throws Exception {
-		start(psv.apps.expmanager.activities.main.MainActivity.class);
-		((psv.apps.expmanager.activities.main.MainActivity) activity).showOperations();
+		start(MainActivity.class).showOperations();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertNull(OperationListFragment.getInstance().getAdapter());
+		OperationListFragment.getInstance().getFilter().getFilterValues("Account").add("Cash");
 		clickOption(R.string.clearfilter);
 		assertTrue(OperationListFragment.getInstance().getFilter().isDefault());
 	}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +55,7 @@ public class ScheduledListsTest extends ListsTestBase {
 	public void scheduledOperationsListShowsOnlyScheduledOnes() throws Exception {
 		ListView list = showScheduledOperations();
 		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("rent", ((TextView) row.findViewById(R.id.OperationCommentTextView)).getText().toString());
+		assertEquals("rent", text(row, R.id.OperationCommentTextView));
 	}
 
 	@Test
@@ -64,7 +63,7 @@ public class ScheduledListsTest extends ListsTestBase {
 		ListView list = showScheduledOperations();
 		list.performItemClick(null, 1, 1);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.editschedulwarn), shadowOf(warning).getMessage().toString());
+		assertEquals(activity.getString(R.string.editschedulwarn), org.robolectric.Shadows.shadowOf(warning).getMessage().toString());
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent i = nextStarted();
@@ -87,7 +86,7 @@ public class ScheduledListsTest extends ListsTestBase {
 	public void scheduledBudgetsListIsFlatWithoutProgress() throws Exception {
 		ListView list = showScheduledBudgets();
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Monthly food", ((TextView) row.findViewById(R.id.BudgetNameTextView)).getText().toString());
+		assertEquals("Monthly food", text(row, R.id.BudgetNameTextView));
 		assertEquals(View.GONE, row.findViewById(R.id.BudgetProgressBar).getVisibility());
 	}
 
@@ -120,9 +119,5 @@ public class ScheduledListsTest extends ListsTestBase {
 		assertTrue(period.isEnabled());
 		enable.performClick();
 		assertFalse(period.isEnabled());
-	}
-
-	static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog d) {
-		return org.robolectric.Shadows.shadowOf(d);
 	}
 }

@@ -31,13 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.main.menu.MainMenuFragment;
 import psv.apps.expmanager.activities.operations.AddEditOperationActivity;
-import psv.apps.expmanager.core.utils.Utils;
+import psv.apps.expmanager.core.DataBase;
+import psv.apps.expmanager.core.bisnessobjects.Account;
+import psv.apps.expmanager.core.bisnessobjects.Category;
+import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
+import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.coder.AESObfuscator;
 import psv.apps.expmanager.service.BackupService;
 import unnamed.AccountsFragment;
@@ -114,33 +120,62 @@ public class MainScreenTest {
 		}
 	}
 
+	static Operation operation(DataBase db, Account account, Category category, Date date) {
+		Operation op = new Operation();
+		op.setOpType(0);
+		op.setSourceId(account.getId());
+		op.setTargetId(category.getId());
+		op.setExchangeRate(10.0);
+		op.setAmount(1);
+		op.setTotal(-1);
+		op.setDate(date);
+		op.setComment("");
+		db.save(op);
+		return op;
+	}
+
 	@Test
-	public void homeButtonsOpenOperationsOfTheirPeriod() {
+	public void homeButtonsOpenOperationsOfTheirPeriod() throws Exception {
+		DataBase db = ExpManApp.getInstance().getDataBase();
+		db.clearAllTables();
+		Account cash = new Account();
+		cash.setName("Cash");
+		db.save(cash);
+		CategoryGroup group = new CategoryGroup();
+		group.setName("Food group");
+		db.save(group);
+		Category food = new Category();
+		food.setName("Food");
+		food.setParentId(group.getId());
+		db.save(food);
+		operation(db, cash, food, new Date());
+		operation(db, cash, food, new Date(System.currentTimeMillis() - 400L * 24 * 3600 * 1000));
+		db.loadAll(Operation.class);
+
 		MainActivity a = start().get();
+		ListView menu = ((MainMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_menu)).getListView();
 		String[] periods = a.getResources().getStringArray(R.array.piriodlist);
-		String today = Utils.formatIsoDate(new java.util.Date());
-
-		a.findViewById(R.id.TodayButton).performClick();
-		idle();
-		assertSame(OperationListFragment.getInstance(), page(a));
-		assertEquals(a.getString(R.string.operations), a.getTitle().toString());
-		ReportFilter filter = a.getOperationsPage().getFilter();
-		assertTrue(filter.isFiltered());
-		assertEquals(Arrays.asList(today, today), filter.getFilterValues("Dates"));
-		assertEquals(Arrays.asList("0", "1"), filter.getFilterValues("OpType"));
-
-		for (int[] button : new int[][]{{R.id.WeekButton, 1}, {R.id.MonthButton, 3}}) {
-			shadowOf(((MainMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_menu)).getListView()).performItemClick(0);
+		String[] expected = {null, periods[1], periods[3]};
+		int[] buttons = {R.id.TodayButton, R.id.WeekButton, R.id.MonthButton};
+		for (int i = 0; i < 3; i++) {
+			shadowOf(menu).performItemClick(0);
 			idle();
-			a.findViewById(button[0]).performClick();
+			a.findViewById(buttons[i]).performClick();
 			idle();
 			assertSame(OperationListFragment.getInstance(), page(a));
-			filter = a.getOperationsPage().getFilter();
-			assertFalse(filter.isFiltered());
-			assertEquals(periods[button[1]], filter.getFilterValues("Periods").get(0));
-			List<String> dates = filter.getFilterValues("Dates");
-			assertTrue(dates + " around " + today, dates.get(0).compareTo(today) <= 0 && dates.get(1).compareTo(today) >= 0);
-			assertTrue(dates.get(0) + " starts the period", button[1] == 1 ? !dates.get(0).equals(dates.get(1)) : dates.get(0).endsWith("-01"));
+			assertEquals(a.getString(R.string.operations), a.getTitle().toString());
+			ReportFilter filter = a.getOperationsPage().getFilter();
+			assertEquals(Arrays.asList("0", "1"), filter.getFilterValues("OpType"));
+			assertEquals(i == 0, filter.isFiltered());
+			if (i > 0)
+				assertEquals(expected[i], filter.getFilterValues("Periods").get(0));
+			// Only today's operation passes: its month header and its row.
+			ListView list = a.getOperationsPage().getListView();
+			for (int t = 0; t < 300 && (list.getAdapter() == null || list.getAdapter().getCount() != 2); t++) {
+				Thread.sleep(10);
+				idle();
+			}
+			assertEquals(2, list.getAdapter().getCount());
 		}
 	}
 
@@ -163,6 +198,10 @@ public class MainScreenTest {
 		idle();
 		assertSame(BudgetListFragment.getInstance(), page(a));
 		assertEquals(a.getString(R.string.budgets), a.getTitle().toString());
+		a = c.recreate().get();
+		idle();
+		assertSame(BudgetListFragment.getInstance(), page(a));
+		assertEquals(3, ((MainMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_menu)).getListView().getCheckedItemPosition());
 		c.pause().stop().destroy();
 
 		a = start(new Intent(app(), MainActivity.class).putExtra("startTab", 3)).get();

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +26,7 @@ import java.util.Stack;
 
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.main.MainActivity;
+import psv.apps.expmanager.activities.reports.filter.FilterDialogActivity;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.bisnessobjects.Report;
 import psv.apps.expmanager.core.bisnessobjects.ReportSave;
@@ -88,6 +94,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		for (Report r : new ReportLoader(RuntimeEnvironment.getApplication(), currencyOnly(), fields, filter).queryReports())
 			result.add(r.getCurrensy() + ": " + fmt(r.getSum()) + " plan " + fmt(r.getPlanSum())
 					+ (quantity ? " q" + fmt(r.getQuantity()) + " plan q" + fmt(r.getPlanQuantity()) : ""));
+		java.util.Collections.sort(result);
 		return result;
 	}
 
@@ -121,6 +128,39 @@ public class ReportRulesTest extends ReportsTestBase {
 		Calendar first = Calendar.getInstance();
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(Utils.formatIsoDate(first.getTime()), month.getFilterValues("Dates").get(0));
+	}
+
+	@Test
+	public void filterFormPeriodAndOwnDates() throws Exception {
+		MainActivity main = reports();
+		shadowOf(main).clickMenuItem(R.string.filters);
+		Intent request = started(main);
+		FilterDialogActivity dialog = start(FilterDialogActivity.class, request);
+		dialog.findViewById(R.id.SelPeriodBut).performClick();
+		AlertDialog periods = dlg();
+		periods.getListView().performItemClick(null, 3, 3);
+		periods.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(Utils.formatDate(first.getTime()), ((TextView) dialog.findViewById(R.id.StartDateTextBox)).getText().toString());
+		// own dates replace the period
+		((CheckBox) dialog.findViewById(R.id.SelDateCheckBox)).setChecked(true);
+		assertFalse(dialog.findViewById(R.id.SelPeriodBut).isEnabled());
+		pickDate(dialog, R.id.StartDateTextBox, 2026, 1, 1);
+		pickDate(dialog, R.id.FinishDateTextBox, 2026, 1, 5);
+		shadowOf(dialog).clickMenuItem(R.string.save);
+		deliver(main, request, dialog);
+		awaitReport(main, null);
+		assertEquals(Arrays.asList("0 $ 95", "1 Expense -5", "2 Food -5", "1 Income 100", "2 Salary 100"), rows(main));
+	}
+
+	static void pickDate(Activity a, int box, int year, int month, int day) {
+		a.findViewById(box).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** A monthly expense with two occurrences, reported as planned. */
@@ -160,7 +200,7 @@ public class ReportRulesTest extends ReportsTestBase {
 	public void saveIsReadBackEqual() throws Exception {
 		ReportSave save = new ReportSave();
 		save.setName("Mom's report");
-		save.setName2("Currensy:1:true,Month:2:true");
+		save.setName2("Currensy:1:true,Optype:2:false,Cgroup:3:false,Category:4:false,Month:5:true,Account:6:false");
 		save.setLabel("sum,quantity");
 		save.setQuery("Account:[Cash];IsSelectByDates:false");
 		save.setPosition(1);

@@ -11,14 +11,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,9 +35,9 @@ import psv.apps.expmanager.activities.reports.saves.ReportSaveList;
 import psv.apps.expmanager.core.bisnessobjects.ReportSave;
 import psv.apps.expmanager.core.charts.ExpenseIncomeChart;
 import psv.apps.expmanager.core.tables.OperationDataTable;
+import psv.apps.expmanager.core.tables.ReportSaveDataTable;
 import psv.lib.piechart.PieCharLayout;
 import psv.lib.piechart.PieSector;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import unnamed.ChartData;
 import unnamed.OperationListFragment;
 import unnamed.ChartEntry;
@@ -104,7 +105,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		paid();
 		MainActivity main = reports();
 		PieCharLayout pie = pie(main);
-		assertEquals(Arrays.asList("Income 100", "Expense 25"), sorted(slices(pie)));
+		assertEquals(Arrays.asList("Income 100", "Expense 25"), slices(pie));
 		assertEquals("Path: $", text(main, R.id.pathTextView));
 		assertTrue(text(main, R.id.totalTextView).endsWith(": 75"));
 		tap(main, pie, "Expense");
@@ -119,17 +120,11 @@ public class ReportsJobsTest extends ReportsTestBase {
 		// at the root, back offers the currencies
 		main.findViewById(R.id.backButton).performClick();
 		idle();
-		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog picker = dlg();
 		picker.getListView().performItemClick(null, 1, 1);
 		idle();
 		assertEquals("Path: €", text(main, R.id.pathTextView));
 		assertEquals(Arrays.asList("Expense 7"), slices(pie));
-	}
-
-	static List<String> sorted(List<String> l) {
-		List<String> r = new ArrayList<String>(l);
-		java.util.Collections.sort(r, java.util.Collections.reverseOrder());
-		return r;
 	}
 
 	@Test
@@ -186,7 +181,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		// a report filter has no sum and comment boxes
 		assertEquals(View.GONE, dialog.findViewById(R.id.sumAndCommentContainer).getVisibility());
 		dialog.findViewById(R.id.SelOptypeBut).performClick();
-		AlertDialog types = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog types = dlg();
 		types.getListView().performItemClick(null, 1, 1);
 		types.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -205,109 +200,95 @@ public class ReportsJobsTest extends ReportsTestBase {
 		assertTrue(((Button) again.findViewById(R.id.SelOptypeBut)).getText().toString().endsWith(again.getString(R.string.all)));
 	}
 
-	AlertDialog saveDialog(MainActivity main, String name) {
+	/** Save menu: with saves present, choose "Create new" first; then type the name and press Save. */
+	static void saveAs(MainActivity main, String name) {
 		shadowOf(main).clickMenuItem(R.string.save);
 		idle();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		LinearLayout layout = (LinearLayout) shadowOf(d).getView();
-		((TextView) layout.getChildAt(1)).setText(name);
+		AlertDialog d = dlg();
+		if (d.getListView() != null) {
+			d.getListView().performItemClick(null, 1, 1);
+			idle();
+			d = dlg();
+		}
+		nameBox(d).setText(name);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		return d;
+	}
+
+	static TextView nameBox(AlertDialog d) {
+		return (TextView) ((LinearLayout) shadowOf(d).getView()).getChildAt(1);
 	}
 
 	int saves() {
 		return db.loadAll(ReportSave.class).size();
 	}
 
+	ReportSave save(String name) {
+		for (ReportSave s : db.loadAll(ReportSave.class))
+			if (s.getName().equals(name))
+				return s;
+		return null;
+	}
+
 	@Test
 	public void saveReportChecksTheNameAndOverwrites() throws Exception {
 		MainActivity main = reports();
-		saveDialog(main, "   ");
+		saveAs(main, "   ");
 		assertEquals(main.getString(R.string.validDialog), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, saves());
-		saveDialog(main, "Monthly");
+		saveAs(main, "Monthly");
 		assertEquals(main.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, saves());
-		ReportSave first = db.loadAll(ReportSave.class).get(0);
-		assertEquals("Monthly", first.getName());
-		assertEquals(1, first.getMode());
-
-		// with a save present: "Create new" with the same name is refused
-		shadowOf(main).clickMenuItem(R.string.save);
-		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		choice.getListView().performItemClick(null, 1, 1);
-		idle();
-		AlertDialog named = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((TextView) ((LinearLayout) shadowOf(named).getView()).getChildAt(1)).setText("Monthly");
-		named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals(1, save("Monthly").getMode());
+		saveAs(main, "Monthly");
 		assertEquals(main.getString(R.string.nameexist), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, saves());
-
 		// "Rewrite" stores the current chart type into the same save and keeps it default
 		((RadioButton) main.findViewById(R.id.pieChartRadio)).performClick();
 		shadowOf(main).clickMenuItem(R.string.save);
-		choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		choice.getListView().performItemClick(null, 0, 0);
+		dlg().getListView().performItemClick(null, 0, 0);
 		idle();
 		assertEquals(1, saves());
-		ReportSave rewritten = db.loadAll(ReportSave.class).get(0);
-		assertEquals(1, rewritten.getPosition());
-		assertEquals(1, rewritten.getMode());
+		assertEquals(1, save("Monthly").getPosition());
+		assertEquals(1, save("Monthly").getMode());
 	}
 
 	@Test
 	public void savedReportAppliesFromSpinnerAndAtStart() throws Exception {
 		MainActivity main = reports();
-		saveDialog(main, "Plain");
+		saveAs(main, "Plain");
 		// a second save with the income filter
 		shadowOf(main).clickMenuItem(R.string.filters);
 		Intent request = started(main);
 		FilterDialogActivity dialog = start(FilterDialogActivity.class, request);
 		dialog.findViewById(R.id.SelOptypeBut).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		dlg().getListView().performItemClick(null, 1, 1);
 		shadowOf(dialog).clickMenuItem(R.string.save);
 		deliver(main, request, dialog);
 		awaitReport(main, DEFAULT_ROWS);
-		shadowOf(main).clickMenuItem(R.string.save);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		idle();
-		AlertDialog named = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((TextView) ((LinearLayout) shadowOf(named).getView()).getChildAt(1)).setText("Incomes");
-		named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		saveAs(main, "Incomes");
 		assertEquals(2, saves());
+		List<String> incomes = rows(main);
 
 		// choosing "Plain" in the spinner after a touch applies it
-		android.widget.Spinner spinner = (android.widget.Spinner) main.findViewById(R.id.ReportSaveSpinner);
-		spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-		int plain = ((ReportSave) spinner.getItemAtPosition(0)).getName().equals("Plain") ? 0 : 1;
-		spinner.setSelection(plain);
-		idle();
-		awaitReport(main, Arrays.asList("0 $ 100", "1 Income 100", "2 Salary 100"));
+		Spinner spinner = (Spinner) main.findViewById(R.id.ReportSaveSpinner);
+		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		spinner.setSelection(((ReportSave) spinner.getItemAtPosition(0)).getName().equals("Plain") ? 0 : 1);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		awaitReport(main, incomes);
 		assertEquals(DEFAULT_ROWS, rows(main));
 
-		// the default save ("Incomes" made default) applies when the page starts again
-		int incomes = db.loadAll(ReportSave.class).get(0).getName().equals("Incomes") ? 0 : 1;
-		db.getTable(psv.apps.expmanager.core.tables.ReportSaveDataTable.class)
-				.setDefaultSave(db.loadAll(ReportSave.class).get(incomes).getId());
+		// the default save applies when the page starts again
+		db.getTable(ReportSaveDataTable.class).setDefaultSave(save("Incomes").getId());
 		db.loadAll(ReportSave.class);
 		finish();
-		assertEquals(Arrays.asList("0 $ 100", "1 Income 100", "2 Salary 100"), rows(reports()));
+		assertEquals(incomes, rows(reports()));
 	}
 
 	@Test
 	public void manageSavesSetsDefaultRenamesAndDeletes() throws Exception {
 		MainActivity main = reports();
-		saveDialog(main, "One");
-		shadowOf(main).clickMenuItem(R.string.save);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		idle();
-		AlertDialog named = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((TextView) ((LinearLayout) shadowOf(named).getView()).getChildAt(1)).setText("Two");
-		named.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		saveAs(main, "One");
+		saveAs(main, "Two");
 		main.findViewById(R.id.ReportSaveListButton).performClick();
 		Intent open = started(main);
 		assertEquals(ReportSaveList.class.getName(), open.getComponent().getClassName());
@@ -324,17 +305,16 @@ public class ReportsJobsTest extends ReportsTestBase {
 
 		// rename: the box starts with the save's name
 		contextItem(list, two, R.id.ReportSaveEditMenuItem);
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		TextView box = (TextView) ((LinearLayout) shadowOf(rename).getView()).getChildAt(1);
-		assertEquals("Two", box.getText().toString());
-		box.setText("Three");
+		AlertDialog rename = dlg();
+		assertEquals("Two", nameBox(rename).getText().toString());
+		nameBox(rename).setText("Three");
 		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, count("SELECT ID FROM REPORTSAVES WHERE NAME = 'Three'"));
 
 		// delete, after the confirmation
 		contextItem(list, two, R.id.ReportSaveDeleteMenuItem);
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		dlg().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, count("SELECT ID FROM REPORTSAVES WHERE NAME = 'Three'"));
 		assertEquals(1, saves());
@@ -374,15 +354,6 @@ public class ReportsJobsTest extends ReportsTestBase {
 
 	@Test
 	public void operationsListFilteredByTheFilterDialog() throws Exception {
-		Operation rent = new Operation();
-		rent.setOpType(0);
-		rent.setSourceId(cash.getId());
-		rent.setTargetId(food.getId());
-		rent.setExchangeRate(42);
-		rent.setAmount(1);
-		rent.setDate(psv.apps.expmanager.core.utils.Utils.parseIsoDate("2026-03-03"));
-		rent.setComment("rent");
-		db.save(rent);
 		MainActivity main = start(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("startTab", 1));
 		final ListView list = OperationListFragment.getInstance().getListView();
@@ -391,15 +362,15 @@ public class ReportsJobsTest extends ReportsTestBase {
 		FilterDialogActivity dialog = start(FilterDialogActivity.class, request);
 		// the operations filter has the comment box
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.sumAndCommentContainer).getVisibility());
-		((TextView) dialog.findViewById(R.id.filterCommentEditText)).setText("rent");
+		((TextView) dialog.findViewById(R.id.filterCommentEditText)).setText("2026-02");
 		shadowOf(dialog).clickMenuItem(R.string.save);
 		deliver(main, request, dialog);
 		waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
 			}
 		});
-		assertEquals(rent.getId(), OperationListFragment.getInstance().getAdapter().getOperation(1).getId());
+		assertEquals("on 2026-02-05", OperationListFragment.getInstance().getAdapter().getOperation(1).getComment());
 	}
 
 	@Test

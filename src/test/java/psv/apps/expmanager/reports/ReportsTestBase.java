@@ -109,7 +109,7 @@ abstract class ReportsTestBase {
 		op.setAmount(count);
 		op.setTotal(sum * count);
 		op.setDate(Utils.parseIsoDate(date));
-		op.setComment("");
+		op.setComment("on " + date);
 		db.save(op);
 		return op;
 	}
@@ -189,6 +189,10 @@ abstract class ReportsTestBase {
 						&& reportList(a).getAdapter() != null && (before == null || !rows(a).equals(before));
 			}
 		});
+	}
+
+	static android.app.AlertDialog dlg() {
+		return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
 	}
 
 	static String text(Activity a, int id) {

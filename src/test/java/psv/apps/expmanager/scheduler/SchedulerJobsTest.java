@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -38,6 +37,7 @@ import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
+import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.Utils;
 import psv.apps.expmanager.service.BackupService;
@@ -130,16 +130,17 @@ public class SchedulerJobsTest {
 				&& count("SELECT COUNT(*) FROM OPERATIONS WHERE ID=" + op.getId()) == 1;
 	}
 
-	ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+	ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver, int requestCode) {
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms())
-			if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
+			if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())
+					&& shadowOf(a.operation).getRequestCode() == requestCode)
 				return a;
 		return null;
 	}
 
 	/** Fires the scheduler alarm as the system would and runs the service the receiver starts. */
 	void fireScheduler() {
-		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class, 0);
 		assertNotNull(alarm);
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,11 +150,25 @@ public class SchedulerJobsTest {
 	}
 
 	@Test
-	public void alarmRunsDueOperationWhenPaid() {
+	public void alarmRunsDueOperationAndBudgetWhenPaid() {
 		pay();
 		Operation op = scheduled(day(0), 1, 0, 0, day(30));
+		Budget budget = new Budget();
+		budget.setName("S-budget");
+		budget.setSum(100);
+		budget.getSettings().setFiltered(true);
+		budget.getSettings().getFilterValues("Dates").set(1, Utils.formatIsoDate(day(30)));
+		budget.setEnabled(true);
+		RecurringSchedule r = new RecurringSchedule();
+		r.setFrequency(3);
+		r.setInterval(1);
+		budget.setSchedule(r);
+		db.save(budget);
 		fireScheduler();
 		assertEquals(1, done(op));
+		assertEquals(1, count("SELECT COUNT(*) FROM BUDGETS WHERE NAME='S-budget' AND ISSCHEDULED=0 AND START_DATE='"
+				+ Utils.formatIsoDate(day(0)) + "' AND FINISH_DATE='" + Utils.formatIsoDate(day(30)) + "'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM BUDGETS WHERE NAME='S-budget' AND ISSCHEDULED=1"));
 		assertEquals(1, count("SELECT ACTIV_COUNT FROM TASKS WHERE ID=" + op.getRepeat().getId()));
 		assertTrue(scheduleLeft(op));
 		// The same day's second alarm does not run it again.
@@ -197,7 +212,7 @@ public class SchedulerJobsTest {
 		Operation op = scheduled(day(1), 1, 0, 0, day(30), 2);
 		fireScheduler();
 		assertEquals(0, done(op));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(NotificationReciever.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(NotificationReciever.class, op.getRepeat().getId());
 		assertNotNull(alarm);
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -220,10 +235,10 @@ public class SchedulerJobsTest {
 
 	@Test
 	public void bootRearmsScheduler() {
-		assertNull(alarmFor(SchedulerEventReceiver.class));
+		assertNull(alarmFor(SchedulerEventReceiver.class, 0));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class, 0);
 		assertNotNull(alarm);
 		assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarm.interval);
 	}
@@ -231,7 +246,7 @@ public class SchedulerJobsTest {
 	@Test
 	public void backupServiceWritesFile() throws Exception {
 		account(db, "Backup account", 5);
-		File file = new File(Environment.getExternalStorageDirectory(), "ExpManager/backup/ExpManager.backup");
+		File file = new File(app.getExternalFilesDir(null), "ExpManager/backup/ExpManager.backup");
 		file.delete();
 		Robolectric.buildService(BackupService.class, new Intent(app, BackupService.class)).create().startCommand(0, 1);
 		String text = "";

@@ -872,13 +872,14 @@ public class OperationDataTable extends DataTable<Operation> {
      */
     public void clearAll() {
 
-        // Scheduled IDs are collected before the delete, since their rows are gone afterwards;
+        // The task IDs (the alarms' request codes) of the scheduled operations are collected
+        // before the delete, since their rows are gone afterwards;
         // force makes the list reload from the database.
         EntityList<Operation> list = loadScheduled(true);
 
         int[] operationsId = new int[list.size()];
         for (int i = 0; i < operationsId.length; i++) {
-            operationsId[i] = list.get(i).getId();
+            operationsId[i] = list.get(i).getRepeat().getId();
         }
 
         database.beginTransaction();
