@@ -22,6 +22,7 @@ import android.preference.PreferenceActivity;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +107,12 @@ public class BackupJobsTest {
 		save.setLabel("");
 		save.setQuery("");
 		db.save(save);
+		reloadCaches();
+	}
+
+	@After
+	public void noRowsLeft() {
+		db.clearAllTables();
 		reloadCaches();
 	}
 

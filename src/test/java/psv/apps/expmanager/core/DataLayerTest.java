@@ -15,6 +15,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,7 @@ public class DataLayerTest {
 	private DataBase db;
 
 	@Before
+	@After
 	public void cleanDatabase() {
 		db = ExpManApp.getInstance().getDataBase();
 		db.clearAllTables();
