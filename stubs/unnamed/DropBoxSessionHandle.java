@@ -1,7 +1,6 @@
 // Stand-in for the Dropbox Android SDK 1.x, not the real library: the remote Dropbox is a local folder.
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,8 +15,6 @@ public class DropBoxSessionHandle {
 	/** The sign-in result waiting for the next resume (static, as the SDK's AuthActivity.result). */
 	private static AccessTokenPair pendingResult;
 
-	private final AppKeyPair appKeyPair;
-	private final AccessType accessType;
 	private AccessTokenPair accessTokenPair;
 
 	public DropBoxSessionHandle(AppKeyPair appKeyPair, AccessType accessType) {
@@ -25,18 +22,12 @@ public class DropBoxSessionHandle {
 	}
 
 	public DropBoxSessionHandle(AppKeyPair appKeyPair, AccessType accessType, AccessTokenPair accessTokenPair) {
-		this.appKeyPair = appKeyPair;
-		this.accessType = accessType;
 		this.accessTokenPair = accessTokenPair;
 	}
 
 	public void startAuthentication(Context context) {
 		pendingResult = new AccessTokenPair(UUID.randomUUID().toString(), UUID.randomUUID().toString());
-		Intent intent = new Intent(context, AuthActivity.class);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, AuthActivity.class));
 	}
 
 	public boolean authenticationSuccessful() {

@@ -39,14 +39,9 @@ public class DropboxClient<S extends DropBoxSessionHandle> {
 			InputStream in = new FileInputStream(file);
 			try {
 				byte[] buffer = new byte[8192];
-				long copied = 0;
 				int read;
 				while ((read = in.read(buffer)) > 0) {
 					target.write(buffer, 0, read);
-					copied += read;
-					if (listener != null) {
-						listener.onProgress(copied, file.length());
-					}
 				}
 			} finally {
 				in.close();

@@ -37,7 +37,7 @@ public class UploadRequest {
 					out.write(buffer, 0, read);
 					written += read;
 					long now = System.currentTimeMillis();
-					if (listener != null && (now - lastReport >= listener.getPollInterval() || written == length)) {
+					if (now - lastReport >= listener.getPollInterval() || written == length) {
 						listener.onProgress(written, length);
 						lastReport = now;
 					}

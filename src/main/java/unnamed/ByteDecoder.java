@@ -5,10 +5,7 @@ package unnamed;
  * in the source (every call passes ""), and nothing is decoded here.
  */
 abstract class ByteDecoder {
-	final byte[] table;
-
 	ByteDecoder(byte[] table) {
-		this.table = table;
 	}
 
 	static byte[] decode(String encoded) {

@@ -12,7 +12,7 @@ class ChartRefreshTask2 implements Runnable
 	@Override
 	public void run()
 	{
-		// The pie chart stays active only while the fragment is resumed.
+		// The pie chart is drawn again, animated only while the fragment is resumed.
 		listener.fragment.pieChart.drawChart(listener.fragment.isResumed());
 	}
 }

@@ -379,8 +379,8 @@ public class ExportImportTask extends AsyncDialogTask {
                     database.endTransaction();
                     database.getTable(AccountDataTable.class).loadAll();
                     database.getTable(CategoryDataTable.class).refreshCaches();
-                    Utils.clearCache(Operation.class);
-                    Utils.clearCache(ReportSave.class);
+                    database.loadAll(Operation.class);
+                    database.loadAll(ReportSave.class);
                     Utils.reset();
                     BootReciever.scheduleAlarm(context);
                 }

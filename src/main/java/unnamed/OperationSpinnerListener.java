@@ -81,7 +81,7 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
                         //выбран счет назначения
                         if (form.operation.getOpType() == 2) {
                             // A total of -1 means no conversion: the target got the sum itself.
-                        balance = balance - (form.operation.getTotal() == -1 ? form.operation.getExchangeRate() : form.operation.getTotal());
+                            balance = balance - (form.operation.getTotal() == -1 ? form.operation.getExchangeRate() : form.operation.getTotal());
                         } else if (form.operation.getOpType() == 1) {
                             balance = balance - form.operation.getExchangeRate() * form.operation.getAmount();
                         }

@@ -34,7 +34,7 @@ public class RenameSaveListener implements DialogInterface.OnClickListener {
                     && !list.database.getTable(ReportSaveDataTable.class).isNameAvailable(name)) {
                 Toast.makeText(list, R.string.nameexist, Toast.LENGTH_LONG).show();
             } else {
-                // The name is set before insert, so a failed insert leaves the new name on the
+                // The name is set before update, so a failed update leaves the new name on the
                 // object and shows only an error toast.
                 save.setName(name);
                 try {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,16 +20,8 @@ import java.util.List;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
-import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
-import psv.apps.expmanager.core.bisnessobjects.ReportSave;
-import psv.apps.expmanager.core.tables.BudgetDataTable;
-import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (issue 2): a first start copies the shipped database, migrates it to version 7, and
@@ -63,10 +54,7 @@ public class AppStartTest {
 		app.onCreate();
 		assertTrue(file.exists());
 		// the tables' caches follow the new file, as after a restore
-		for (Class<?> table : new Class<?>[] {Account.class, CategoryGroup.class, Category.class, Operation.class, Budget.class, ReportSave.class})
-			db.loadAll((Class) table);
-		db.getTable(BudgetDataTable.class).loadScheduled(true);
-		db.getTable(OperationDataTable.class).loadScheduled(true);
+		TestRows.reloadCaches();
 
 		Cursor version = db.query("PRAGMA user_version");
 		version.moveToFirst();
@@ -80,32 +68,13 @@ public class AppStartTest {
 		assertTrue(columns(db, "BUDGETS").contains("NOTIFYEXCEED"));
 
 		// Today: 25 spent and 100 earned on one account
-		Account cash = new Account();
-		cash.setName("Cash");
-		cash.setArchived(true);
-		db.save(cash);
-		CategoryGroup group = new CategoryGroup();
-		group.setName("Daily");
-		db.save(group);
-		Category food = new Category();
-		food.setName("Food");
-		food.setTypeId(group.getId());
-		db.save(food);
-		for (int type = 0; type < 2; type++) {
-			Operation op = new Operation();
-			op.setOpType(type);
-			op.setSourceId(type == 0 ? cash.getId() : food.getId());
-			op.setTargetId(type == 0 ? food.getId() : cash.getId());
-			op.setExchangeRate(type == 0 ? 25 : 100);
-			op.setAmount(1);
-			op.setTotal(-1);
-			op.setDate(Utils.newDayCalendar().getTime());
-			op.setComment("");
-			db.save(op);
-		}
+		Account cash = TestRows.account("Cash", 0, 0, true);
+		Category food = TestRows.category("Food", "Daily", 0);
+		TestRows.operation(0, cash, food, 25, Utils.newDayCalendar().getTime(), "");
+		TestRows.operation(1, cash, food, 100, Utils.newDayCalendar().getTime(), "");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestRows.idle();
 
 		ListView menu = (ListView) main.findViewById(R.id.main_menu);
 		assertEquals(5, menu.getAdapter().getCount());

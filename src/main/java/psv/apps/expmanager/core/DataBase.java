@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,12 +80,11 @@ public final class DataBase extends DatabaseHelper {
      */
     private boolean databaseExists() {
         // Besides checking existence, this also migrates an existing file to DataBaseLastVersion.
-        // It returns false when the file is missing or the open throws.
+        // It returns false when the open throws (no file yet).
         SQLiteDatabase checkDB = null;
         try {
             String myPath = DatabasePath + dbName;
-            if (new File(myPath).exists())
-                checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         } catch (SQLiteException e) {
             //database does't exist yet.
         }
@@ -174,15 +172,14 @@ public final class DataBase extends DatabaseHelper {
     }
 
     /**
-     * Reads the named column of the cursor's current row (NULL reads as 0 or "").
+     * Reads the named column of the cursor's current row.
      */
     public double getDoubleValue(Cursor cursor, String fieldName) {
         return cursor.getDouble(cursor.getColumnIndex(fieldName));
     }
 
     public String getStringValue(Cursor cursor, String fieldName) {
-        String value = cursor.getString(cursor.getColumnIndex(fieldName));
-        return value != null ? value : "";
+        return cursor.getString(cursor.getColumnIndex(fieldName));
     }
 
     public int getIntegerValue(Cursor cursor, String fieldName) {

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static psv.apps.expmanager.TestRows.*;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -39,10 +37,10 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.preferences.DropBoxActivity;
@@ -52,10 +50,8 @@ import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.bisnessobjects.ReportSave;
-import psv.apps.expmanager.core.tables.BudgetDataTable;
 import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
 import psv.apps.expmanager.service.NotificationReciever;
@@ -75,28 +71,21 @@ public class BackupJobsTest {
 
 	@Before
 	public void data() {
-		db = ExpManApp.getInstance().getDataBase();
-		db.clearAllTables();
-		reloadCaches();
+		db = db();
+		clean();
 		Budget plan = new Budget();
 		plan.setName("Monthly plan");
 		plan.setSum(-300);
 		plan.setEnabled(true);
 		plan.setSchedule(new RecurringSchedule());
 		db.save(plan);
-		cash = account("Cash", 100);
-		card = account("Card", 20);
-		CategoryGroup group = new CategoryGroup();
-		group.setName("Food group");
-		db.save(group);
-		Category food = new Category();
-		food.setName("Food");
-		food.setTypeId(group.getId());
-		food.setParentId(0);
-		db.save(food);
-		operation(0, cash.getId(), food.getId(), 12.5, "Lunch & кафе", false);
-		operation(2, cash.getId(), card.getId(), 50, "To card", false);
-		scheduled = operation(0, card.getId(), food.getId(), 7, "Weekly", true);
+		cash = account("Cash", 100, 0, false);
+		card = account("Card", 20, 0, false);
+		Category food = category("Food", 0);
+		Date date = Utils.parseIsoDate("2026-03-05");
+		operation(0, cash, food, 12.5, date, "Lunch & кафе");
+		operation(2, cash, card, 50, date, "To card");
+		scheduled = operation(0, card, food, 7, 1, date, "Weekly", new RecurringSchedule());
 		Budget food300 = new Budget();
 		food300.setName("Food budget");
 		food300.setSum(-300);
@@ -112,41 +101,7 @@ public class BackupJobsTest {
 
 	@After
 	public void noRowsLeft() {
-		db.clearAllTables();
-		reloadCaches();
-	}
-
-	Account account(String name, double balance) {
-		Account a = new Account();
-		a.setName(name);
-		a.setInitialBalance(balance);
-		db.save(a);
-		return a;
-	}
-
-	Operation operation(int type, int source, int target, double sum, String comment, boolean isScheduled) {
-		Operation op = new Operation();
-		op.setOpType(type);
-		op.setSourceId(source);
-		op.setTargetId(target);
-		op.setExchangeRate(sum);
-		op.setAmount(1);
-		op.setTotal(-1);
-		op.setDate(Utils.parseIsoDate("2026-03-05"));
-		op.setComment(comment);
-		if (isScheduled) {
-			op.setScheduled(true);
-			op.setRepeat(new RecurringSchedule());
-		}
-		db.save(op);
-		return op;
-	}
-
-	void reloadCaches() {
-		for (Class c : new Class[] {Account.class, CategoryGroup.class, Category.class, Operation.class, Budget.class, ReportSave.class})
-			db.loadAll(c);
-		db.getTable(OperationDataTable.class).loadScheduled(true);
-		db.getTable(BudgetDataTable.class).loadScheduled(true);
+		clean();
 	}
 
 	/** Every row of every table, as text. */
@@ -176,20 +131,12 @@ public class BackupJobsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Runs the main looper until the task (read at each turn) has finished. */
-	static void finish(Callable<AsyncTask> task) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			idle();
+	static void finish(final Callable<AsyncTask> task) throws Exception {
+		waitUntil(() -> {
 			AsyncTask t = task.call();
-			if (t != null && t.getStatus() == AsyncTask.Status.FINISHED)
-				return;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("task did not finish");
+			return t != null && t.getStatus() == AsyncTask.Status.FINISHED;
+		});
 	}
 
 	static String text(File file, String charset) throws Exception {
@@ -257,7 +204,7 @@ public class BackupJobsTest {
 		ExportImport screen = backUp();
 		String balances = balances();
 		String saved = dump();
-		account("Extra", 5);
+		account("Extra", 5, 0, false);
 		db.getTable(OperationDataTable.class).clearAll();
 		((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(app(), 0,
 				new Intent(app(), SchedulerEventReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
@@ -321,14 +268,6 @@ public class BackupJobsTest {
 		assertEquals(1, db.query("SELECT * FROM REPORTSAVES").getCount());
 		assertEquals(2, db.query("SELECT * FROM ACCOUNTS").getCount());
 		assertFalse(alarmFor(shadowOf(am), NotificationReciever.class, taskId));
-	}
-
-	static void paid() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 	}
 
 	static void clickPreference(PreferenceActivity screen, String key) {
@@ -446,7 +385,7 @@ public class BackupJobsTest {
 		clickPreference(screen, "save");
 		finish(() -> DropBoxActivity.getTask(screen));
 		db.getTable(OperationDataTable.class).clearAll();
-		account("Extra", 5);
+		account("Extra", 5, 0, false);
 		clickPreference(screen, "restore");
 		finish(() -> DropBoxActivity.getTask(screen));
 		assertEquals(screen.getString(R.string.success), toast());

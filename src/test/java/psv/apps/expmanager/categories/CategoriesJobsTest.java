@@ -3,6 +3,8 @@ package psv.apps.expmanager.categories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static psv.apps.expmanager.TestRows.db;
+import static psv.apps.expmanager.TestRows.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -10,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,7 +40,6 @@ import psv.apps.expmanager.activities.categories.AddCategoryDialog;
 import psv.apps.expmanager.activities.categories.AddEditCategoryOrGroupActivity;
 import psv.apps.expmanager.activities.categories.CategoryListActivity;
 import psv.apps.expmanager.activities.reports.dimentions.EditDimentionsDialogActivity;
-import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.tables.CategoryGroupDataTable;
@@ -49,7 +48,6 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import unnamed.CategoryExpandableListAdapter;
 import unnamed.SelectableItem;
-import unnamed.SettingsFragment;
 
 /**
  * Jobs 1-13 of the categories area, driven through the screens. The database file and the table
@@ -60,19 +58,11 @@ public class CategoriesJobsTest {
 
 	private final String u = "_" + System.nanoTime();
 
-	private static DataBase db() {
-		return ExpManApp.getInstance().getDataBase();
-	}
-
 	private static int intOf(String sql) {
 		Cursor c = db().query(sql);
 		int r = c.moveToFirst() ? c.getInt(0) : -1;
 		c.close();
 		return r;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private CategoryGroup group(String name) {
@@ -131,16 +121,6 @@ public class CategoriesJobsTest {
 		return ad.getChildView(ExpandableListView.getPackedPositionGroup(packed),
 				ExpandableListView.getPackedPositionChild(packed), false, null,
 				(ExpandableListView) a.findViewById(android.R.id.list));
-	}
-
-	@Test
-	public void settingsRowOneOpensTheCategoryList() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		SettingsFragment settings = new SettingsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
-		settings.onItemClick(null, null, 1, 1);
-		assertEquals(CategoryListActivity.class.getName(),
-				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

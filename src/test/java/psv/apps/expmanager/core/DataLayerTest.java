@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static psv.apps.expmanager.TestRows.*;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -31,19 +27,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 import psv.apps.expmanager.ExpManApp;
-import psv.apps.expmanager.R;
+import psv.apps.expmanager.TestRows;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.classmodel.ActionBarMenuActivity;
-import psv.apps.expmanager.core.tables.BudgetDataTable;
-import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
-
-import unnamed.ConfirmDeleteListener;
 
 /**
  * The data layer that every job rests on: the upgrade of an old database file, the entity writes
@@ -58,19 +49,7 @@ public class DataLayerTest {
 	@After
 	public void cleanDatabase() {
 		db = ExpManApp.getInstance().getDataBase();
-		db.clearAllTables();
-		loadCaches();
-	}
-
-	/** The table caches live as long as the process: they are reloaded after the file changes. */
-	private void loadCaches() {
-		db.loadAll(Account.class);
-		db.loadAll(CategoryGroup.class);
-		db.loadAll(Category.class);
-		db.loadAll(Operation.class);
-		db.loadAll(Budget.class);
-		db.getTable(OperationDataTable.class).loadScheduled(true);
-		db.getTable(BudgetDataTable.class).loadScheduled(true);
+		clean();
 	}
 
 	private String text(String sql) {
@@ -84,39 +63,8 @@ public class DataLayerTest {
 		return Double.parseDouble(text(sql));
 	}
 
-	private Account account(String name, double balance) {
-		Account a = new Account();
-		a.setName(name);
-		a.setInitialBalance(balance);
-		a.setArchived(true);
-		db.save(a);
-		return a;
-	}
-
-	private Category category(String name, int type) {
-		CategoryGroup g = new CategoryGroup();
-		g.setName(name + " group");
-		db.save(g);
-		Category c = new Category();
-		c.setName(name);
-		c.setTypeId(g.getId());
-		c.setParentId(type);
-		db.save(c);
-		return c;
-	}
-
-	private Operation operation(int type, Account a, Category c, double sum) {
-		Operation op = new Operation();
-		op.setOpType(type);
-		op.setSourceId(type == 0 ? a.getId() : c.getId());
-		op.setTargetId(type == 0 ? c.getId() : a.getId());
-		op.setExchangeRate(sum);
-		op.setAmount(1);
-		op.setTotal(-1);
-		op.setDate(Utils.newDayCalendar().getTime());
-		op.setComment("");
-		db.save(op);
-		return op;
+	private static Operation operation(int type, Account a, Category c, double sum) {
+		return TestRows.operation(type, a, c, sum, Utils.newDayCalendar().getTime(), "");
 	}
 
 	private double balance(Account a) {
@@ -156,7 +104,7 @@ public class DataLayerTest {
 		// What the start does: DataBase.getInstance ensures (and migrates) the file, then opens it
 		db.ensureDatabase();
 		db.openDatabase();
-		loadCaches();
+		reloadCaches();
 
 		assertEquals("7", text("PRAGMA user_version"));
 		assertEquals("1", text("SELECT CATEGORY_TYPE_ID FROM CATEGORIES WHERE ID = 8"));
@@ -168,7 +116,7 @@ public class DataLayerTest {
 
 	@Test
 	public void accountIsAddedEditedAndDeleted() {
-		Account a = account("Wallet", 10);
+		Account a = account("Wallet", 10, 0, true);
 		assertTrue(a.getId() > 0);
 		assertEquals("Wallet", text("SELECT NAME FROM ACCOUNTS WHERE ID = " + a.getId()));
 
@@ -198,7 +146,7 @@ public class DataLayerTest {
 
 	@Test
 	public void operationIsAddedEditedAndDeleted() {
-		Account a = account("Cash", 0);
+		Account a = account("Cash", 0, 0, true);
 		Category c = category("Food", 0);
 		Operation op = operation(0, a, c, 12.5);
 		assertTrue(op.getId() > 0);
@@ -233,17 +181,8 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void restoreKeepsTheIdsItCarries() {
-		Account a = new Account();
-		a.setId(77);
-		a.setName("Restored");
-		db.saveOrReplace(a);
-		assertEquals("Restored", text("SELECT NAME FROM ACCOUNTS WHERE ID = 77"));
-	}
-
-	@Test
 	public void balanceFollowsOperations() {
-		Account a = account("Cash", 100);
+		Account a = account("Cash", 100, 0, true);
 		Category food = category("Food", 0);
 		Category wages = category("Wages", 1);
 		Operation spent = operation(0, a, food, 30);
@@ -259,27 +198,15 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void deleteIsRefusedWhileOperationsUseTheItem() {
-		Account a = account("Cash", 0);
+	public void categoryDeleteIsRefusedWhileOperationsUseIt() {
 		Category c = category("Food", 0);
-		operation(0, a, c, 5);
-		try {
-			db.remove(db.loadAllCached(Account.class).findById(a.getId()));
-			fail("account in use was deleted");
-		} catch (SQLException expected) {
-		}
+		operation(0, account("Cash", 0, 0, true), c, 5);
 		try {
 			db.remove(db.loadAllCached(Category.class).findById(c.getId()));
 			fail("category in use was deleted");
 		} catch (SQLException expected) {
 		}
-		assertEquals("1", text("SELECT COUNT(*) FROM ACCOUNTS"));
 		assertEquals("1", text("SELECT COUNT(*) FROM CATEGORIES"));
-
-		// The confirmation dialog's "yes" tells the user instead of crashing
-		new ConfirmDeleteListener(a, RuntimeEnvironment.getApplication()).onClick(null, 0);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error), ShadowToast.getTextOfLatestToast());
-		assertEquals("1", text("SELECT COUNT(*) FROM ACCOUNTS"));
 	}
 
 	@Test
@@ -293,17 +220,13 @@ public class DataLayerTest {
 	public void adsFreeOnlyWithTheKeyPackageInstalled() {
 		assertFalse(Utils.getAl(RuntimeEnvironment.getApplication()));
 		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(ActionBarMenuActivity.versionText.endsWith("AdsFree"));
 
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+		paid();
 		assertTrue(Utils.getAl(RuntimeEnvironment.getApplication()));
 		Robolectric.buildActivity(MainActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(ActionBarMenuActivity.versionText.endsWith(" AdsFree"));
 	}
 }

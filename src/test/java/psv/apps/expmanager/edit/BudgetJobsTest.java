@@ -126,7 +126,7 @@ public class BudgetJobsTest extends EditFixture {
 		assertFalse(a.findViewById(R.id.enableScedulRepCheckBox).isEnabled());
 		assertEquals(View.GONE, a.findViewById(R.id.AdditionalLayout).getVisibility());
 
-		installAdsFreeKey();
+		paid();
 		a = open(-1, false, false);
 		CheckBox enable = (CheckBox) a.findViewById(R.id.enableScedulRepCheckBox);
 		assertTrue(enable.isEnabled());

@@ -1,12 +1,7 @@
 package psv.apps.expmanager.edit;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -14,62 +9,31 @@ import android.widget.SpinnerAdapter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
-import psv.apps.expmanager.core.DataBase;
+import psv.apps.expmanager.TestRows;
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.tables.OperationDataTable;
 
 import unnamed.DataEntity;
 
 /** Shared steps of the edit-screen tests: rows the forms pick from, filling views, reading rows. */
-abstract class EditFixture {
+abstract class EditFixture extends TestRows {
 	static int seq;
-
-	static DataBase db() {
-		return ExpManApp.getInstance().getDataBase();
-	}
 
 	static String unique(String prefix) {
 		return prefix + System.nanoTime() + "_" + (seq++);
 	}
 
 	static Account account(double balance, int currency) {
-		Account a = new Account();
-		a.setName(unique("acc"));
-		a.setInitialBalance(balance);
-		a.setSortOrder(currency);
-		db().save(a);
-		return a;
+		return account(unique("acc"), balance, currency, false);
 	}
 
 	/** A category of the given type (0 expense, 1 income) in a new group. */
 	static Category category(int type) {
-		CategoryGroup g = new CategoryGroup();
-		g.setName(unique("grp"));
-		db().save(g);
-		Category c = new Category();
-		c.setName(unique("cat"));
-		c.setTypeId(g.getId());
-		c.setParentId(type);
-		db().save(c);
-		return c;
-	}
-
-	static void installAdsFreeKey() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		return category(unique("cat"), unique("grp"), type);
 	}
 
 	/** Selects the entity with this id (not a group row) in the spinner. */

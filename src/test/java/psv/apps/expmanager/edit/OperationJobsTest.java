@@ -211,7 +211,7 @@ public class OperationJobsTest extends EditFixture {
 
 	@Test
 	public void scheduleNewOperation_thenEditTheScheduledOne() {
-		installAdsFreeKey();
+		paid();
 		Account a = account(100, 0);
 		Category exp = category(0);
 		AddEditOperationActivity form = open(-1, false, false);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -84,18 +85,20 @@ public class AccountsPageTest extends ListsTestBase {
 	@Test
 	public void deleteIsRefusedWhileOperationsUseTheAccount() throws Exception {
 		ListView list = showAccounts();
-		operation(0, card, category("Food"), 5, new Date(), "", false);
+		operation(0, card, category("Food", 0), 5, new Date(), "");
 		clickContext(list, 1, R.id.AccountDeleteMenuItem);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+		// the confirmation's "yes" tells the user instead of crashing
+		assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, count("SELECT ID FROM ACCOUNTS"));
 	}
 
 	@Test
 	public void tappingAnAccountShowsItsOperations() throws Exception {
 		ListView list = showAccounts();
-		operation(0, card, category("Food"), 5, new Date(), "card op", false);
-		operation(0, cash, category("Fuel"), 7, new Date(), "cash op", false);
+		operation(0, card, category("Food", 0), 5, new Date(), "card op");
+		operation(0, cash, category("Fuel", 0), 7, new Date(), "cash op");
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
 		idle();
 		OperationListFragment page = OperationListFragment.getInstance();

@@ -86,9 +86,9 @@ public class BudgetsPageTest extends ListsTestBase {
 	@Test
 	public void tappingABudgetShowsItsOperations() throws Exception {
 		ListView list = showBudgets();
-		Category c = category("Food");
-		operation(0, cash, c, 5, new Date(), "", false);
-		operation(0, account("Card", 0, 0, true), c, 9, new Date(), "", false);
+		Category c = category("Food", 0);
+		operation(0, cash, c, 5, new Date(), "");
+		operation(0, account("Card", 0, 0, true), c, 9, new Date(), "");
 		list.performItemClick(null, 1, 1);
 		idle();
 		OperationListFragment page = OperationListFragment.getInstance();
@@ -99,17 +99,12 @@ public class BudgetsPageTest extends ListsTestBase {
 	}
 
 	@Test
-	public void scheduledBudgetsAreLockedWhileUnpaid() throws Exception {
+	public void scheduledBudgetsAreLockedUntilPaid() throws Exception {
 		showBudgets();
 		clickOption(R.string.scheduledbudgets);
 		assertEquals(activity.getString(R.string.reqadsfree), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
-	}
-
-	@Test
-	public void scheduledBudgetsOpenWhenPaid() throws Exception {
 		paid();
-		showBudgets();
 		clickOption(R.string.scheduledbudgets);
 		assertEquals(ScheduledBudgetActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

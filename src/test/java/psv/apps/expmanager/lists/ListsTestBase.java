@@ -3,9 +3,6 @@ package psv.apps.expmanager.lists;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -18,37 +15,27 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.Date;
-
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.main.menu.MainMenuFragment;
 import psv.apps.expmanager.core.DataBase;
-import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
-import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.R;
+import psv.apps.expmanager.TestRows;
 import unnamed.RecurringSchedule;
 
 /** Shared set-up for the list-page tests: a clean database, the started activity, menu clicks. */
-abstract class ListsTestBase {
+abstract class ListsTestBase extends TestRows {
 	ActivityController<? extends FragmentActivity> controller;
 	FragmentActivity activity;
 	DataBase db;
 
 	@Before
 	public void cleanDatabase() {
-		db = ExpManApp.getInstance().getDataBase();
-		db.clearAllTables();
-		db.loadAll(Account.class);
-		db.loadAll(Operation.class);
-		db.loadAll(Budget.class);
+		db = db();
+		clean();
 	}
 
 	@After
@@ -79,27 +66,9 @@ abstract class ListsTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static void paid() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Loaders and the operation filter work on their own threads: idles the main looper until the list shows count rows. */
-	static void waitRows(ListView list, int count) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			if (list.getAdapter() != null && list.getAdapter().getCount() == count)
-				return;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
+	/** Loaders and the operation filter work on their own threads: waits until the list shows count rows. */
+	static void waitRows(final ListView list, final int count) throws Exception {
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
 	void clickOption(int id) {
@@ -128,46 +97,6 @@ abstract class ListsTestBase {
 		int n = c.getCount();
 		c.close();
 		return n;
-	}
-
-	Account account(String name, double balance, int currency, boolean inTotal) {
-		Account a = new Account();
-		a.setName(name);
-		a.setInitialBalance(balance);
-		a.setSortOrder(currency);
-		a.setArchived(inTotal);
-		db.save(a);
-		return a;
-	}
-
-	Category category(String name) {
-		CategoryGroup group = new CategoryGroup();
-		group.setName(name + " group");
-		db.save(group);
-		Category c = new Category();
-		c.setName(name);
-		c.setParentId(group.getId());
-		db.save(c);
-		return c;
-	}
-
-	/** Type 0: expense from the account to the category; 1: income from the category to the account. */
-	Operation operation(int type, Account account, Category category, double sum, Date date, String comment, boolean scheduled) {
-		Operation op = new Operation();
-		op.setOpType(type);
-		op.setSourceId(type == 0 ? account.getId() : category.getId());
-		op.setTargetId(type == 0 ? category.getId() : account.getId());
-		op.setExchangeRate(sum);
-		op.setAmount(1);
-		op.setTotal(-1);
-		op.setDate(date);
-		op.setComment(comment);
-		if (scheduled) {
-			op.setScheduled(true);
-			op.setRepeat(new RecurringSchedule());
-		}
-		db.save(op);
-		return op;
 	}
 
 	Budget budget(String name, double limit, boolean scheduled) {

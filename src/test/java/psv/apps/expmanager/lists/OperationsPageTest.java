@@ -49,9 +49,9 @@ public class OperationsPageTest extends ListsTestBase {
 	ListView showOperations() throws Exception {
 		Account cash = account("Cash", 100, 0, true);
 		Account card = account("Card", 0, 0, true);
-		Category food = category("Food");
-		january = operation(0, cash, food, 12.5, date(2026, Calendar.JANUARY, 5), "bread", false);
-		march = operation(1, card, food, 40, date(2026, Calendar.MARCH, 2), "", false);
+		Category food = category("Food", 0);
+		january = operation(0, cash, food, 12.5, date(2026, Calendar.JANUARY, 5), "bread");
+		march = operation(1, card, food, 40, date(2026, Calendar.MARCH, 2), "");
 		openPage(1);
 		ListView list = OperationListFragment.getInstance().getListView();
 		waitRows(list, 4);
@@ -85,7 +85,7 @@ public class OperationsPageTest extends ListsTestBase {
 	}
 
 	@Test
-	public void tapAndContextEditPassTheIdAndAdsFreeFlag() throws Exception {
+	public void tapEditAndCopyPassTheIdAndFlags() throws Exception {
 		paid();
 		ListView list = showOperations();
 		list.performItemClick(null, 3, 3);
@@ -96,11 +96,6 @@ public class OperationsPageTest extends ListsTestBase {
 		Intent edit = nextStarted();
 		assertEquals(march.getId(), edit.getIntExtra("psv.apps.expmanager.id", -1));
 		assertTrue(edit.getBooleanExtra("psv.apps.expmanager.AF", false));
-	}
-
-	@Test
-	public void copyOpensTheEditorAsACopy() throws Exception {
-		ListView list = showOperations();
 		clickContext(list, 1, R.id.OperationCopyMenuItem);
 		Intent i = nextStarted();
 		assertEquals(march.getId(), i.getIntExtra("psv.apps.expmanager.id", -1));
@@ -160,17 +155,12 @@ public class OperationsPageTest extends ListsTestBase {
 	}
 
 	@Test
-	public void scheduledOperationsAreLockedWhileUnpaid() throws Exception {
+	public void scheduledOperationsAreLockedUntilPaid() throws Exception {
 		showOperations();
 		clickOption(R.string.scheduledoperations);
 		assertEquals(activity.getString(R.string.reqadsfree), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
-	}
-
-	@Test
-	public void scheduledOperationsOpenWhenPaid() throws Exception {
 		paid();
-		showOperations();
 		clickOption(R.string.scheduledoperations);
 		assertEquals(ScheduledOperationActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -26,6 +26,7 @@ import psv.apps.expmanager.activities.scheduling.operation.ScheduledOperationAct
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
+import unnamed.RecurringSchedule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledListsTest extends ListsTestBase {
@@ -34,8 +35,8 @@ public class ScheduledListsTest extends ListsTestBase {
 
 	ListView showScheduledOperations() throws Exception {
 		Account cash = account("Cash", 100, 0, true);
-		scheduledOp = operation(0, cash, category("Rent"), 300, new Date(), "rent", true);
-		operation(0, cash, category("Food"), 5, new Date(), "not scheduled", false);
+		scheduledOp = operation(0, cash, category("Rent", 0), 300, 1, new Date(), "rent", new RecurringSchedule());
+		operation(0, cash, category("Food", 0), 5, new Date(), "not scheduled");
 		start(ScheduledOperationActivity.class);
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		waitRows(list, 2);

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static psv.apps.expmanager.TestRows.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.widget.EditText;
@@ -34,16 +32,12 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.main.menu.MainMenuFragment;
 import psv.apps.expmanager.activities.operations.AddEditOperationActivity;
-import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.coder.AESObfuscator;
 import psv.apps.expmanager.service.BackupService;
 import unnamed.AccountsFragment;
@@ -64,10 +58,6 @@ public class MainScreenTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static ActivityController<MainActivity> start(Intent intent) {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
@@ -84,14 +74,6 @@ public class MainScreenTest {
 
 	static void prefs(String key, boolean value) {
 		app().getSharedPreferences("ExpenseManagerProt", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
-	}
-
-	static void installKey() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(app().getPackageManager()).installPackage(pi);
 	}
 
 	/** The pages are static singletons; an activity a test leaves running keeps them. */
@@ -120,37 +102,13 @@ public class MainScreenTest {
 		}
 	}
 
-	static Operation operation(DataBase db, Account account, Category category, Date date) {
-		Operation op = new Operation();
-		op.setOpType(0);
-		op.setSourceId(account.getId());
-		op.setTargetId(category.getId());
-		op.setExchangeRate(10.0);
-		op.setAmount(1);
-		op.setTotal(-1);
-		op.setDate(date);
-		op.setComment("");
-		db.save(op);
-		return op;
-	}
-
 	@Test
 	public void homeButtonsOpenOperationsOfTheirPeriod() throws Exception {
-		DataBase db = ExpManApp.getInstance().getDataBase();
-		db.clearAllTables();
-		Account cash = new Account();
-		cash.setName("Cash");
-		db.save(cash);
-		CategoryGroup group = new CategoryGroup();
-		group.setName("Food group");
-		db.save(group);
-		Category food = new Category();
-		food.setName("Food");
-		food.setParentId(group.getId());
-		db.save(food);
-		operation(db, cash, food, new Date());
-		operation(db, cash, food, new Date(System.currentTimeMillis() - 400L * 24 * 3600 * 1000));
-		db.loadAll(Operation.class);
+		clean();
+		Account cash = account("Cash", 0, 0, false);
+		Category food = category("Food", 0);
+		operation(0, cash, food, 10, new Date(), "");
+		operation(0, cash, food, 10, new Date(System.currentTimeMillis() - 400L * 24 * 3600 * 1000), "");
 
 		MainActivity a = start().get();
 		ListView menu = ((MainMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_menu)).getListView();
@@ -170,11 +128,8 @@ public class MainScreenTest {
 			if (i > 0)
 				assertEquals(expected[i], filter.getFilterValues("Periods").get(0));
 			// Only today's operation passes: its month header and its row.
-			ListView list = a.getOperationsPage().getListView();
-			for (int t = 0; t < 300 && (list.getAdapter() == null || list.getAdapter().getCount() != 2); t++) {
-				Thread.sleep(10);
-				idle();
-			}
+			final ListView list = a.getOperationsPage().getListView();
+			waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 			assertEquals(2, list.getAdapter().getCount());
 		}
 	}

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static psv.apps.expmanager.main.MainScreenTest.app;
-import static psv.apps.expmanager.main.MainScreenTest.idle;
-import static psv.apps.expmanager.main.MainScreenTest.installKey;
+import static psv.apps.expmanager.TestRows.idle;
+import static psv.apps.expmanager.TestRows.paid;
 import static psv.apps.expmanager.main.MainScreenTest.page;
 import static psv.apps.expmanager.main.MainScreenTest.start;
 
@@ -146,7 +146,7 @@ public class SettingsTest {
 
 	@Test
 	public void paidUnlocksRowsAndMarksInfo() {
-		installKey();
+		paid();
 		MainActivity a = start().get();
 		ListView list = openSettings(a);
 		assertEquals(-1, positionOf(list, 4));

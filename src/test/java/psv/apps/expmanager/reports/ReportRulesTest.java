@@ -27,7 +27,6 @@ import java.util.Stack;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.reports.filter.FilterDialogActivity;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.bisnessobjects.Report;
 import psv.apps.expmanager.core.bisnessobjects.ReportSave;
 import psv.apps.expmanager.core.tables.ReportSaveDataTable;
@@ -75,7 +74,7 @@ public class ReportRulesTest extends ReportsTestBase {
 
 	@Test
 	public void equalLabelsOfDifferentGroupsStaySeparate() throws Exception {
-		operation(0, cash, category("Food", "Other", 0).getId(), 3, 1, "2026-02-07");
+		operation(0, cash, category("Food", "Other", 0), 3, 1, "2026-02-07");
 		MainActivity main = reports();
 		assertEquals(Arrays.asList("0 $ 72", "1 Expense -28", "2 Food -25", "2 Food -3", "1 Income 100",
 				"2 Salary 100"), rows(main).subList(0, 6));
@@ -112,7 +111,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		assertEquals(Arrays.asList("0: 100 plan 0"), query(filter("OpType", "1"), false));
 		assertEquals(Arrays.asList("0: 100 plan 0"), query(filter("CGroups", "Work"), false));
 		// names with an apostrophe are stored and matched as &#039
-		operation(0, euro, category("Mom's", "Family", 0).getId(), 4, 1, "2026-01-03");
+		operation(0, euro, category("Mom's", "Family", 0), 4, 1, "2026-01-03");
 		assertEquals(Arrays.asList("1: -4 plan 0"), query(filter("Categories", "Mom's"), false));
 		// own dates: both bounds included
 		ReportFilter dates = new ReportFilter();
@@ -121,7 +120,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		dates.getFilterValues("Dates").set(1, "2026-02-05");
 		assertEquals(Arrays.asList("0: 95 plan 0"), query(dates, false));
 		// a period: the current month, whose bounds are written back into Dates
-		operation(0, cash, food.getId(), 8, 1, Utils.formatIsoDate(new java.util.Date()));
+		operation(0, cash, food, 8, 1, Utils.formatIsoDate(new java.util.Date()));
 		ReportFilter month = filter("Periods");
 		month.getFilterValues("Periods").set(0, RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.piriodlist)[3]);
 		assertEquals(Arrays.asList("0: -8 plan 0"), query(month, false));
@@ -173,17 +172,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		repeat.setEnabled(true);
 		repeat.setStartDate(Utils.parseIsoDate("2027-12-31"));
 		repeat.setTime("10:00");
-		Operation op = new Operation();
-		op.setOpType(0);
-		op.setSourceId(cash.getId());
-		op.setTargetId(food.getId());
-		op.setExchangeRate(sum);
-		op.setAmount(1);
-		op.setDate(Utils.parseIsoDate("2027-03-01"));
-		op.setComment("");
-		op.setScheduled(true);
-		op.setRepeat(repeat);
-		db.save(op);
+		operation(0, cash, food, sum, 1, Utils.parseIsoDate("2027-03-01"), "", repeat);
 	}
 
 	@Test

@@ -339,20 +339,6 @@ public class ReportsJobsTest extends ReportsTestBase {
 	}
 
 	@Test
-	public void settingsRowOpensTheSavedReports() throws Exception {
-		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		shadowOf(main).clickMenuItem(R.string.preferences);
-		idle();
-		ListView rows = (ListView) main.findViewById(android.R.id.list);
-		for (int i = 0; i < rows.getCount(); i++)
-			if (rows.getItemIdAtPosition(i) == 2) {
-				rows.performItemClick(null, i, 2);
-				break;
-			}
-		assertEquals(ReportSaveList.class.getName(), started(main).getComponent().getClassName());
-	}
-
-	@Test
 	public void operationsListFilteredByTheFilterDialog() throws Exception {
 		MainActivity main = start(MainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("startTab", 1));
@@ -365,7 +351,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		((TextView) dialog.findViewById(R.id.filterCommentEditText)).setText("2026-02");
 		shadowOf(dialog).clickMenuItem(R.string.save);
 		deliver(main, request, dialog);
-		waitFor(new java.util.concurrent.Callable<Boolean>() {
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
 			}
@@ -376,8 +362,8 @@ public class ReportsJobsTest extends ReportsTestBase {
 	@Test
 	public void homeSummaryPiesPerCurrency() {
 		String today = psv.apps.expmanager.core.utils.Utils.formatIsoDate(new java.util.Date());
-		operation(0, cash, food.getId(), 30, 1, today);
-		operation(1, cash, salary.getId(), 50, 1, today);
+		operation(0, cash, food, 30, 1, today);
+		operation(1, cash, salary, 50, 1, today);
 		ChartData data = db.getTable(OperationDataTable.class).calculateTotals();
 		assertTrue(data.getTodayExpense().startsWith(psv.apps.expmanager.core.utils.Utils.formatAmount(30d)));
 		assertTrue(data.getTodayTotal().startsWith(psv.apps.expmanager.core.utils.Utils.formatAmount(20d)));

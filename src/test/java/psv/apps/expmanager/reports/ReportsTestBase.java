@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,16 +21,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
+import psv.apps.expmanager.TestRows;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Category;
-import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
-import psv.apps.expmanager.core.bisnessobjects.ReportSave;
 import psv.apps.expmanager.core.utils.Utils;
+import unnamed.DataEntity;
 import unnamed.ReportAdapter;
 import unnamed.ReportEntry;
 import unnamed.ReportListFragment;
@@ -42,7 +38,7 @@ import unnamed.ReportListFragment;
  * Clean database with a handful of operations in two currencies and two months, and the Reports
  * page of MainActivity (menu position 4) read back as "label sum" lines.
  */
-abstract class ReportsTestBase {
+abstract class ReportsTestBase extends TestRows {
 	DataBase db;
 	Account cash, euro;
 	Category food, salary;
@@ -51,22 +47,19 @@ abstract class ReportsTestBase {
 	@Before
 	public void data() {
 		ReportListFragment.clearInstance();
-		db = ExpManApp.getInstance().getDataBase();
-		db.clearAllTables();
-		db.loadAll(Account.class);
-		db.loadAll(Operation.class);
-		db.loadAll(ReportSave.class);
-		cash = account("Cash", 0);
-		euro = account("Euro", 1);
+		db = db();
+		clean();
+		cash = account("Cash", 0, 0, false);
+		euro = account("Euro", 0, 1, false);
 		food = category("Food", "Living", 0);
 		salary = category("Salary", "Work", 1);
 		// $: expense Food 10 x 2 (Jan) and 5 (Feb), income Salary 100 (Feb); EUR: expense Food 7 (Jan)
-		operation(0, cash, food.getId(), 10, 2, "2026-01-10");
-		operation(0, cash, food.getId(), 5, 1, "2026-02-05");
-		operation(1, cash, salary.getId(), 100, 1, "2026-02-01");
-		operation(0, euro, food.getId(), 7, 1, "2026-01-15");
+		operation(0, cash, food, 10, 2, "2026-01-10");
+		operation(0, cash, food, 5, 1, "2026-02-05");
+		operation(1, cash, salary, 100, 1, "2026-02-01");
+		operation(0, euro, food, 7, 1, "2026-01-15");
 		// a transfer Cash -> Euro is never part of a report
-		operation(2, cash, euro.getId(), 50, 1, "2026-01-20");
+		operation(2, cash, euro, 50, 1, "2026-01-20");
 	}
 
 	@After
@@ -79,62 +72,9 @@ abstract class ReportsTestBase {
 		ReportListFragment.clearInstance();
 	}
 
-	Account account(String name, int currency) {
-		Account a = new Account();
-		a.setName(name);
-		a.setSortOrder(currency);
-		db.save(a);
-		return a;
-	}
-
-	Category category(String name, String groupName, int type) {
-		CategoryGroup group = new CategoryGroup();
-		group.setName(groupName);
-		db.save(group);
-		Category c = new Category();
-		c.setName(name);
-		c.setTypeId(group.getId());
-		c.setParentId(type);
-		db.save(c);
-		return c;
-	}
-
-	/** Type 0: expense from the account to the category; 1: income from the category to the account; 2: transfer. */
-	Operation operation(int type, Account account, int otherId, double sum, int count, String date) {
-		Operation op = new Operation();
-		op.setOpType(type);
-		op.setSourceId(type == 1 ? otherId : account.getId());
-		op.setTargetId(type == 1 ? account.getId() : otherId);
-		op.setExchangeRate(sum);
-		op.setAmount(count);
-		op.setTotal(sum * count);
-		op.setDate(Utils.parseIsoDate(date));
-		op.setComment("on " + date);
-		db.save(op);
-		return op;
-	}
-
-	static void paid() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The report loader works on its own thread: idles the main looper until done. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			idle();
-			if (done.call())
-				return;
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
+	/** count units on the ISO date, commented "on " + date. */
+	static Operation operation(int type, Account account, DataEntity other, double sum, int count, String date) {
+		return operation(type, account, other, sum, count, Utils.parseIsoDate(date), "on " + date, null);
 	}
 
 	<A extends Activity> A start(Class<A> cls, Intent intent) {
@@ -182,7 +122,7 @@ abstract class ReportsTestBase {
 
 	/** Waits until the progress view is gone and, if given, until the rows differ from before. */
 	static void awaitReport(final Activity a, final List<String> before) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				View progress = a.findViewById(R.id.progress);
 				return progress != null && progress.getVisibility() != View.VISIBLE

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static psv.apps.expmanager.TestRows.*;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -12,10 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -33,10 +31,8 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.DataBase;
-import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.Utils;
@@ -57,24 +53,9 @@ public class SchedulerJobsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		db = ExpManApp.getInstance().getDataBase();
+		db = db();
+		clean();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-	}
-
-	static void pay() {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = "psv.apps.expmanadsfree";
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pi.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-	}
-
-	static Account account(DataBase db, String name, double balance) {
-		Account a = new Account();
-		a.setName(name);
-		a.setInitialBalance(balance);
-		db.save(a);
-		return a;
 	}
 
 	static Date day(int offset) {
@@ -89,16 +70,6 @@ public class SchedulerJobsTest {
 	}
 
 	Operation scheduled(Date date, int period, int finish, int count, Date finishDate, int dayOffset) {
-		Operation op = new Operation();
-		op.setOpType(2);
-		op.setSourceId(account(db, "From", 100).getId());
-		op.setTargetId(account(db, "To", 0).getId());
-		op.setAmount(1);
-		op.setExchangeRate(10);
-		op.setTotal(10);
-		op.setComment("rent");
-		op.setDate(date);
-		op.setScheduled(true);
 		RecurringSchedule r = new RecurringSchedule();
 		r.setFrequency(period);
 		r.setInterval(1);
@@ -106,10 +77,9 @@ public class SchedulerJobsTest {
 		r.setLimit(count);
 		r.setStartDate(finishDate);
 		r.setDayOffset(dayOffset);
-		r.setTime("23:59");
-		op.setRepeat(r);
-		db.save(op);
-		return op;
+		// "24:00" is the end of the day: a reminder of today is still ahead at any hour.
+		r.setTime("24:00");
+		return operation(2, account("From", 100, 0, false), account("To", 0, 0, false), 10, 1, date, "rent", r);
 	}
 
 	int count(String sql) {
@@ -143,7 +113,7 @@ public class SchedulerJobsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class, 0);
 		assertNotNull(alarm);
 		alarms.fireAlarm(alarm);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(ExpManTaskService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(ExpManTaskService.class, started).create().startCommand(0, 1);
@@ -151,7 +121,7 @@ public class SchedulerJobsTest {
 
 	@Test
 	public void alarmRunsDueOperationAndBudgetWhenPaid() {
-		pay();
+		paid();
 		Operation op = scheduled(day(0), 1, 0, 0, day(30));
 		Budget budget = new Budget();
 		budget.setName("S-budget");
@@ -186,7 +156,7 @@ public class SchedulerJobsTest {
 
 	@Test
 	public void scheduleRules() {
-		pay();
+		paid();
 		Operation once = scheduled(day(0), 0, 0, 0, day(30));
 		Operation lastByCount = scheduled(day(0), 1, 1, 1, day(30));
 		Operation moreByCount = scheduled(day(0), 1, 1, 2, day(30));
@@ -207,15 +177,15 @@ public class SchedulerJobsTest {
 
 	@Test
 	public void reminderPostsNotificationThatOpensDetails() {
-		pay();
-		// Reminder one day ahead (offset 2) at 23:59 today for the operation due tomorrow.
+		paid();
+		// Reminder one day ahead (offset 2), at the end of today, for the operation due tomorrow.
 		Operation op = scheduled(day(1), 1, 0, 0, day(30), 2);
 		fireScheduler();
 		assertEquals(0, done(op));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(NotificationReciever.class, op.getRepeat().getId());
 		assertNotNull(alarm);
 		alarms.fireAlarm(alarm);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(op.getId());
@@ -237,25 +207,23 @@ public class SchedulerJobsTest {
 	public void bootRearmsScheduler() {
 		assertNull(alarmFor(SchedulerEventReceiver.class, 0));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(SchedulerEventReceiver.class, 0);
 		assertNotNull(alarm);
 		assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarm.interval);
 	}
 
+	static String text(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void backupServiceWritesFile() throws Exception {
-		account(db, "Backup account", 5);
+		account("Backup account", 5, 0, false);
 		File file = new File(app.getExternalFilesDir(null), "ExpManager/backup/ExpManager.backup");
 		file.delete();
 		Robolectric.buildService(BackupService.class, new Intent(app, BackupService.class)).create().startCommand(0, 1);
-		String text = "";
-		for (int i = 0; i < 100 && !text.endsWith("</expmanager>"); i++) {
-			Thread.sleep(50);
-			if (file.exists())
-				text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		}
-		assertTrue(text, text.endsWith("</expmanager>"));
-		assertTrue(text.contains("<name>Backup account</name>"));
+		waitUntil(() -> file.exists() && text(file).endsWith("</expmanager>"));
+		assertTrue(text(file).contains("<name>Backup account</name>"));
 	}
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static psv.apps.expmanager.TestRows.*;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -29,14 +29,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.categories.CategoryListActivity;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.operations.AddEditOperationActivity;
-import psv.apps.expmanager.core.DataBase;
 import psv.apps.expmanager.core.bisnessobjects.Account;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.Utils;
 import psv.apps.expmanager.widget.ExpManWidgetProperties;
 import psv.apps.expmanager.widget.ExpManWidgetProvider;
@@ -56,13 +53,12 @@ public class WidgetJobsTest {
 	}
 
 	Application app;
-	DataBase db;
 	ShadowAppWidgetManager widgets;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		db = ExpManApp.getInstance().getDataBase();
+		clean();
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 	}
 
@@ -79,7 +75,7 @@ public class WidgetJobsTest {
 			cb.setChecked(java.util.Arrays.asList(names).contains(cb.getText().toString()));
 		}
 		shadowOf(a).clickMenuItem(R.id.okmenuitem);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return a;
 	}
 
@@ -95,9 +91,10 @@ public class WidgetJobsTest {
 
 	@Test
 	public void paidWidgetShowsStarredBalancesAndRefusesMoreThanThree() {
-		SchedulerJobsTest.pay();
-		for (String n : new String[]{"W-Cash", "W-Card", "W-Bank", "W-Safe"})
-			SchedulerJobsTest.account(db, n, 12.5);
+		paid();
+		Account cash = account("W-Cash", 12.5, 0, false), card = account("W-Card", 12.5, 0, false);
+		account("W-Bank", 12.5, 0, false);
+		account("W-Safe", 12.5, 0, false);
 		int id = widgets.createWidget(ExpManWidgetProvider.class, R.layout.widget);
 
 		ExpManWidgetProperties a = star("W-Cash", "W-Card", "W-Bank", "W-Safe");
@@ -112,18 +109,9 @@ public class WidgetJobsTest {
 		assertEquals("W-Cash: " + amount + " " + unit + "\nW-Safe: " + amount + " " + unit, widgetText(id));
 
 		// An operation and the operations-list broadcast redraw the widget with the new balance.
-		Operation op = new Operation();
-		op.setOpType(2);
-		op.setSourceId(db.loadAllCached(Account.class).findByName("W-Cash").getId());
-		op.setTargetId(db.loadAllCached(Account.class).findByName("W-Card").getId());
-		op.setAmount(1);
-		op.setExchangeRate(7.5);
-		op.setTotal(7.5);
-		op.setComment("");
-		op.setDate(SchedulerJobsTest.day(0));
-		db.save(op);
+		operation(2, cash, card, 7.5, SchedulerJobsTest.day(0), "");
 		Utils.sendOperationsListChanged();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(widgetText(id), widgetText(id).startsWith("W-Cash: " + Utils.formatAmount(5.0) + " "));
 	}
 

@@ -339,8 +339,8 @@ public class OperationDataTable extends DataTable<Operation> {
         operation.setTargetId(cursor.getInt(cursor.getColumnIndex("DESTINATION_ID")));
         operation.setExchangeRate(database.getDoubleValue(cursor, "SUM"));
         operation.setSourceId(cursor.getInt(cursor.getColumnIndex("SOURCE_ID")));
-        // Operations loaded here are marked not cleared; loadScheduled marks scheduled ones as
-        // cleared.
+        // Operations loaded here are marked not scheduled; loadScheduled marks its ones as
+        // scheduled.
         operation.setScheduled(false);
 
         cache.add(operation);

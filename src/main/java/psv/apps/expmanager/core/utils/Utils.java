@@ -333,13 +333,6 @@ public class Utils {
     }
 
     /**
-     * Reloads the cached list of a table from the database (after a restore).
-     */
-    public static <T extends DataEntity> void clearCache(Class<T> value) {
-        ExpManApp.getInstance().getDataBase().loadAll(value);
-    }
-
-    /**
      * After a restore: reloads what the restore left stale and tells the lists and the widget.
      */
     public static void reset() {

@@ -114,10 +114,11 @@ public class MainMenuFragment extends ListFragment {
 	}
 
 	/**
-	 * Checks the row and notifies the host as a click would.
+	 * Checks the row and notifies the host as a click would, but leaves activatedPosition
+	 * unchanged.
 	 */
 	public void selectItem(int position){
-		activateItem(position);
+		getListView().setItemChecked(position, true);
 		callbacks.onIndex(MainMenuItems.items.get(position).getIndex());
 	}
 }
