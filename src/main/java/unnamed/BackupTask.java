@@ -159,11 +159,12 @@ public class BackupTask extends AsyncDialogTask
 			backupFolder.mkdirs();
 		}
 
+		File file = new File(backupDirectory + "/ExpManager.backup");
+		// The download goes to a file beside the local backup and replaces it only once complete.
+		File download = new File(backupDirectory + "/ExpManager.backup.download");
 		try {
 			// Download the backup file
-			File file = new File(backupDirectory + "/ExpManager.backup");
-			// Opening this stream truncates the existing local backup before the download starts.
-			fos = new FileOutputStream(file);
+			fos = new FileOutputStream(download);
 			dropboxClient.downloadFile("/ExpManager.backup", null, fos, null);
 		} catch (GenericException e) {
 			resultMessage = e.getMessage();
@@ -182,6 +183,7 @@ public class BackupTask extends AsyncDialogTask
 				}
 			}
 		}
+		download.renameTo(file);
 
 
 		HashMap properties = new HashMap<String, Boolean>();

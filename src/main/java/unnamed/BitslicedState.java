@@ -13,4 +13,5 @@ final class BitslicedState {
 	int bY, bZ, ba, bb, bc, bd, be, bg, bh, bi, bj, bk, bl, bm, bn, bo;
 	int bp, bq, br, bs, bt, bu, bv, bw, bx, by, bz, c, cb, cc, cd, ce;
 	int cf, cg, ch, ci, d, e, f, g, h, i, j, k, l, n, o, p;
-	int q, r, s, t, u, v, w, x, y, z;}
+	int q, r, s, t, u, v, w, x, y, z;
+}

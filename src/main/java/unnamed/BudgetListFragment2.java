@@ -98,8 +98,9 @@ public class BudgetListFragment2 extends BaseListFragment
         super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
         getActivity().getMenuInflater().inflate(R.menu.budget_listcontextmenu, contextmenu);
         contextmenu.setHeaderTitle(R.string.chooseaction);
-        // Copy is not offered for scheduled budgets.
+        // Copy and Show filter are not offered for scheduled budgets.
         contextmenu.findItem(R.id.BudgetCopyMenuItem).setVisible(false);
+        contextmenu.findItem(R.id.BudgetFilterMenuItem).setVisible(false);
     }
 
     @Override

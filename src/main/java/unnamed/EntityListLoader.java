@@ -33,7 +33,7 @@ public abstract class EntityListLoader<T extends DataEntity> extends BaseLoader 
 	}
 
 	public EntityList<T> createEntityList() {
-		return ExpManApp.getInstance().getDataBase().loadAll(getEntityClass());
+		return new EntityList<T>(ExpManApp.getInstance().getDataBase().loadAll(getEntityClass()));
 	}
 
 	public void setEntities(EntityList<T> entities) {

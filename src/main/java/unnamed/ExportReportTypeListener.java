@@ -22,7 +22,7 @@ public class ExportReportTypeListener implements Preference.OnPreferenceChangeLi
 		arg0.setSummary(listPref.getEntries()[Utils.indexOfSequence(listPref.getEntryValues(),
 				arg1)]);
 		// Report type "0" enables the type and account filters; any other value disables them,
-		// clears the Account selection and resets its summary.
+		// clears the OpType and Account selections and resets their rows.
 		if (listPref.getKey().equals("reporttype"))
 			if (arg1.equals("0"))
 			{
@@ -34,6 +34,10 @@ public class ExportReportTypeListener implements Preference.OnPreferenceChangeLi
 			{
 				ExportCSVActivity.getParams(activity).put("IsExpIncReport", false);
 				ExportCSVActivity.getOperationTypePreference(activity).setEnabled(false);
+				ExportCSVActivity.getFilter(activity).getFilterValues("OpType").clear();
+				ExportCSVActivity.getOperationTypePreference(activity).setValue("-1");
+				ExportCSVActivity.getOperationTypePreference(activity).setSummary(
+						ExportCSVActivity.getOperationTypePreference(activity).getEntries()[0]);
 				ExportCSVActivity.getFilter(activity).getFilterValues("Account").clear();
 				ExportCSVActivity.getAccountsPreference(activity).setSummary(R.string.all);
 				ExportCSVActivity.getAccountsPreference(activity).setEnabled(false);

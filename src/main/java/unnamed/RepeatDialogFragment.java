@@ -206,6 +206,11 @@ public class RepeatDialogFragment extends Fragment
         return recurringschedule;
     }
 
+    public boolean isRepeatChecked()
+    {
+        return enableCheckBox.isChecked();
+    }
+
     /**
      * Only emptiness is checked. The -1 values that the spinner listeners write pass and are
      * stored.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import psv.apps.expmanager.activities.main.MainActivity;
@@ -23,9 +25,11 @@ import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.utils.Utils;
 
+import unnamed.CurrencyUnit;
+
 /**
  * The start (issue 2): a first start copies the shipped database, migrates it to version 7, and
- * MainActivity shows the menu and the Home totals of the operations in it.
+ * MainActivity shows the menu and the Home totals and pies of the operations in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -60,10 +64,10 @@ public class AppStartTest {
 		version.moveToFirst();
 		assertEquals(7, version.getInt(0));
 		version.close();
-		assertTrue(columns(db, "ACCOUNTS").containsAll(java.util.Arrays.asList("ISDEFAULT", "ISTOTALINCLUDE")));
-		assertTrue(columns(db, "CATEGORIES").containsAll(java.util.Arrays.asList("ISDEFAULT", "CATEGORY_TYPE_ID")));
+		assertTrue(columns(db, "ACCOUNTS").containsAll(Arrays.asList("ISDEFAULT", "ISTOTALINCLUDE")));
+		assertTrue(columns(db, "CATEGORIES").containsAll(Arrays.asList("ISDEFAULT", "CATEGORY_TYPE_ID")));
 		assertEquals("ISSCHEDULED", columns(db, "OPERATIONS").get(9));
-		assertTrue(columns(db, "REPORTSAVES").containsAll(java.util.Arrays.asList("REPORT_TYPE", "CHART_STACK")));
+		assertTrue(columns(db, "REPORTSAVES").containsAll(Arrays.asList("REPORT_TYPE", "CHART_STACK")));
 		assertEquals(13, columns(db, "TASKS").size());
 		assertTrue(columns(db, "BUDGETS").contains("NOTIFYEXCEED"));
 
@@ -72,6 +76,8 @@ public class AppStartTest {
 		Category food = TestRows.category("Food", "Daily", 0);
 		TestRows.operation(0, cash, food, 25, Utils.newDayCalendar().getTime(), "");
 		TestRows.operation(1, cash, food, 100, Utils.newDayCalendar().getTime(), "");
+		// and 7 in a second currency
+		TestRows.operation(0, TestRows.account("Euro", 0, 1, true), food, 7, Utils.newDayCalendar().getTime(), "");
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestRows.idle();
@@ -85,5 +91,9 @@ public class AppStartTest {
 		assertTrue(expense, expense.startsWith(Utils.formatAmount(25.0)));
 		assertTrue(income, income.startsWith(Utils.formatAmount(100.0)));
 		assertTrue(total, total.startsWith(Utils.formatAmount(75.0)));
+		// a pie per currency, each under its currency's name
+		ViewGroup pies = (ViewGroup) main.findViewById(R.id.today_pie_container);
+		assertEquals(2, pies.getChildCount());
+		assertEquals(CurrencyUnit.lookupName(1), ((TextView) ((ViewGroup) pies.getChildAt(1)).getChildAt(1)).getText().toString());
 	}
 }

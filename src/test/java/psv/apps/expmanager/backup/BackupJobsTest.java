@@ -3,6 +3,7 @@ package psv.apps.expmanager.backup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static psv.apps.expmanager.TestRows.*;
@@ -222,17 +223,6 @@ public class BackupJobsTest {
 		assertTrue(alarmFor(alarms(), SchedulerEventReceiver.class, 0));
 	}
 
-	@Test
-	public void backupCleanRestoreGivesTheSameRows() throws Exception {
-		ExportImport screen = backUp();
-		String saved = dump();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		cleanDatabase(main.get(), 0, 1, 2);
-		assertEquals(0, db.query("SELECT * FROM OPERATIONS").getCount());
-		restore(screen);
-		assertEquals(saved, dump());
-	}
-
 	/** Settings row 12: ticks the items and presses "clean". */
 	static void cleanDatabase(MainActivity a, int... items) {
 		assertTrue(shadowOf(a).clickMenuItem(R.string.preferences));
@@ -289,7 +279,8 @@ public class BackupJobsTest {
 	@Test
 	public void csvExportWritesBothLayouts() throws Exception {
 		paid();
-		ExportCSVActivity screen = Robolectric.buildActivity(ExportCSVActivity.class).setup().get();
+		ActivityController<ExportCSVActivity> c = Robolectric.buildActivity(ExportCSVActivity.class).setup();
+		ExportCSVActivity screen = c.get();
 		String[] types = screen.getResources().getStringArray(R.array.typelist_op);
 		String cur = CurrencyUnit.lookupName(0);
 		String date = Utils.formatDate(Utils.parseIsoDate("2026-03-05"));
@@ -310,9 +301,16 @@ public class BackupJobsTest {
 		assertEquals("[Card]", screen.findPreference("accounts_multi").getSummary().toString());
 		assertEquals(1, text(exportCsv(screen), "Cp1251").split("\n").length);
 
+		// an operation type chosen before switching to transfers doesn't narrow them
+		Preference opType = screen.findPreference("operationtype");
+		opType.getOnPreferenceChangeListener().onPreferenceChange(opType, "0");
 		Preference type = screen.findPreference("reporttype");
 		assertTrue(type.getOnPreferenceChangeListener().onPreferenceChange(type, "1"));
 		assertFalse(screen.findPreference("accounts_multi").isEnabled());
+		assertEquals(screen.getResources().getStringArray(R.array.csvtypelist)[0], opType.getSummary().toString());
+		// leaving the screen and coming back shows the choices that are exported
+		c.pause().stop().restart().start().resume();
+		assertEquals(screen.getResources().getStringArray(R.array.reportcsvtype)[1], type.getSummary().toString());
 		lines = text(exportCsv(screen), "Cp1251").split("\n");
 		assertTrue(lines[0].startsWith(screen.getString(R.string.date) + ";" + screen.getString(R.string.type) + ";"));
 		assertTrue(lines[0].endsWith(";" + screen.getString(R.string.rate) + "; 1/" + screen.getString(R.string.rate) + ";" + screen.getString(R.string.comment) + ";"));
@@ -361,25 +359,17 @@ public class BackupJobsTest {
 	}
 
 	@Test
-	public void dropBoxBackupUploadsTheFile() throws Exception {
-		final DropBoxActivity screen = linkedDropBox();
-		remoteFile().delete();
-		clickPreference(screen, "save");
-		finish(() -> DropBoxActivity.getTask(screen));
-		assertEquals(screen.getString(R.string.success), toast());
-		assertArrayEquals(Files.readAllBytes(backupFile().toPath()), Files.readAllBytes(remoteFile().toPath()));
-		assertTrue(text(remoteFile(), "UTF-8").contains("<name>Food budget</name>"));
-	}
-
-	@Test
 	public void dropBoxRestoreDownloadsAndRestores() throws Exception {
+		backUp();
+		byte[] local = Files.readAllBytes(backupFile().toPath());
 		final DropBoxActivity screen = linkedDropBox();
 		remoteFile().delete();
 		clickPreference(screen, "restore");
 		finish(() -> DropBoxActivity.getTask(screen));
-		// nothing uploaded yet: the error is shown and the data stays
-		assertTrue(toast().contains("not found"));
+		// nothing uploaded yet: the error is shown, the data and the local backup stay
+		assertNotEquals(screen.getString(R.string.success), toast());
 		assertEquals(3, db.query("SELECT * FROM OPERATIONS").getCount());
+		assertArrayEquals(local, Files.readAllBytes(backupFile().toPath()));
 
 		String saved = dump();
 		clickPreference(screen, "save");

@@ -20,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +140,7 @@ public class CategoriesJobsTest {
 		Category[] cats = {exp, inc, both};
 		for (int i = 0; i < 3; i++) {
 			View row = childView(a, child(a, g, cats[i]));
-			assertEquals(cats[i].getName(), ((android.widget.TextView) row.findViewById(R.id.CategoryNameField)).getText().toString());
+			assertEquals(cats[i].getName(), ((TextView) row.findViewById(R.id.CategoryNameField)).getText().toString());
 			assertEquals(a.getResources().getColor(colours[i]),
 					((ColorDrawable) row.findViewById(R.id.categoryTypeIndicator).getBackground()).getColor());
 		}

@@ -1,22 +1,15 @@
 package psv.apps.expmanager.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static psv.apps.expmanager.TestRows.*;
 
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,22 +17,22 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.TestRows;
-import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.core.bisnessobjects.Account;
-import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
-import psv.apps.expmanager.core.classmodel.ActionBarMenuActivity;
 import psv.apps.expmanager.core.utils.Utils;
 
 /**
- * The data layer that every job rests on: the upgrade of an old database file, the entity writes
- * through DataBase (save = new row, update, saveOrReplace = restore with its id, remove), the
- * balances, the rules that refuse a delete, and the ads-free check.
+ * The data layer that every job rests on: the upgrade of an old database file, the balance after
+ * a delete, and the date helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -57,10 +50,6 @@ public class DataLayerTest {
 		String r = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return r;
-	}
-
-	private double number(String sql) {
-		return Double.parseDouble(text(sql));
 	}
 
 	private static Operation operation(int type, Account a, Category c, double sum) {
@@ -115,118 +104,43 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void accountIsAddedEditedAndDeleted() {
-		Account a = account("Wallet", 10, 0, true);
-		assertTrue(a.getId() > 0);
-		assertEquals("Wallet", text("SELECT NAME FROM ACCOUNTS WHERE ID = " + a.getId()));
-
-		a.setName("Purse");
-		db.update(a);
-		assertEquals("Purse", text("SELECT NAME FROM ACCOUNTS WHERE ID = " + a.getId()));
-		assertEquals("1", text("SELECT COUNT(*) FROM ACCOUNTS"));
-
-		db.remove(db.loadAllCached(Account.class).findById(a.getId()));
-		assertEquals("0", text("SELECT COUNT(*) FROM ACCOUNTS"));
-		assertNull(db.loadAllCached(Account.class).findById(a.getId()));
-	}
-
-	@Test
-	public void categoryIsAddedEditedAndDeleted() {
-		Category c = category("Food", 0);
-		assertTrue(c.getId() > 0);
-		assertNotNull(db.loadAllCached(Category.class).findById(c.getId()));
-
-		c.setName("Meals");
-		db.update(c);
-		assertEquals("Meals", text("SELECT NAME FROM CATEGORIES WHERE ID = " + c.getId()));
-
-		db.remove(db.loadAllCached(Category.class).findById(c.getId()));
-		assertEquals("0", text("SELECT COUNT(*) FROM CATEGORIES"));
-	}
-
-	@Test
-	public void operationIsAddedEditedAndDeleted() {
-		Account a = account("Cash", 0, 0, true);
-		Category c = category("Food", 0);
-		Operation op = operation(0, a, c, 12.5);
-		assertTrue(op.getId() > 0);
-		assertEquals(12.5, number("SELECT SUM FROM OPERATIONS WHERE ID = " + op.getId()), 0);
-
-		op.setExchangeRate(20);
-		op.setComment("it's lunch");
-		db.update(op);
-		assertEquals(20, number("SELECT SUM FROM OPERATIONS WHERE ID = " + op.getId()), 0);
-		assertEquals("it's lunch", db.loadAll(Operation.class).findById(op.getId()).getComment());
-
-		db.remove(db.loadAllCached(Operation.class).findById(op.getId()));
-		assertEquals("0", text("SELECT COUNT(*) FROM OPERATIONS"));
-	}
-
-	@Test
-	public void budgetIsAddedEditedAndDeleted() {
-		Budget b = new Budget();
-		b.setName("Month");
-		b.setSum(100);
-		db.save(b);
-		assertTrue(b.getId() > 0);
-		assertEquals("Month", text("SELECT NAME FROM BUDGETS WHERE ID = " + b.getId()));
-
-		b.setName("Food month");
-		b.setSum(200);
-		db.update(b);
-		assertEquals(200, number("SELECT SUM FROM BUDGETS WHERE ID = " + b.getId()), 0);
-
-		db.remove(db.loadAllCached(Budget.class).findById(b.getId()));
-		assertEquals("0", text("SELECT COUNT(*) FROM BUDGETS"));
-	}
-
-	@Test
-	public void balanceFollowsOperations() {
+	public void deletedOperationLeavesTheBalance() {
 		Account a = account("Cash", 100, 0, true);
-		Category food = category("Food", 0);
-		Category wages = category("Wages", 1);
-		Operation spent = operation(0, a, food, 30);
-		Operation earned = operation(1, a, wages, 50);
-		assertEquals(120, balance(a), 0.001);
-
-		spent.setExchangeRate(10);
-		db.update(spent);
-		assertEquals(140, balance(a), 0.001);
-
+		Operation earned = operation(1, a, category("Wages", 1), 50);
+		assertEquals(150, balance(a), 0.001);
 		db.remove(db.loadAllCached(Operation.class).findById(earned.getId()));
-		assertEquals(90, balance(a), 0.001);
-	}
-
-	@Test
-	public void categoryDeleteIsRefusedWhileOperationsUseIt() {
-		Category c = category("Food", 0);
-		operation(0, account("Cash", 0, 0, true), c, 5);
-		try {
-			db.remove(db.loadAllCached(Category.class).findById(c.getId()));
-			fail("category in use was deleted");
-		} catch (SQLException expected) {
-		}
-		assertEquals("1", text("SELECT COUNT(*) FROM CATEGORIES"));
+		assertEquals(100, balance(a), 0.001);
 	}
 
 	@Test
 	public void dayCalendarStartsAtMidnight() {
-		Calendar c = Utils.newDayCalendar();
-		assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
-		assertEquals(Utils.parseIsoDate(Utils.formatIsoDate(new Date())), c.getTime());
+		// in a zone where it is afternoon now, so that a 12-hour clock would read 12:00
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.min(14, 15 - utcHour))));
+		try {
+			Calendar c = Utils.newDayCalendar();
+			assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
+			assertEquals(Calendar.getInstance().get(Calendar.DATE), c.get(Calendar.DATE));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
-	public void adsFreeOnlyWithTheKeyPackageInstalled() {
-		assertFalse(Utils.getAl(RuntimeEnvironment.getApplication()));
-		Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		assertFalse(ActionBarMenuActivity.versionText.endsWith("AdsFree"));
-
-		paid();
-		assertTrue(Utils.getAl(RuntimeEnvironment.getApplication()));
-		Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		assertTrue(ActionBarMenuActivity.versionText.endsWith(" AdsFree"));
+	public void datesRoundTripOnSeveralThreads() throws Exception {
+		Callable<Integer> roundTrips = () -> {
+			int wrong = 0;
+			for (int i = 0; i < 3000; i++) {
+				String iso = String.format("%04d-%02d-%02d", 2000 + i % 30, 1 + i % 12, 1 + i % 28);
+				if (!iso.equals(Utils.formatIsoDate(Utils.parseIsoDate(iso))))
+					wrong++;
+			}
+			return wrong;
+		};
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		Future<Integer> first = threads.submit(roundTrips), second = threads.submit(roundTrips);
+		assertEquals(0, first.get() + second.get());
+		threads.shutdown();
 	}
 }

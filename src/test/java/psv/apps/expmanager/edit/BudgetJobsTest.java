@@ -3,6 +3,7 @@ package psv.apps.expmanager.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -136,6 +137,12 @@ public class BudgetJobsTest extends EditFixture {
 		String name = unique("sb");
 		type(a, R.id.BudgetNameEditText, name);
 		type(a, R.id.BudgetAllSumTextBox, "300");
+		// ticked with an empty period: the form stays open and stores nothing
+		type(a, R.id.PeriodEditText, "");
+		press(a, R.id.okmenuitem);
+		assertFalse(a.isFinishing());
+		assertNull(budget(name));
+		type(a, R.id.PeriodEditText, "1");
 		press(a, R.id.okmenuitem);
 		assertTrue(a.isFinishing());
 		Budget scheduled = null;

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.budgets.AddEditBudgetActivity;
@@ -186,6 +187,6 @@ public class CalculatorTest extends EditFixture {
 		c = calc("abc");
 		press(c, R.id.okmenuitem);
 		assertFalse(c.isFinishing());
-		assertEquals(c.getString(R.string.infinity), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(c.getString(R.string.infinity), ShadowToast.getTextOfLatestToast());
 	}
 }

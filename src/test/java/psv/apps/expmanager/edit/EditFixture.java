@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -16,6 +17,7 @@ import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.tables.OperationDataTable;
+import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.DataEntity;
 
@@ -56,7 +58,7 @@ abstract class EditFixture extends TestRows {
 	}
 
 	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void press(Activity a, int menuId) {
@@ -112,7 +114,7 @@ abstract class EditFixture extends TestRows {
 		if (id != -1) i.putExtra("psv.apps.expmanager.id", id);
 		if (copy) i.putExtra("psv.apps.expmanager.copy", true);
 		if (scheduled) i.putExtra("psv.apps.expmanager.scheduled", true);
-		i.putExtra("psv.apps.expmanager.AF", psv.apps.expmanager.core.utils.Utils.getAl(RuntimeEnvironment.getApplication()));
+		i.putExtra("psv.apps.expmanager.AF", Utils.getAl(RuntimeEnvironment.getApplication()));
 		return i;
 	}
 }

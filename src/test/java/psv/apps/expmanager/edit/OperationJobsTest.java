@@ -221,9 +221,14 @@ public class OperationJobsTest extends EditFixture {
 		enable.setChecked(true);
 		((Spinner) form.findViewById(R.id.PeriodSpinner)).setSelection(2);
 		idle();
-		type(form, R.id.PeriodEditText, "2");
 		String c = unique("sc");
+		// ticked with an empty period: the form stays open and stores nothing
+		type(form, R.id.PeriodEditText, "");
 		fillOperation(form, a, exp, "40", "1", c);
+		assertFalse(form.isFinishing());
+		assertEquals(0, count(c));
+		type(form, R.id.PeriodEditText, "2");
+		press(form, R.id.okmenuitem);
 		assertTrue(form.isFinishing());
 		assertNull(operation(c));
 		Operation scheduled = scheduledOperation(c);

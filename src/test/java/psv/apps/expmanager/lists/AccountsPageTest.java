@@ -51,6 +51,9 @@ public class AccountsPageTest extends ListsTestBase {
 		assertEquals(Utils.formatAmount(100.0), text(row, R.id.AccountBalanceField));
 		// Euro is not included in the total
 		assertEquals(Utils.formatAmount(0.0), text(list.getAdapter().getView(3, null, list), R.id.AccountTotalBalanceField));
+		// an operation saved while the page is shown changes the balance on screen
+		operation(0, cash, category("Food", 0), 5, new Date(), "");
+		waitUntil(() -> text(list.getAdapter().getView(2, null, list), R.id.AccountBalanceField).equals(Utils.formatAmount(95.0)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package psv.apps.expmanager.lists;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -93,7 +94,7 @@ abstract class ListsTestBase extends TestRows {
 	}
 
 	int count(String sql) {
-		android.database.Cursor c = db.query(sql);
+		Cursor c = db.query(sql);
 		int n = c.getCount();
 		c.close();
 		return n;

@@ -3,6 +3,7 @@ package psv.apps.expmanager.lists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,7 +66,7 @@ public class ScheduledListsTest extends ListsTestBase {
 		ListView list = showScheduledOperations();
 		list.performItemClick(null, 1, 1);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.editschedulwarn), org.robolectric.Shadows.shadowOf(warning).getMessage().toString());
+		assertEquals(activity.getString(R.string.editschedulwarn), shadowOf(warning).getMessage().toString());
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		Intent i = nextStarted();
@@ -108,7 +110,7 @@ public class ScheduledListsTest extends ListsTestBase {
 	@Test
 	public void repeatFieldsFollowTheirCheckbox() throws Exception {
 		paid();
-		controller = org.robolectric.Robolectric.buildActivity(AddEditOperationActivity.class,
+		controller = Robolectric.buildActivity(AddEditOperationActivity.class,
 				new Intent().putExtra("psv.apps.expmanager.AF", true)).setup();
 		activity = controller.get();
 		idle();

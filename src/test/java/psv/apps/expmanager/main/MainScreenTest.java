@@ -156,6 +156,7 @@ public class MainScreenTest {
 		a = c.recreate().get();
 		idle();
 		assertSame(BudgetListFragment.getInstance(), page(a));
+		assertEquals(a.getString(R.string.budgets), a.getTitle().toString());
 		assertEquals(3, ((MainMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_menu)).getListView().getCheckedItemPosition());
 		c.pause().stop().destroy();
 

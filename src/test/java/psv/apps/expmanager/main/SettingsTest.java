@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -225,6 +226,6 @@ public class SettingsTest {
 		assertEquals(s.getString(R.string.setpassdisabled), save(s, "xyz", "", ""));
 		assertFalse(prefs().getBoolean("p_enabled", true));
 		start();
-		assertEquals(0, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,57 +18,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Stack;
 
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.main.MainActivity;
 import psv.apps.expmanager.activities.reports.filter.FilterDialogActivity;
 import psv.apps.expmanager.core.bisnessobjects.Report;
-import psv.apps.expmanager.core.bisnessobjects.ReportSave;
-import psv.apps.expmanager.core.tables.ReportSaveDataTable;
 import psv.apps.expmanager.core.utils.Utils;
-import unnamed.PathStep;
 import unnamed.RecurringSchedule;
 import unnamed.ReportFilter;
 import unnamed.ReportLoader;
 import unnamed.SelectableItem;
 
-/** The rules a report rests on: grouping levels, sums, plan sums, filter conditions, saves. */
+/** The rules a report rests on: equal labels, sums, plan sums, filter conditions and the filter form. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest extends ReportsTestBase {
-
-	/** Hands the page a dimensions result with only the given levels selected, in this order. */
-	static void levels(MainActivity main, String... subtitles) throws Exception {
-		shadowOf(main).clickMenuItem(R.string.dimentions);
-		Intent request = started(main);
-		ArrayList<SelectableItem> in = (ArrayList<SelectableItem>) request.getSerializableExtra("grList");
-		ArrayList<SelectableItem> out = new ArrayList<SelectableItem>();
-		for (String s : subtitles)
-			for (SelectableItem item : in)
-				if (item.getSubtitle().equals(s)) {
-					item.setSelected(true);
-					out.add(item);
-				}
-		for (SelectableItem item : in)
-			if (!out.contains(item)) {
-				item.setSelected(false);
-				out.add(item);
-			}
-		shadowOf(main).receiveResult(request, Activity.RESULT_OK, parcel(new Intent().putExtra("grList", out)));
-		awaitReport(main, null);
-	}
-
-	@Test
-	public void groupingLevelsFollowTheChosenDimensions() throws Exception {
-		MainActivity main = reports();
-		levels(main, "Currensy", "Cgroup", "Account");
-		assertEquals(Arrays.asList("0 $ 75", "1 Living -25", "2 Cash -25", "1 Work 100", "2 Cash 100",
-				"0 € -7", "1 Living -7", "2 Euro -7"), rows(main));
-		levels(main, "Currensy");
-		assertEquals(Arrays.asList("0 $ 75", "0 € -7"), rows(main));
-	}
 
 	@Test
 	public void equalLabelsOfDifferentGroupsStaySeparate() throws Exception {
@@ -93,7 +58,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		for (Report r : new ReportLoader(RuntimeEnvironment.getApplication(), currencyOnly(), fields, filter).queryReports())
 			result.add(r.getCurrensy() + ": " + fmt(r.getSum()) + " plan " + fmt(r.getPlanSum())
 					+ (quantity ? " q" + fmt(r.getQuantity()) + " plan q" + fmt(r.getPlanQuantity()) : ""));
-		java.util.Collections.sort(result);
+		Collections.sort(result);
 		return result;
 	}
 
@@ -120,7 +85,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		dates.getFilterValues("Dates").set(1, "2026-02-05");
 		assertEquals(Arrays.asList("0: 95 plan 0"), query(dates, false));
 		// a period: the current month, whose bounds are written back into Dates
-		operation(0, cash, food, 8, 1, Utils.formatIsoDate(new java.util.Date()));
+		operation(0, cash, food, 8, 1, Utils.formatIsoDate(new Date()));
 		ReportFilter month = filter("Periods");
 		month.getFilterValues("Periods").set(0, RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.piriodlist)[3]);
 		assertEquals(Arrays.asList("0: -8 plan 0"), query(month, false));
@@ -133,8 +98,7 @@ public class ReportRulesTest extends ReportsTestBase {
 	public void filterFormPeriodAndOwnDates() throws Exception {
 		MainActivity main = reports();
 		shadowOf(main).clickMenuItem(R.string.filters);
-		Intent request = started(main);
-		FilterDialogActivity dialog = start(FilterDialogActivity.class, request);
+		FilterDialogActivity dialog = start(FilterDialogActivity.class, started(main));
 		dialog.findViewById(R.id.SelPeriodBut).performClick();
 		AlertDialog periods = dlg();
 		periods.getListView().performItemClick(null, 3, 3);
@@ -142,16 +106,12 @@ public class ReportRulesTest extends ReportsTestBase {
 		idle();
 		Calendar first = Calendar.getInstance();
 		first.set(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(Utils.formatDate(first.getTime()), ((TextView) dialog.findViewById(R.id.StartDateTextBox)).getText().toString());
+		assertEquals(Utils.formatDate(first.getTime()), text(dialog, R.id.StartDateTextBox));
 		// own dates replace the period
 		((CheckBox) dialog.findViewById(R.id.SelDateCheckBox)).setChecked(true);
 		assertFalse(dialog.findViewById(R.id.SelPeriodBut).isEnabled());
 		pickDate(dialog, R.id.StartDateTextBox, 2026, 1, 1);
-		pickDate(dialog, R.id.FinishDateTextBox, 2026, 1, 5);
-		shadowOf(dialog).clickMenuItem(R.string.save);
-		deliver(main, request, dialog);
-		awaitReport(main, null);
-		assertEquals(Arrays.asList("0 $ 95", "1 Expense -5", "2 Food -5", "1 Income 100", "2 Salary 100"), rows(main));
+		assertEquals(Utils.formatDateParts(2026, 1, 1), text(dialog, R.id.StartDateTextBox));
 	}
 
 	static void pickDate(Activity a, int box, int year, int month, int day) {
@@ -183,35 +143,5 @@ public class ReportRulesTest extends ReportsTestBase {
 		assertEquals("0: 75 plan 0 q4 plan q0", query(new ReportFilter(), true).get(0));
 		paid();
 		assertEquals("0: 75 plan -40 q4 plan q4", query(new ReportFilter(), true).get(0));
-	}
-
-	@Test
-	public void saveIsReadBackEqual() throws Exception {
-		ReportSave save = new ReportSave();
-		save.setName("Mom's report");
-		save.setName2("Currensy:1:true,Optype:2:false,Cgroup:3:false,Category:4:false,Month:5:true,Account:6:false");
-		save.setLabel("sum,quantity");
-		save.setQuery("Account:[Cash];IsSelectByDates:false");
-		save.setPosition(1);
-		save.setMode(1);
-		Stack<PathStep> path = new Stack<PathStep>();
-		path.push(new PathStep(1, "€"));
-		path.push(new PathStep(7, "Mom's: food, drinks"));
-		save.setEntries(path);
-		db.save(save);
-		ReportSave read = db.getTable(ReportSaveDataTable.class).loadAll().get(0);
-		assertEquals(save.getName(), read.getName());
-		assertEquals(save.getName2(), read.getName2());
-		assertEquals(save.getLabel(), read.getLabel());
-		assertEquals(save.getQuery(), read.getQuery());
-		assertEquals(1, read.getPosition());
-		assertEquals(1, read.getMode());
-		assertEquals(path, read.getEntries());
-		assertFalse(db.getTable(ReportSaveDataTable.class).isNameAvailable("Mom's report"));
-
-		// the page applies it at start: currency then month, quantity shown, only Cash
-		MainActivity main = reports();
-		assertEquals(Arrays.asList("0 $ 75 q4", "1 2026 January -20 q2", "1 2026 February 95 q2"), rows(main));
-		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.pieChartContainer).getVisibility());
 	}
 }

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,9 +24,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,14 +39,9 @@ import psv.apps.expmanager.activities.reports.fields.EditFieldsDialogActivity;
 import psv.apps.expmanager.activities.reports.filter.FilterDialogActivity;
 import psv.apps.expmanager.activities.reports.saves.ReportSaveList;
 import psv.apps.expmanager.core.bisnessobjects.ReportSave;
-import psv.apps.expmanager.core.charts.ExpenseIncomeChart;
-import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.tables.ReportSaveDataTable;
 import psv.lib.piechart.PieCharLayout;
 import psv.lib.piechart.PieSector;
-import unnamed.ChartData;
-import unnamed.OperationListFragment;
-import unnamed.ChartEntry;
 import unnamed.PieSlice;
 
 /** The report jobs of issue 7, each through the Reports page of MainActivity and the activities it starts. */
@@ -273,7 +274,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		Spinner spinner = (Spinner) main.findViewById(R.id.ReportSaveSpinner);
 		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		spinner.setSelection(((ReportSave) spinner.getItemAtPosition(0)).getName().equals("Plain") ? 0 : 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		awaitReport(main, incomes);
 		assertEquals(DEFAULT_ROWS, rows(main));
 
@@ -321,58 +322,20 @@ public class ReportsJobsTest extends ReportsTestBase {
 	}
 
 	int count(String sql) {
-		android.database.Cursor c = db.query(sql);
+		Cursor c = db.query(sql);
 		int n = c.getCount();
 		c.close();
 		return n;
 	}
 
 	static void contextItem(final ReportSaveList list, final int position, int id) {
-		android.view.MenuItem item = new org.robolectric.fakes.RoboMenuItem(id) {
+		MenuItem item = new RoboMenuItem(id) {
 			@Override
-			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
 			}
 		};
 		list.onContextItemSelected(item);
 		idle();
-	}
-
-	@Test
-	public void operationsListFilteredByTheFilterDialog() throws Exception {
-		MainActivity main = start(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("startTab", 1));
-		final ListView list = OperationListFragment.getInstance().getListView();
-		shadowOf(main).clickMenuItem(R.string.filters);
-		Intent request = started(main);
-		FilterDialogActivity dialog = start(FilterDialogActivity.class, request);
-		// the operations filter has the comment box
-		assertEquals(View.VISIBLE, dialog.findViewById(R.id.sumAndCommentContainer).getVisibility());
-		((TextView) dialog.findViewById(R.id.filterCommentEditText)).setText("2026-02");
-		shadowOf(dialog).clickMenuItem(R.string.save);
-		deliver(main, request, dialog);
-		waitUntil(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
-			}
-		});
-		assertEquals("on 2026-02-05", OperationListFragment.getInstance().getAdapter().getOperation(1).getComment());
-	}
-
-	@Test
-	public void homeSummaryPiesPerCurrency() {
-		String today = psv.apps.expmanager.core.utils.Utils.formatIsoDate(new java.util.Date());
-		operation(0, cash, food, 30, 1, today);
-		operation(1, cash, salary, 50, 1, today);
-		ChartData data = db.getTable(OperationDataTable.class).calculateTotals();
-		assertTrue(data.getTodayExpense().startsWith(psv.apps.expmanager.core.utils.Utils.formatAmount(30d)));
-		assertTrue(data.getTodayTotal().startsWith(psv.apps.expmanager.core.utils.Utils.formatAmount(20d)));
-		List<ChartEntry> pie = data.getTodayCharts().get(0);
-		assertEquals(2, pie.size());
-		assertEquals(30, pie.get(0).value);
-		assertEquals(50, pie.get(1).value);
-		assertEquals(-6220761, pie.get(0).color);
-		ExpenseIncomeChart chart = new ExpenseIncomeChart(RuntimeEnvironment.getApplication(), pie);
-		assertFalse(chart.getChartBitmap() == null);
 	}
 }

@@ -3,6 +3,7 @@ package psv.apps.expmanager.reports;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +133,8 @@ abstract class ReportsTestBase extends TestRows {
 		});
 	}
 
-	static android.app.AlertDialog dlg() {
-		return (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+	static AlertDialog dlg() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
 	static String text(Activity a, int id) {

@@ -29,6 +29,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.categories.CategoryListActivity;
 import psv.apps.expmanager.activities.main.MainActivity;
@@ -72,7 +74,7 @@ public class WidgetJobsTest {
 		LinearLayout list = (LinearLayout) a.findViewById(R.id.AccountListLayout);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			CheckBox cb = (CheckBox) list.getChildAt(i);
-			cb.setChecked(java.util.Arrays.asList(names).contains(cb.getText().toString()));
+			cb.setChecked(Arrays.asList(names).contains(cb.getText().toString()));
 		}
 		shadowOf(a).clickMenuItem(R.id.okmenuitem);
 		idle();

@@ -159,6 +159,9 @@ public class AddEditBudgetActivity extends ActionBarActivity {
                     // getScheduleFragment is only reached when page 2 exists.
                     if (budgetId == -1 || isScheduled || isCopy) {
                         rs = getScheduleFragment().buildRepeat();
+                        // A ticked repeat box with an empty field keeps the screen open after the toast.
+                        if (rs == null && getScheduleFragment().isRepeatChecked())
+                            break;
                     }
                     if (rs != null) {
                         budget.setEnabled(true);

@@ -82,6 +82,8 @@ public class MainActivity extends ActionBarMenuActivity implements IndexCallback
 		// The menu fragment shows its first page itself on a fresh start.
 		if (savedInstanceState == null)
 			showStartTab();
+		else
+			setTitle(savedInstanceState.getCharSequence("title"));
 	}
 
 	/**
@@ -104,6 +106,7 @@ public class MainActivity extends ActionBarMenuActivity implements IndexCallback
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("unlocked", unlocked);
+		outState.putCharSequence("title", getTitle());
 		super.onSaveInstanceState(outState);
 	}
 
@@ -111,11 +114,21 @@ public class MainActivity extends ActionBarMenuActivity implements IndexCallback
 	public void onIndex(int id) {
 		Fragment page = null;
 		switch (id) {
-			case 1: page = HomeFragment.getInstance(); break;
-			case 2: page = OperationListFragment.getInstance(); break;
-			case 3: page = AccountsFragment.getInstance(); break;
-			case 4: page = BudgetListFragment.getInstance(); break;
-			case 5: page = ReportListFragment.getInstance(); break;
+			case 1:
+				page = HomeFragment.getInstance();
+				break;
+			case 2:
+				page = OperationListFragment.getInstance();
+				break;
+			case 3:
+				page = AccountsFragment.getInstance();
+				break;
+			case 4:
+				page = BudgetListFragment.getInstance();
+				break;
+			case 5:
+				page = ReportListFragment.getInstance();
+				break;
 		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
 		setTitle(MainMenuItems.itemsById.get(id).getTitleId());

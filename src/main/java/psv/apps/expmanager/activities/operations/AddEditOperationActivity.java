@@ -128,6 +128,9 @@ public class AddEditOperationActivity extends ActionBarActivity {
 				if (operationId == -1
 						|| (scheduled || copy)) {
 					repeatConfig = getPropertiesFragment().buildRepeat();
+					// A ticked repeat box with an empty field keeps the screen open after the toast.
+					if (repeatConfig == null && getPropertiesFragment().isRepeatChecked())
+						break;
 				}
 
 				// A supplied schedule with a start date before today keeps the screen open;

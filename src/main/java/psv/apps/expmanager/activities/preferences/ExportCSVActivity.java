@@ -151,8 +151,7 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		filterFlags = new HashMap<String,Boolean>();
 		filterFlags.put("IsExpIncReport",true);
 		filters = new ReportFilter();
-		// The period filter starts at the first piriodlist entry, matching the default onResume
-		// shows.
+		// The period filter starts at the first piriodlist entry, matching the period row.
 		filters.getFilterValues("Periods").add(getResources().getStringArray(R.array.piriodlist)[0].toString());
 
 		reportTypePreference = (ListPreference) findPreference("reporttype");
@@ -167,24 +166,7 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		periodPreference = (ListPreference) findPreference("periods");
 		periodPreference.setOnPreferenceChangeListener(changeListener);
 
-		Preference preference = (Preference) findPreference("generatereport");
-		preference.setSummary(exportDirectory + reportFileName);
-		preference.setOnPreferenceClickListener(generateClickListener);
-				
-		File dir = new File(exportDirectory);
-
-		// The mkdirs result is not checked.
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-	}
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
-
-		// Every return to the screen resets the widgets to their first entries. filters and
-		// filterFlags keep their values.
+		// The widgets start at their first entries, as the new filters and filterFlags do.
 		reportTypePreference.setValue("0");
 		reportTypePreference.setSummary(getResources().getStringArray(R.array.reportcsvtype)[0]);
 
@@ -195,6 +177,17 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		String period = getResources().getStringArray(R.array.piriodlist)[0];
 		periodPreference.setValue(period);
 		periodPreference.setSummary(period);
+
+		Preference preference = (Preference) findPreference("generatereport");
+		preference.setSummary(exportDirectory + reportFileName);
+		preference.setOnPreferenceClickListener(generateClickListener);
+				
+		File dir = new File(exportDirectory);
+
+		// The mkdirs result is not checked.
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
 	}
 	
 	@Override

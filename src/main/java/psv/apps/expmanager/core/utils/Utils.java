@@ -85,7 +85,7 @@ public class Utils {
         return AESObfuscator.getInstance(context);
     }
 
-    public static String formatDate(Date value) {
+    public static synchronized String formatDate(Date value) {
         return mediumDateFormat.format(value);
     }
 
@@ -97,7 +97,7 @@ public class Utils {
         return formatDate(calendar.getTime());
     }
 
-    public static Date parseDate(String value) {
+    public static synchronized Date parseDate(String value) {
 		Date result;
         try{
             result = mediumDateFormat.parse(value);
@@ -111,7 +111,7 @@ public class Utils {
 		return result;
     }
 
-    public static String formatIsoDate(Date value) {
+    public static synchronized String formatIsoDate(Date value) {
         return isoDateFormat.format(value);
     }
 
@@ -123,11 +123,11 @@ public class Utils {
         return formatIsoDate(calendar.getTime());
     }
 
-    public static String formatTimestamp(Date value) {
+    public static synchronized String formatTimestamp(Date value) {
 		return timestampFormat.format(value);
 	}
 
-    public static Date parseIsoDate(String value) {
+    public static synchronized Date parseIsoDate(String value) {
         try {
             return isoDateFormat.parse(value);
         } catch (ParseException e) {

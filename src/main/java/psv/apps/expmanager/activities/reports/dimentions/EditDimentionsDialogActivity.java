@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 
-import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.ReorderFragment;
@@ -17,13 +16,13 @@ public class EditDimentionsDialogActivity extends ActionBarActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //Set theme
         setTheme(Utils.getThemeStyle(this));
         Utils.updateCurrentScreen(EditDimentionsDialogActivity.class.getSimpleName());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(R.string.dimentions);
 
         final FragmentManager fm = getSupportFragmentManager();
-        // After recreation the retained fragment already exists and is reused.
+        // After recreation the fragment already exists and is reused.
         if (fm.findFragmentById(android.R.id.content) == null) {
             fm.beginTransaction().add(android.R.id.content, new ReorderFragment()).commit();
         }
@@ -31,8 +30,11 @@ public class EditDimentionsDialogActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == android.R.id.home)
-            finish();
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
         return super.onOptionsItemSelected(item);
     }
 }

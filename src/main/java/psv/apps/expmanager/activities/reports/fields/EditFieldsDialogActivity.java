@@ -22,6 +22,7 @@ public class EditFieldsDialogActivity extends ActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final FragmentManager fm = getSupportFragmentManager();
+        // After recreation the fragment already exists and is reused.
         if (fm.findFragmentById(android.R.id.content) == null) {
             fm.beginTransaction().add(android.R.id.content, new FieldsFragment()).commit();
         }
@@ -29,9 +30,10 @@ public class EditFieldsDialogActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
         }
         return super.onOptionsItemSelected(item);
     }
