@@ -166,6 +166,17 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		periodPreference = (ListPreference) findPreference("periods");
 		periodPreference.setOnPreferenceChangeListener(changeListener);
 
+		Preference preference = (Preference) findPreference("generatereport");
+		preference.setSummary(exportDirectory + reportFileName);
+		preference.setOnPreferenceClickListener(generateClickListener);
+				
+		File dir = new File(exportDirectory);
+
+		// The mkdirs result is not checked.
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+
 		// The widgets start at their first entries, as the new filters and filterFlags do.
 		reportTypePreference.setValue("0");
 		reportTypePreference.setSummary(getResources().getStringArray(R.array.reportcsvtype)[0]);
@@ -177,17 +188,6 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		String period = getResources().getStringArray(R.array.piriodlist)[0];
 		periodPreference.setValue(period);
 		periodPreference.setSummary(period);
-
-		Preference preference = (Preference) findPreference("generatereport");
-		preference.setSummary(exportDirectory + reportFileName);
-		preference.setOnPreferenceClickListener(generateClickListener);
-				
-		File dir = new File(exportDirectory);
-
-		// The mkdirs result is not checked.
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
 	}
 	
 	@Override
