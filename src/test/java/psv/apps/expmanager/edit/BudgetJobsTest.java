@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -88,6 +92,35 @@ public class BudgetJobsTest extends EditFixture {
 		type(form, R.id.OperationSumTextBox, "50");
 		press(form, R.id.okmenuitem);
 		assertEquals(clear - 50, budget(name).getPlanSum(), 0.001);
+	}
+
+	@Test
+	public void exceedingABudget_notifiesOnlyWhenItsBoxIsTicked() {
+		clean();
+		AddEditBudgetActivity a = open(-1, false, false);
+		String ticked = unique("nb");
+		type(a, R.id.BudgetNameEditText, ticked);
+		type(a, R.id.BudgetAllSumTextBox, "-100");
+		((CheckBox) a.findViewById(R.id.NotifyExceededCheckBox)).setChecked(true);
+		press(a, R.id.okmenuitem);
+		assertTrue(a.isFinishing());
+		String unticked = addBudget("-100");
+
+		Account acc = account(500, 0);
+		Category exp = category(0);
+		for (String sum : new String[] {"60", "50"}) {
+			AddEditOperationActivity form = Robolectric.buildActivity(AddEditOperationActivity.class,
+					extras(AddEditOperationActivity.class, -1, false, false)).setup().get();
+			idle();
+			fillOperation(form, acc, exp, sum, "1", unique("ne"));
+		}
+		assertTrue(budget(unticked).getPlanSum() < -100);
+
+		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		Notification n = shadowOf(nm).getNotification(-budget(ticked).getId());
+		assertTrue(shadowOf(n).getContentText().toString().contains(ticked));
+		assertEquals(3, shadowOf(n.contentIntent).getSavedIntent().getIntExtra("startTab", -1));
 	}
 
 	@Test
