@@ -79,16 +79,12 @@ public class BudgetJobsTest extends EditFixture {
 		Account acc = account(100, 0);
 		Category exp = category(0);
 		String c = unique("bo");
-		AddEditOperationActivity form = Robolectric.buildActivity(AddEditOperationActivity.class,
-				extras(AddEditOperationActivity.class, -1, false, false)).setup().get();
-		idle();
+		AddEditOperationActivity form = OperationJobsTest.open(-1, false, false);
 		fillOperation(form, acc, exp, "30", "1", c);
 		assertEquals(clear - 30, budget(name).getPlanSum(), 0.001);
 
 		Operation op = operation(c);
-		form = Robolectric.buildActivity(AddEditOperationActivity.class,
-				extras(AddEditOperationActivity.class, op.getId(), false, false)).setup().get();
-		idle();
+		form = OperationJobsTest.open(op.getId(), false, false);
 		type(form, R.id.OperationSumTextBox, "50");
 		press(form, R.id.okmenuitem);
 		assertEquals(clear - 50, budget(name).getPlanSum(), 0.001);
@@ -109,9 +105,7 @@ public class BudgetJobsTest extends EditFixture {
 		Account acc = account(500, 0);
 		Category exp = category(0);
 		for (String sum : new String[] {"60", "50"}) {
-			AddEditOperationActivity form = Robolectric.buildActivity(AddEditOperationActivity.class,
-					extras(AddEditOperationActivity.class, -1, false, false)).setup().get();
-			idle();
+			AddEditOperationActivity form = OperationJobsTest.open(-1, false, false);
 			fillOperation(form, acc, exp, sum, "1", unique("ne"));
 		}
 		assertTrue(budget(unticked).getPlanSum() < -100);
