@@ -137,9 +137,10 @@ public class BudgetEditFragment extends Fragment {
 			try {
 				Double.parseDouble(sumEdit.getText().toString());
 			} catch (NumberFormatException ex) {
-				// An unparsable sum such as "abc" is replaced by "0" and still counts as valid, so
-				// 0 is saved.
+				// An unparsable sum such as "." is replaced by "0" and counts as invalid, so nothing
+				// is saved.
 				sumEdit.setText("0");
+				isValid = false;
 				
 			}
 		}

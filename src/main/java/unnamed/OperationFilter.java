@@ -41,6 +41,10 @@ class OperationFilter extends Filter {
 
             SparseArray<String[]> accountCache = adapter.dataBase.getTable(AccountDataTable.class).getAccountCache();
             SparseArray<String[]> categoryCache = adapter.dataBase.getTable(CategoryDataTable.class).getCategoryInfo();
+            // Filled by loadAll, which no page may have run yet, e.g. when a budget is tapped first.
+            if (categoryCache.size() == 0) {
+                adapter.dataBase.getTable(CategoryDataTable.class).loadAll();
+            }
             SparseArray<String> groupCache = adapter.dataBase.getTable(CategoryGroupDataTable.class).getGroupNames();
 
             for (Operation op : operations) {

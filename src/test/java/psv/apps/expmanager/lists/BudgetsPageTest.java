@@ -25,6 +25,7 @@ import psv.apps.expmanager.activities.scheduling.budget.ScheduledBudgetActivity;
 import psv.apps.expmanager.core.bisnessobjects.Account;
 import psv.apps.expmanager.core.bisnessobjects.Budget;
 import psv.apps.expmanager.core.bisnessobjects.Category;
+import psv.apps.expmanager.core.tables.CategoryDataTable;
 import psv.apps.expmanager.core.utils.Utils;
 import unnamed.BudgetListFragment;
 import unnamed.OperationListFragment;
@@ -96,6 +97,30 @@ public class BudgetsPageTest extends ListsTestBase {
 		assertEquals(Arrays.asList("Cash"), page.getFilter().getFilterValues("Account"));
 		waitRows(page.getListView(), 2);
 		assertEquals(cash.getId(), page.getAdapter().getOperation(1).getSourceId());
+	}
+
+	@Test
+	public void tappingAGroupBudgetInAFreshProcessShowsItsOperations() throws Exception {
+		cash = account("Cash", 100, 0, true);
+		Category food = category("Food", 0);
+		operation(0, cash, food, 5, new Date(), "");
+		operation(0, cash, category("Rent", 0), 9, new Date(), "");
+		Budget b = new Budget();
+		b.setName("Food budget");
+		b.setSum(200);
+		b.getSettings().getFilterValues("CGroups").add("Food group");
+		db.save(b);
+		// no page has loaded the categories yet, and the budget loads only the groups
+		CategoryDataTable.getInstance().cache = null;
+		CategoryDataTable.getInstance().getCategoryInfo().clear();
+		openPage(3);
+		ListView list = BudgetListFragment.getInstance().getListView();
+		waitRows(list, 2);
+		list.performItemClick(null, 1, 1);
+		idle();
+		OperationListFragment page = OperationListFragment.getInstance();
+		waitRows(page.getListView(), 2);
+		assertEquals(food.getId(), page.getAdapter().getOperation(1).getTargetId());
 	}
 
 	@Test
