@@ -168,7 +168,7 @@ public class PieCharLayout extends RelativeLayout
 	private int pickUnusedColor(List<Integer> current)
 	{
 		Random rand = new Random();
-		int c = PieCharLayout.COLORS[rand.nextInt(PieCharLayout.COLORS.length - 1)];
+		int c = PieCharLayout.COLORS[rand.nextInt(PieCharLayout.COLORS.length)];
 		if(current.contains(c))
 		{
 			c = pickUnusedColor(current);

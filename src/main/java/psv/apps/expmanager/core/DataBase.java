@@ -30,8 +30,9 @@ public final class DataBase extends DatabaseHelper {
         if (instance == null) {
             synchronized (DataBase.class) {
                 if (instance == null) {
-                    instance = new DataBase(context);
-                    instance.openDatabase();
+                    DataBase created = new DataBase(context);
+                    created.openDatabase();
+                    instance = created;
                 }
             }
         }
@@ -107,16 +108,19 @@ public final class DataBase extends DatabaseHelper {
         String outFileName = DatabasePath + dbName;
         //Open the empty db as the output stream
         OutputStream myOutput = new FileOutputStream(outFileName);
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read() returns -1 at end of stream. The loop also stops on 0.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        try {
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            // read() returns -1 at end of stream. The loop also stops on 0.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+        } finally {
+            //Close the streams
+            myOutput.close();
+            myInput.close();
         }
-        //Close the streams
-        myOutput.close();
-        myInput.close();
     }
 
     public void openDatabase() {

@@ -113,6 +113,15 @@ public class DataLayerTest {
 	}
 
 	@Test
+	public void accountCopyKeepsItsBalances() {
+		Account a = account("Cash", 100, 0, true);
+		operation(1, a, category("Wages", 1), 50);
+		Account copy = db.loadAll(Account.class).findById(a.getId()).copy();
+		assertEquals(100, copy.getInitialBalance(), 0.001);
+		assertEquals(150, copy.getBalance(), 0.001);
+	}
+
+	@Test
 	public void dayCalendarStartsAtMidnight() {
 		// in a zone where it is afternoon now, so that a 12-hour clock would read 12:00
 		TimeZone zone = TimeZone.getDefault();

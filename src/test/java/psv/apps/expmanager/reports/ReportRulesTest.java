@@ -2,6 +2,7 @@ package psv.apps.expmanager.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,8 @@ public class ReportRulesTest extends ReportsTestBase {
 		MainActivity main = reports();
 		assertEquals(Arrays.asList("0 $ 72", "1 Expense -28", "2 Food -25", "2 Food -3", "1 Income 100",
 				"2 Salary 100"), rows(main).subList(0, 6));
+		// no reports: no groups
+		assertTrue(Utils.groupReports(new ArrayList<Report>(), "Category").isEmpty());
 	}
 
 	static ArrayList<SelectableItem> currencyOnly() {

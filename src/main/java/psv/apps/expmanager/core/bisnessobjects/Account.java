@@ -109,7 +109,8 @@ public class Account extends DataEntity {
 	 */
 	public Account copy() {
 		Account copy = new Account();
-		copy.setBalance(initialBalance);
+		copy.setBalance(balance);
+		copy.setInitialBalance(initialBalance);
 		copy.setSortOrder(sortOrder);
 		copy.setId(-1);
 		copy.setActive(false);

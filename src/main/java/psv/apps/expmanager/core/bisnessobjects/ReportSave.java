@@ -139,7 +139,7 @@ public class ReportSave extends DataEntity {
             for (final String s : serialized.split(",")) {
                 // Strips the surrounding braces before splitting. Parsing splits on ',' and ':',
                 // so the encoded text must contain neither character.
-                String ds[] = s.substring(1, s.length() - 1).split(":");
+                String ds[] = s.substring(1, s.length() - 1).split(":", -1);
                 try {
                     // An entry with a non-numeric index or undecodable data is printed and
                     // skipped, so the stack can hold fewer entries than the string lists.

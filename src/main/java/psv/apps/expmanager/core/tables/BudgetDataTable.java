@@ -34,7 +34,7 @@ import unnamed.RecurringSchedule;
  */
 public class BudgetDataTable extends DataTable<Budget> {
 	
-	private static BudgetDataTable instance;
+	private static volatile BudgetDataTable instance;
 	
 	/**
 	 * Lazy singleton, created under a class lock and checked twice, so concurrent first calls

@@ -21,7 +21,7 @@ import unnamed.TransientRecord;
  */
 public class CategoryDataTable extends DataTable<Category> {
 
-	private static CategoryDataTable instance;
+	private static volatile CategoryDataTable instance;
 	private SparseArray<String[]> categoryInfo = new SparseArray<String[]>();
 	private EntityList<TransientRecord> incomeCategories;
 	private EntityList<TransientRecord> expenseCategories;
@@ -100,9 +100,11 @@ public class CategoryDataTable extends DataTable<Category> {
 			refreshCaches();
 		} else {
 			c.close();
+			c2.close();
 			throw new SQLException();
 		}
 		c.close();
+		c2.close();
 		Utils.notifyUpdated(TransientRecord.class);
 	}
 	

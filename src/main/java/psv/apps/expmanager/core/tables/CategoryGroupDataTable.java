@@ -24,7 +24,7 @@ import unnamed.TransientRecord;
  * every insert, update and delete.
  */
 public class CategoryGroupDataTable extends DataTable {
-    private static CategoryGroupDataTable instance;
+    private static volatile CategoryGroupDataTable instance;
 
     /**
      * Maps group ID to its decoded name, with apostrophes restored.

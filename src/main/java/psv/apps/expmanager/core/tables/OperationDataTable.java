@@ -37,7 +37,7 @@ import unnamed.ReportFilter;
  * расход, доход, перевод.
  */
 public class OperationDataTable extends DataTable<Operation> {
-    private static OperationDataTable instance;
+    private static volatile OperationDataTable instance;
 
     private ReportFilter periodFilter = new ReportFilter();
 
@@ -212,7 +212,8 @@ public class OperationDataTable extends DataTable<Operation> {
             // The task's alarm is cancelled by its task ID before all alarms are rescheduled.
             cancelNotification(entity.getRepeat().getId());
             // The edited object is only re-sorted, since its new date may change its place.
-            Collections.sort(scheduledOperations, Operation.descendingComparator);
+            if (scheduledOperations != null)
+                Collections.sort(scheduledOperations, Operation.descendingComparator);
             BootReciever.scheduleAlarm(ExpManApp.getInstance());
 
         } else {

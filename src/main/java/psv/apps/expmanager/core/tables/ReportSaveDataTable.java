@@ -12,7 +12,7 @@ import unnamed.EntityList;
 
 public class ReportSaveDataTable extends DataTable<ReportSave> {
 
-	private static ReportSaveDataTable instance;
+	private static volatile ReportSaveDataTable instance;
 	private ReportSaveDataTable(){}
 
 	public static ReportSaveDataTable getInstance() {

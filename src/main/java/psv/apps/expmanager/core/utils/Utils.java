@@ -171,6 +171,7 @@ public class Utils {
 
         Method idAccessor;
         Method nameAccessor;
+        if (reports.isEmpty()) return grouped;
         try {
             Report r = reports.get(0);
             idAccessor = r.getClass().getMethod("get" + dimention+"Id");
