@@ -79,6 +79,7 @@ public class BackupTask extends AsyncDialogTask
 
 
 	private boolean uploadBackup() {
+		FileInputStream fis = null;
 		try {
 			// Create backups/ dir if it isn't already there
 			File backupFolder = new File(backupDirectory);
@@ -90,7 +91,7 @@ public class BackupTask extends AsyncDialogTask
 
 			// Open and send file request
 			File file = new File(backupDirectory + "/ExpManager.backup");
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			uploadRequest = dropboxClient.createUploadRequest("/ExpManager.backup", fis, file.length(), new ProgressListener() {
 				@Override
 				public long getPollInterval() {
@@ -143,6 +144,14 @@ public class BackupTask extends AsyncDialogTask
 		} catch (IOException e) {
 			resultMessage = e.getMessage();
 			return false;
+		} finally {
+			// Closed after every upload, successful or not; a failed close changes no result.
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return true;
 	}

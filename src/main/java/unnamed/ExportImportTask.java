@@ -305,6 +305,8 @@ public class ExportImportTask extends AsyncDialogTask {
                 while ((read = reader.read(buffer, 0, buffer.length)) > 0) {
                     builder.append(buffer, 0, read);
                 }
+                // Closing the reader also closes the file stream under it.
+                reader.close();
                 BackupXmlHandler handler = new BackupXmlHandler(options);
 
                 String s2 = decodeEntities(builder.toString());
@@ -532,6 +534,7 @@ public class ExportImportTask extends AsyncDialogTask {
                     csvFile.write("\n");
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             csvFile.close();
             result = true;
         } catch (IOException e) {

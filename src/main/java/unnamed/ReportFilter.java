@@ -276,9 +276,9 @@ public class ReportFilter implements Serializable
 				else if (this.periods
 						.contains(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[2]))
 				{
-					// 3 is WEEK_OF_YEAR. setTime(getTime()) makes the change compute before later
-					// field sets.
-					calendar.set(3, calendar.get(3) - 1);
+					// 3 is WEEK_OF_YEAR. add goes back seven days, into the previous year when the week
+					// starts there. setTime(getTime()) makes the change compute before later field sets.
+					calendar.add(3, -1);
 					calendar.setTime(calendar.getTime());
 					sDateInterval = weekCondition(calendar, sDateInterval);
 				}

@@ -898,7 +898,8 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		if (!rewrite)
 			newSave.setMode(reportSaveAdapter.isEmpty() ? 1 : 0);
 		newSave.setPosition(chartType);
-		newSave.setEntries(drillPath);
+		// A copy, so that later drilling leaves the save's path as it was saved.
+		newSave.setEntries(copyPath(drillPath));
 
 		try
 		{

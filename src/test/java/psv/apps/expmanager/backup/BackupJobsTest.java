@@ -31,12 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -315,6 +317,39 @@ public class BackupJobsTest {
 		assertTrue(lines[0].startsWith(screen.getString(R.string.date) + ";" + screen.getString(R.string.type) + ";"));
 		assertTrue(lines[0].endsWith(";" + screen.getString(R.string.rate) + "; 1/" + screen.getString(R.string.rate) + ";" + screen.getString(R.string.comment) + ";"));
 		assertEquals(date + ";\"" + types[2] + "\";\"Cash\";\"Card\";\"" + cur + "\";\"" + cur + "\";50;50;1;1;\"To card\";", lines[1]);
+	}
+
+	/**
+	 * The task of each task screen outlives a return to the stopped screen and a rotation: it stays
+	 * the screen's and ends in success. The background work waits in a list until the test runs it.
+	 */
+	@Test
+	public void tasksSurviveReturnAndRotation() throws Exception {
+		paid();
+		final List<Runnable> work = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		final ActivityController<ExportImport> backup = Robolectric.buildActivity(ExportImport.class).setup();
+		backup.get().findViewById(R.id.ExportButton).performClick();
+		final ActivityController<ExportCSVActivity> csv = Robolectric.buildActivity(ExportCSVActivity.class).setup();
+		clickPreference(csv.get(), "generatereport");
+		final ActivityController<DropBoxActivity> box = dropBox();
+		clickPreference(box.get(), "dropbox_status");
+		box.pause().resume();
+		clickPreference(box.get(), "save");
+		List<AsyncTask> tasks = Arrays.<AsyncTask>asList(ExportImport.getTask(backup.get()), ExportCSVActivity.getTask(csv.get()),
+				DropBoxActivity.getTask(box.get()));
+		for (ActivityController<?> c : Arrays.asList(backup, csv, box))
+			c.pause().stop().restart().start().resume().recreate();
+		assertEquals(tasks, Arrays.<AsyncTask>asList(ExportImport.getTask(backup.get()), ExportCSVActivity.getTask(csv.get()),
+				DropBoxActivity.getTask(box.get())));
+		for (int i = 0; i < tasks.size(); i++) {
+			ShadowToast.reset();
+			work.get(i).run();
+			final AsyncTask task = tasks.get(i);
+			finish(() -> task);
+			assertFalse(task.isCancelled());
+			assertEquals(app().getString(R.string.success), toast());
+		}
 	}
 
 	static ActivityController<DropBoxActivity> dropBox() {

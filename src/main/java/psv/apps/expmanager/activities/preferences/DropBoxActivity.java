@@ -75,8 +75,12 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 
 	@Override
 	protected void onStart() {
-		// Null on a fresh start. The task is reattached only while still running.
-		task = (BackupTask) getLastNonConfigurationInstance();
+		// Only a task handed over by the previous instance replaces the field, so a return to a
+		// screen that was only stopped keeps its own task. The task is reattached only while
+		// still running.
+		if (getLastNonConfigurationInstance() != null) {
+			task = (BackupTask) getLastNonConfigurationInstance();
+		}
 
 		if ((task != null) && (task.getStatus() == AsyncTask.Status.RUNNING)) {
 			task.attach(this, this);
@@ -87,7 +91,8 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 
 	@Override
 	protected void onDestroy() {
-		if ((task != null) && (task.getStatus() == AsyncTask.Status.RUNNING)) {
+		// A task handed over to the instance recreated for a configuration change keeps running.
+		if ((task != null) && (task.getStatus() == AsyncTask.Status.RUNNING) && !isChangingConfigurations()) {
 			task.cancel(true);
 		}
 

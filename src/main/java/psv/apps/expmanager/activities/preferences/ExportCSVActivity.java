@@ -119,7 +119,11 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 	
 	@Override
 	protected void onStart() {
-		reportTask = (ExportImportTask) getLastNonConfigurationInstance();
+		// Only a task handed over by the previous instance replaces the field, so a return to a
+		// screen that was only stopped keeps its own task.
+		if (getLastNonConfigurationInstance() != null) {
+			reportTask = (ExportImportTask) getLastNonConfigurationInstance();
+		}
 
 		if ((reportTask != null) && (reportTask.getStatus() == AsyncTask.Status.RUNNING)) {
 			reportTask.attach(this , this);
@@ -192,7 +196,8 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 	
 	@Override
 	protected void onDestroy() {
-		if ((reportTask != null) && (reportTask.getStatus() == AsyncTask.Status.RUNNING)) {
+		// A task handed over to the instance recreated for a configuration change keeps running.
+		if ((reportTask != null) && (reportTask.getStatus() == AsyncTask.Status.RUNNING) && !isChangingConfigurations()) {
 			reportTask.cancel(true);
 		}
 

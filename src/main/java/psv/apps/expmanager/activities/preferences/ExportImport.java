@@ -80,9 +80,12 @@ public class ExportImport extends ActionBarActivity
 
     @Override
     protected void onStart() {
-        // Replaces the field with the retained object, which is null when nothing was retained.
-        // Only a task that is still running is reattached.
-        task = (ExportImportTask) getLastCustomNonConfigurationInstance();
+        // Only a task handed over by the previous instance replaces the field, so a return to a
+        // screen that was only stopped keeps its own task. Only a task that is still running is
+        // reattached.
+        if (getLastCustomNonConfigurationInstance() != null) {
+            task = (ExportImportTask) getLastCustomNonConfigurationInstance();
+        }
         if (task != null) {
             final AsyncTask.Status taskStatus = task.getStatus();
             if (taskStatus == AsyncTask.Status.RUNNING) {
@@ -126,10 +129,11 @@ public class ExportImport extends ActionBarActivity
     @Override
     protected void onDestroy() {
         // A task still running when the activity is destroyed is cancelled, and its thread may be
-        // interrupted.
+        // interrupted, unless the activity is recreated for a configuration change and hands the
+        // task over.
         if (task != null) {
             final AsyncTask.Status taskStatus = task.getStatus();
-            if (taskStatus == AsyncTask.Status.RUNNING) {
+            if (taskStatus == AsyncTask.Status.RUNNING && !isChangingConfigurations()) {
                 task.cancel(true);
             }
         }
