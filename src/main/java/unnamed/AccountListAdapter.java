@@ -67,8 +67,8 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 				rows.add(row);
 			}
 			rows.add(item);
-			// Only archived accounts add to the header total, and only to the header created most
-			// recently.
+			// Only accounts counted in the total (isArchived holds ISTOTALINCLUDE) add to the header
+			// total, and only to the header created most recently.
 			if (item.isArchived()) {
 				row.setBalance(row.getBalance() + item.getBalance());
 			}
