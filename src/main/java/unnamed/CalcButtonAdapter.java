@@ -106,8 +106,9 @@ public class CalcButtonAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Button button;
         // Size, background, colour, listener and tag are set only on newly created buttons. A
-        // reused view only gets its label refreshed below.
-        if (convertView == null) {
+        // reused view of the same key only gets its label refreshed below; one of another key is
+        // replaced by a new button.
+        if (convertView == null || convertView.getTag() != buttons[position]) {
             button = new Button(context);
             button.setTextSize(textSize);
             button.setBackgroundResource(backgroundRes);

@@ -51,9 +51,9 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
                 // если выбралась категория
                 //Принадлежность группе категорий проверяется раньше
                 form.destinationSpinner.setAdapter(form.accountAdapter);
-                // The same position is applied to the account list that has just been set on the
-                // destination spinner.
-                form.destinationSpinner.setSelection(pos);
+                // The category's position means nothing in the account list that has just been set
+                // on the destination spinner, so the default account is chosen.
+                form.destinationSpinner.setSelection(form.accountAdapter.getSelectedPosition());
             } else {
                 //если выбрался счёт
                 int currensy = ((Account) selected).getSortOrder();
@@ -75,13 +75,13 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
                             balance = balance + form.operation.getExchangeRate() * form.operation.getAmount();
                         } else if (form.operation.getOpType() == 2) {
                             //выбран счет источник с операцией перевода
-                            balance = balance + form.operation.getExchangeRate();
+                            balance = balance + form.operation.getExchangeRate() * form.operation.getAmount();
                         }
                     } else if (selected.equals(form.operation.getTargetItem())) {
                         //выбран счет назначения
                         if (form.operation.getOpType() == 2) {
                             // A total of -1 means no conversion: the target got the sum itself.
-                            balance = balance - (form.operation.getTotal() == -1 ? form.operation.getExchangeRate() : form.operation.getTotal());
+                            balance = balance - (form.operation.getTotal() == -1 ? form.operation.getExchangeRate() : form.operation.getTotal()) * form.operation.getAmount();
                         } else if (form.operation.getOpType() == 1) {
                             balance = balance - form.operation.getExchangeRate() * form.operation.getAmount();
                         }

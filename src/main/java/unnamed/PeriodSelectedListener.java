@@ -40,7 +40,7 @@ class PeriodSelectedListener
             fragment.periodEdit.setVisibility(0);
             finishLabel.setVisibility(0);
             finishLayout.setVisibility(0);
-            fragment.periodEdit.findFocus();
+            fragment.periodEdit.requestFocus();
             return;
 
         case 0:

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -122,6 +123,13 @@ public class CalculatorTest extends EditFixture {
 		assertEquals("2", keys(c, "="));
 		// division to 8 significant digits
 		assertEquals("0.66666667", keys(c, "C 2 ÷ 3 ="));
+		// a view the grid reuses for another key presses and colours as that key: "1" reused as "C"
+		GridView grid = (GridView) c.findViewById(R.id.grdButtons);
+		Button one = (Button) grid.getAdapter().getView(15, null, grid);
+		Button clear = (Button) grid.getAdapter().getView(9, one, grid);
+		assertEquals(c.getResources().getColor(R.color.red), clear.getCurrentTextColor());
+		clear.performClick();
+		assertEquals("0", display(c));
 	}
 
 	@Test
@@ -133,9 +141,12 @@ public class CalculatorTest extends EditFixture {
 		assertEquals("0", keys(c, "±"));
 		assertEquals("-7", keys(c, "7 ±"));
 		assertEquals("7", keys(c, "±"));
-		// division by zero keeps the display and computes nothing until C
-		assertEquals("0", keys(c, "C 8 ÷ 0 ="));
-		assertEquals("2", keys(c, "+ 2 ="));
+		// division by zero shows "Infinity" and ends the calculation, by "=" or a chained operator
+		assertEquals("Infinity", keys(c, "C 8 ÷ 0 ="));
+		assertEquals("5", keys(c, "2 + 3 ="));
+		assertEquals("Infinity", keys(c, "8 ÷ 0 +"));
+		assertEquals("", text(c, R.id.txtStack));
+		assertEquals("5", keys(c, "2 + 3 ="));
 		assertEquals("4", keys(c, "C 8 ÷ 2 ="));
 	}
 
@@ -188,5 +199,11 @@ public class CalculatorTest extends EditFixture {
 		press(c, R.id.okmenuitem);
 		assertFalse(c.isFinishing());
 		assertEquals(c.getString(R.string.infinity), ShadowToast.getTextOfLatestToast());
+		// nor is a division by zero returned as 0
+		c = calc("8");
+		keys(c, "÷ 0");
+		press(c, R.id.okmenuitem);
+		assertFalse(c.isFinishing());
+		assertEquals("Infinity", display(c));
 	}
 }

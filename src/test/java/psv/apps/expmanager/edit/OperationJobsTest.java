@@ -21,6 +21,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,6 +166,31 @@ public class OperationJobsTest extends EditFixture {
 		form = open(operation(c).getId(), false, false);
 		// 20 - 15: the stored total is -1 (no rate), which must not be subtracted.
 		assertTrue(text(form, R.id.OperationDestBalanceField), text(form, R.id.OperationDestBalanceField).contains(": 5 "));
+
+		// a stored transfer of 2 x 15 (as a restored backup may hold) is taken out whole on both sides
+		a = account(100, 0);
+		b = account(5, 0);
+		Operation t = operation(2, a, b, 15, 2, new Date(), unique("tr2"), null);
+		assertEquals(70, balance(a), 0.001);
+		form = open(t.getId(), false, false);
+		assertTrue(text(form, R.id.OperationSourceBalanceField), text(form, R.id.OperationSourceBalanceField).contains(": 100 "));
+		assertTrue(text(form, R.id.OperationDestBalanceField), text(form, R.id.OperationDestBalanceField).contains(": 5 "));
+	}
+
+	@Test
+	public void typeChosenWithoutTouch_categoryOnAccountSideTakesTheDefaultAccount() {
+		AddEditOperationActivity form = open(-1, false, false);
+		Spinner source = (Spinner) form.findViewById(R.id.OperationSourceSpinner);
+		Spinner dest = (Spinner) form.findViewById(R.id.OperationDestinationSpinner);
+		// a keyboard pick of the type: no touch, so the sides keep their lists
+		((Spinner) form.findViewById(R.id.OperationTypeSpinner)).setSelection(1);
+		idle();
+		int pos = 0;
+		while (!(dest.getAdapter().getItem(pos) instanceof Category) || pos == source.getSelectedItemPosition()
+				|| pos == dest.getSelectedItemPosition()) pos++;
+		dest.setSelection(pos);
+		idle();
+		assertEquals(source.getSelectedItem(), dest.getSelectedItem());
 	}
 
 	@Test

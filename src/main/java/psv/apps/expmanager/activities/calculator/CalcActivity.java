@@ -325,8 +325,8 @@ public class CalcActivity extends ActionBarActivity {
 				operationStack.add(inputTextValue);
 				String s = computeResult(true);
 
-				// On null, for example after division by zero, the stacks and display are left as
-				// they were.
+				// On null, for example when an operand cannot be read, the stacks and display are
+				// left as they were. A division by zero shows "Infinity".
 				if (s != null) {
 					// do full reset
 					clearAll();
@@ -385,8 +385,9 @@ public class CalcActivity extends ActionBarActivity {
 				operationStack.add(button);
 				updateStackDisplay();
 
-				// With [a, op, b, nextOp] this evaluates a op b and leaves [result, nextOp]. With
-				// fewer elements it returns null and the display is kept.
+				// With [a, op, b, nextOp] this evaluates a op b and leaves [result, nextOp], or
+				// nothing after a division by zero. With fewer elements it returns null and the
+				// display is kept.
 				String s = computeResult(false);
 
 				if (s != null)
@@ -445,7 +446,8 @@ public class CalcActivity extends ActionBarActivity {
 	// (for priority operations)
 	private String computeResult(boolean isEqual) {
 		// Returns null when the stack size does not match or the result is NaN. The stack is
-		// cleared, or reduced to [result, nextOp], only on success.
+		// cleared, or reduced to [result, nextOp], only on success. A division by zero gives
+		// "Infinity" and clears both stacks.
 		String if1 = null, op = null, if2 = null, ifNew = null;
 		double result = Double.NaN;
 		String ret = null;
@@ -483,6 +485,8 @@ public class CalcActivity extends ActionBarActivity {
 				else if (op.equals(CalcButton.MINUS.getSymbol()))
 					result = bd1.subtract(bd2).round(mc).doubleValue();
 
+			} catch (ArithmeticException e) {
+				result = Double.POSITIVE_INFINITY; // division by zero, shown as "Infinity"
 			} catch (Exception e) {
 			}
 
@@ -491,7 +495,9 @@ public class CalcActivity extends ActionBarActivity {
 			if (ret != null) {
 				operationStack.clear();
 
-				if (!isEqual) { // if an operation sig is pressed, then prepare
+				if (Double.isInfinite(result)) // nothing is chained onto "Infinity", as after "="
+					clearAll();
+				else if (!isEqual) { // if an operation sig is pressed, then prepare
 								// for next operation
 					operationStack.add(ret);
 					operationStack.add(ifNew);
