@@ -58,31 +58,31 @@ class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 						if (currentAccount.equals(fragment.operation.getTargetItem())) {
 							if (fragment.operation.getOpType() == 1) {
 								balanceValue = balanceValue
-										- fragment.operation.getExchangeRate()
+										- fragment.operation.getSum()
 										* fragment.operation.getAmount();
 							} else if (fragment.operation.getOpType() == 0) {
 
 								balanceValue = balanceValue
-										+ fragment.operation.getExchangeRate()
+										+ fragment.operation.getSum()
 										* fragment.operation.getAmount();
 
 							} else if (fragment.operation.getOpType() == 2) {
 								// A total of -1 means no conversion: the target got the sum itself.
 								balanceValue = balanceValue
-										- (fragment.operation.getTotal() == -1 ? fragment.operation.getExchangeRate() : fragment.operation.getTotal())
+										- (fragment.operation.getTotal() == -1 ? fragment.operation.getSum() : fragment.operation.getTotal())
 										* fragment.operation.getAmount();
 							}
 						} else if (currentAccount.equals(fragment.operation.getSourceItem())) {
 
 							if (fragment.operation.getOpType() == 2) {
 								balanceValue = balanceValue
-										+ fragment.operation.getExchangeRate()
+										+ fragment.operation.getSum()
 										* fragment.operation.getAmount();
 
 							} else if (fragment.operation.getOpType() == 0) {
 
 								balanceValue = balanceValue
-										+ fragment.operation.getExchangeRate() *
+										+ fragment.operation.getSum() *
 										fragment.operation.getAmount();
 
 							}

@@ -210,17 +210,15 @@ public class AddEditOperationFragment extends Fragment {
 					// per-unit sum: for example, total 50 with sum 25 gives a rate of 2.
 					if (operation.getTotal() != -1) {
 						conversionRate = operation.getTotal()
-								/ operation.getExchangeRate();
+								/ operation.getSum();
 					}
 					operationDateTextBox.setText(Utils.formatDate(operation
 							.getDate()));
 
 					operationCountTextBox.setText(Utils.formatAmountPlain(operation
 							.getAmount()));
-					// The sum box shows the operation's exchange rate field, which holds the
-					// per-unit sum.
 					operationSumTextBox.setText(Utils.formatAmountPlain(operation
-							.getExchangeRate()));
+							.getSum()));
 					operationCommentTextBox.setText(operation.getComment());
 
 					EntityList accounts = dataBase.loadAllCached(Account.class);
@@ -550,7 +548,7 @@ public class AddEditOperationFragment extends Fragment {
 						.getSelectedItem()).getId());
 				operation.setAmount(Double.valueOf(operationCountTextBox
 						.getText().toString()));
-				operation.setExchangeRate((Double.valueOf(operationSumTextBox
+				operation.setSum((Double.valueOf(operationSumTextBox
 						.getText().toString())));
 				operation.setComment(operationCommentTextBox.getText()
 						.toString());

@@ -236,7 +236,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("quantity")) {
 				this.operation.setAmount(Double.valueOf(this.text));
 			} else if (localName.equals("sumperunit")) {
-				this.operation.setExchangeRate(Double.valueOf(this.text));
+				this.operation.setSum(Double.valueOf(this.text));
 			} else if (localName.equals("currensy_sum")) {
 				this.operation.setTotal(Double.valueOf(this.text));
 			} else if (localName.equals("comment")) {

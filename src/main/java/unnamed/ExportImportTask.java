@@ -179,7 +179,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<source_id>" + item.getSourceId() + "</source_id>");
             fos.write("<destination_id>" + item.getTargetId() + "</destination_id>");
             fos.write("<quantity>" + item.getAmount() + "</quantity>");
-            fos.write("<sumperunit>" + item.getExchangeRate() + "</sumperunit>");
+            fos.write("<sumperunit>" + item.getSum() + "</sumperunit>");
             fos.write("<currensy_sum>" + item.getTotal() + "</currensy_sum>");
             fos.write("<comment>" + (item.getComment() != null ? Utils.escapeXml(item.getComment()) : "") + "</comment>");
             fos.write("<isscheduled>" + item.isScheduled() + "</isscheduled>");

@@ -178,7 +178,7 @@ public class OperationAdapter extends EntityArrayAdapter<Operation> {
                             // [1]. Category entries hold the name at [0].
                             String[] sourceAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getSourceId());
                             holder.sourceField.setText(sourceAccounts[0].toString());
-                            holder.totalField.setText("-" + Utils.formatAmount(op.getAmount() * op.getExchangeRate()) + " " + currencyNames[Integer.valueOf(sourceAccounts[1])]);
+                            holder.totalField.setText("-" + Utils.formatAmount(op.getAmount() * op.getSum()) + " " + currencyNames[Integer.valueOf(sourceAccounts[1])]);
 
                             String[] targetCategories = (String[]) dataBase.getTable(CategoryDataTable.class).getCategoryInfo().get(op.getTargetId());
                             holder.destinationField.setText(targetCategories[0]);
@@ -188,7 +188,7 @@ public class OperationAdapter extends EntityArrayAdapter<Operation> {
                         case 1://внесение
                             String[] targetAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getTargetId());
                             holder.destinationField.setText(targetAccounts[0].toString());
-                            holder.totalField.setText(Utils.formatAmount(op.getAmount() * op.getExchangeRate()) + " " + currencyNames[Integer.valueOf(targetAccounts[1])]);
+                            holder.totalField.setText(Utils.formatAmount(op.getAmount() * op.getSum()) + " " + currencyNames[Integer.valueOf(targetAccounts[1])]);
 
                             String[] sourceCategories = (String[]) dataBase.getTable(CategoryDataTable.class).getCategoryInfo().get(op.getSourceId());
                             holder.sourceField.setText(sourceCategories[0]);
@@ -200,12 +200,12 @@ public class OperationAdapter extends EntityArrayAdapter<Operation> {
 
                             targetAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getTargetId());
                             holder.destinationField.setText(targetAccounts[0]);
-                            // A total of -1 means none is set, and the exchange rate value is
+                            // A total of -1 means none is set, and the sum is
                             // shown in its place.
                             if (op.getTotal() != -1) {
                                 holder.totalField.setText(Utils.formatAmount(op.getTotal()) + " " + currencyNames[Integer.valueOf(targetAccounts[1])]);
                             } else {
-                                holder.totalField.setText(Utils.formatAmount(op.getExchangeRate()) + " " + currencyNames[Integer.valueOf(targetAccounts[1])]);
+                                holder.totalField.setText(Utils.formatAmount(op.getSum()) + " " + currencyNames[Integer.valueOf(targetAccounts[1])]);
                             }
                             holder.typeIndicator.setBackgroundResource(R.color.lightblue);
                             break;

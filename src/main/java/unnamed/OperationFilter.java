@@ -49,11 +49,11 @@ class OperationFilter extends Filter {
 
             for (Operation op : operations) {
                 // The comment matches as a case-insensitive substring. The sum text must be a
-                // substring of the operation's sum (exchangeRate holds SUM). An empty filter text passes.
+                // substring of the sum's string form. An empty filter text passes.
                 if (
                         (
                                 (adapter.filterParams.getDescription().length() > 0 && !op.getComment().toLowerCase().contains(adapter.filterParams.getDescription().toLowerCase()))
-                                        || (adapter.filterParams.getNotes().length() > 0 && !String.valueOf(op.getExchangeRate()).contains(adapter.filterParams.getNotes()))
+                                        || (adapter.filterParams.getNotes().length() > 0 && !String.valueOf(op.getSum()).contains(adapter.filterParams.getNotes()))
                         )
                         ) {
                     continue;

@@ -70,20 +70,20 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
                     //если это не добавление операции, то нужно пересчитать баланс, вычитаю или прибавляя сумму операции
                     if (selected.equals(form.operation.getSourceItem())) {
                         if (form.operation.getOpType() == 1) {
-                            balance = balance - form.operation.getExchangeRate() * form.operation.getAmount();
+                            balance = balance - form.operation.getSum() * form.operation.getAmount();
                         } else if (form.operation.getOpType() == 0) {
-                            balance = balance + form.operation.getExchangeRate() * form.operation.getAmount();
+                            balance = balance + form.operation.getSum() * form.operation.getAmount();
                         } else if (form.operation.getOpType() == 2) {
                             //выбран счет источник с операцией перевода
-                            balance = balance + form.operation.getExchangeRate() * form.operation.getAmount();
+                            balance = balance + form.operation.getSum() * form.operation.getAmount();
                         }
                     } else if (selected.equals(form.operation.getTargetItem())) {
                         //выбран счет назначения
                         if (form.operation.getOpType() == 2) {
                             // A total of -1 means no conversion: the target got the sum itself.
-                            balance = balance - (form.operation.getTotal() == -1 ? form.operation.getExchangeRate() : form.operation.getTotal()) * form.operation.getAmount();
+                            balance = balance - (form.operation.getTotal() == -1 ? form.operation.getSum() : form.operation.getTotal()) * form.operation.getAmount();
                         } else if (form.operation.getOpType() == 1) {
-                            balance = balance - form.operation.getExchangeRate() * form.operation.getAmount();
+                            balance = balance - form.operation.getSum() * form.operation.getAmount();
                         }
 
                     }

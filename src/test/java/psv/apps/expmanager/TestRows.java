@@ -110,7 +110,7 @@ public class TestRows {
 		op.setOpType(type);
 		op.setSourceId(type == 1 ? other.getId() : account.getId());
 		op.setTargetId(type == 1 ? account.getId() : other.getId());
-		op.setExchangeRate(sum);
+		op.setSum(sum);
 		op.setAmount(count);
 		op.setTotal(-1);
 		op.setDate(date);

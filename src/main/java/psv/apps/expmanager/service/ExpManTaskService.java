@@ -139,10 +139,10 @@ public class ExpManTaskService extends Service {
 
 				alarmIntent.putExtra("psv.apps.expmanager.Source", sourceName);
 				alarmIntent.putExtra("psv.apps.expmanager.Destin", targetName);
-				// The Sum key holds the exchange rate and Quantity the amount.
+				// The Sum key holds the sum and Quantity the amount.
 				// NotificationActivity shows them by those keys.
 				alarmIntent.putExtra("psv.apps.expmanager.Sum", 
-					Utils.formatAmount(Double.valueOf(operation.getExchangeRate())));
+					Utils.formatAmount(Double.valueOf(operation.getSum())));
 				alarmIntent.putExtra("psv.apps.expmanager.Quantity", 
 				 	Utils.formatAmount(Double.valueOf(operation.getAmount())));
 				alarmIntent.putExtra("psv.apps.expmanager.Comment", operation.getComment());						

@@ -149,7 +149,7 @@ public class OperationJobsTest extends EditFixture {
 		type(form, R.id.OperationSumTextBox, "30");
 		press(form, R.id.okmenuitem);
 		assertTrue(form.isFinishing());
-		assertEquals(30, operation(c).getExchangeRate(), 0);
+		assertEquals(30, operation(c).getSum(), 0);
 		assertEquals(1, count(c));
 		assertEquals(70, balance(a), 0.001);
 	}
@@ -272,7 +272,7 @@ public class OperationJobsTest extends EditFixture {
 		press(form, R.id.okmenuitem);
 		assertTrue(form.isFinishing());
 		scheduled = scheduledOperation(c);
-		assertEquals(45, scheduled.getExchangeRate(), 0);
+		assertEquals(45, scheduled.getSum(), 0);
 		assertEquals(3, scheduled.getRepeat().getInterval());
 	}
 

@@ -23,7 +23,7 @@ public class Operation extends DataEntity implements DatedSource {
 	private int sourceId;
 	private int targetId;
 	private double amount;
-	private double exchangeRate;
+	private double sum;
 	private double total;
 	private String comment;
 	private DataEntity sourceItem;
@@ -85,12 +85,12 @@ public class Operation extends DataEntity implements DatedSource {
 		return amount;
 	}
 
-	public void setExchangeRate(double exchangeRate) {
-		this.exchangeRate = exchangeRate;
+	public void setSum(double sum) {
+		this.sum = sum;
 	}
 
-	public double getExchangeRate() {
-		return exchangeRate;
+	public double getSum() {
+		return sum;
 	}
 
 	public void setComment(String comment) {
@@ -173,7 +173,7 @@ public class Operation extends DataEntity implements DatedSource {
 		copy.setTargetId(targetId);
 		copy.setAmount(amount);
 		copy.setSourceId(sourceId);
-		copy.setExchangeRate(exchangeRate);
+		copy.setSum(sum);
 		copy.setOpType(opType);
 		copy.setScheduled(false);
 		return copy;
@@ -191,7 +191,7 @@ public class Operation extends DataEntity implements DatedSource {
 		copy.setTargetId(targetId);
 		copy.setAmount(amount);
 		copy.setSourceId(sourceId);
-		copy.setExchangeRate(exchangeRate);
+		copy.setSum(sum);
 		copy.setOpType(opType);
 		copy.setScheduled(cleared);
 		if(repeat!=null){

@@ -172,7 +172,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         "SOURCE_ID = '" + entity.getSourceId() + "', " +
                         "DESTINATION_ID = '" + entity.getTargetId() + "', " +
                         "COUNT = '" + entity.getAmount() + "', " +
-                        "SUM = '" + entity.getExchangeRate() + "', " +
+                        "SUM = '" + entity.getSum() + "', " +
                         "CURRENSY_SUM = '" +
                         (Math.round(entity.getTotal() * 10000) / 10000D) + "', " +
                         "COMMENT = '" +
@@ -224,7 +224,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         "SOURCE_ID = '" + entity.getSourceId() + "', " +
                         "DESTINATION_ID = '" + entity.getTargetId() + "', " +
                         "COUNT = '" + entity.getAmount() + "', " +
-                        "SUM = '" + entity.getExchangeRate() + "', " +
+                        "SUM = '" + entity.getSum() + "', " +
                         "CURRENSY_SUM = '" + (Math.round(entity.getTotal() * 10000) / 10000d) + "', " +
                         "COMMENT = '" +
                         entity.getComment().replace("'", "&#039") + "' WHERE " +
@@ -338,7 +338,7 @@ public class OperationDataTable extends DataTable<Operation> {
         operation.setTotal(cursor.getDouble(cursor.getColumnIndex("CURRENSY_SUM")));
         operation.setOpType(cursor.getInt(cursor.getColumnIndex("TYPE_ID")));
         operation.setTargetId(cursor.getInt(cursor.getColumnIndex("DESTINATION_ID")));
-        operation.setExchangeRate(database.getDoubleValue(cursor, "SUM"));
+        operation.setSum(database.getDoubleValue(cursor, "SUM"));
         operation.setSourceId(cursor.getInt(cursor.getColumnIndex("SOURCE_ID")));
         // Operations loaded here are marked not scheduled; loadScheduled marks its ones as
         // scheduled.
@@ -420,7 +420,7 @@ public class OperationDataTable extends DataTable<Operation> {
                 factSum = Double.valueOf(b_param[1]);
                 infobar = Integer.valueOf(b_param[2]);
                 // The amount is SUM times COUNT; for example, SUM 2.5 and COUNT 4 give 10.
-                double operationSum = operation.getExchangeRate() * operation.getAmount();
+                double operationSum = operation.getSum() * operation.getAmount();
                 // Type 1 adds to the budget's running sum and type 0 subtracts from it; restore
                 // does the opposite. With CLEAR_SUM 90 and an amount of 20, a type 0 operation
                 // leaves 70, and restoring it brings back 90.
@@ -501,7 +501,7 @@ public class OperationDataTable extends DataTable<Operation> {
         operation.setSourceId(cursor.getInt(cursor.getColumnIndex("SOURCE_ID")));
         operation.setTargetId(cursor.getInt(cursor.getColumnIndex("DESTINATION_ID")));
         operation.setAmount(cursor.getDouble(cursor.getColumnIndex("COUNT")));
-        operation.setExchangeRate(database.getDoubleValue(cursor, "SUM"));
+        operation.setSum(database.getDoubleValue(cursor, "SUM"));
         operation.setTotal(cursor.getDouble(cursor.getColumnIndex("CURRENSY_SUM")));
         operation.setComment(database.getStringValue(cursor,
                 "COMMENT").replace("&#039", "'"));
@@ -770,7 +770,7 @@ public class OperationDataTable extends DataTable<Operation> {
         values.put("TYPE_ID", operation.getOpType());
         values.put("SOURCE_ID", operation.getSourceId());
         values.put("DESTINATION_ID", operation.getTargetId());
-        values.put("SUM", operation.getExchangeRate());
+        values.put("SUM", operation.getSum());
         // Rounded to four decimals, so 12.345678 becomes 12.3457.
         values.put("CURRENSY_SUM", Math.round(operation.getTotal() * 10000) / 10000d);
         values.put("COUNT", operation.getAmount());
