@@ -67,9 +67,9 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 				rows.add(row);
 			}
 			rows.add(item);
-			// Only accounts counted in the total (isArchived holds ISTOTALINCLUDE) add to the header
-			// total, and only to the header created most recently.
-			if (item.isArchived()) {
+			// Only accounts counted in the total add to the header total, and only to the header created
+			// most recently.
+			if (item.isIncludedInTotal()) {
 				row.setBalance(row.getBalance() + item.getBalance());
 			}
 		}

@@ -161,7 +161,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("isdefault")) {
 				this.account.setActive(Boolean.valueOf(this.text));
 			} else if (localName.equals("istotalinclude")) {
-				this.account.setArchived(Boolean.valueOf(this.text));
+				this.account.setIncludedInTotal(Boolean.valueOf(this.text));
 			}
 			break;
 		case modeCategoryGroup:

@@ -118,7 +118,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<balance>" + item.getInitialBalance() + "</balance>");
             fos.write("<currensy_id>" + item.getSortOrder() + "</currensy_id>");
             fos.write("<isdefault>" + item.isActive() + "</isdefault>");
-            fos.write("<istotalinclude>" + item.isArchived() + "</istotalinclude>");
+            fos.write("<istotalinclude>" + item.isIncludedInTotal() + "</istotalinclude>");
             fos.write("</account>");
         }
         fos.write("</accounts>");

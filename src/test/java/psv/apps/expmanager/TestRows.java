@@ -72,13 +72,13 @@ public class TestRows {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
 	}
 
-	/** inTotal: counted in its currency's total (the field is named archived). */
+	/** inTotal: counted in its currency's total. */
 	public static Account account(String name, double balance, int currency, boolean inTotal) {
 		Account a = new Account();
 		a.setName(name);
 		a.setInitialBalance(balance);
 		a.setSortOrder(currency);
-		a.setArchived(inTotal);
+		a.setIncludedInTotal(inTotal);
 		db().save(a);
 		return a;
 	}

@@ -53,7 +53,7 @@ public class AddEditAccountDialog extends BaseActivity {
             nameEditText.setText(account.getName());
             currencySpinner.setSelection(account.getSortOrder());
             balanceEditText.setText(Utils.formatAmountPlain(account.getInitialBalance()));
-            includeTotalCheckBox.setChecked(account.isArchived());
+            includeTotalCheckBox.setChecked(account.isIncludedInTotal());
         } else {
             setTitle(R.string.addaccount);
             balanceEditText.setText("0");
@@ -97,7 +97,7 @@ public class AddEditAccountDialog extends BaseActivity {
                         account.setName(accName);
                         account.setInitialBalance(Double.valueOf(balanceEditText.getText().toString()));
                         account.setSortOrder(currencySpinner.getSelectedItemPosition());
-                        account.setArchived(includeTotalCheckBox.isChecked());
+                        account.setIncludedInTotal(includeTotalCheckBox.isChecked());
 
                         if (account.getId() == -1) {
                             getDataBase().save(account);

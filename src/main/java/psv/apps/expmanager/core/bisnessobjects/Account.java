@@ -15,7 +15,7 @@ public class Account extends DataEntity {
 	private double balance;
 	private double initialBalance;
 	private boolean active;
-	private boolean archived;
+	private boolean includedInTotal;
 	private Account parentAccount;
 
 	/**
@@ -62,12 +62,12 @@ public class Account extends DataEntity {
 		this.active = active;
 	}
 
-	public void setArchived(boolean archived) {
-		this.archived = archived;
+	public void setIncludedInTotal(boolean includedInTotal) {
+		this.includedInTotal = includedInTotal;
 	}
 
-	public boolean isArchived() {
-		return archived;
+	public boolean isIncludedInTotal() {
+		return includedInTotal;
 	}
 
 	// Orders by sort order first, then by name ignoring case
@@ -115,7 +115,7 @@ public class Account extends DataEntity {
 		copy.setId(-1);
 		copy.setActive(false);
 		copy.setName(name);
-		copy.setArchived(archived);
+		copy.setIncludedInTotal(includedInTotal);
 		return copy;
 	}
 

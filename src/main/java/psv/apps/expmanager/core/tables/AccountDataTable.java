@@ -46,7 +46,7 @@ public class AccountDataTable extends DataTable<Account> {
 		contentValue.put("CURRENSY_ID", item.getSortOrder());
 		contentValue.put("ISDEFAULT",
 				Utils.toInt(item.isActive()));
-		contentValue.put("ISTOTALINCLUDE", Utils.toInt(item.isArchived()));
+		contentValue.put("ISTOTALINCLUDE", Utils.toInt(item.isIncludedInTotal()));
 		res = (int) database.insertRow("ACCOUNTS", contentValue);
 		item.setId(res);
 		accountCache.put(res, new String[]{item.getName(), String.valueOf(item.getSortOrder())});
@@ -64,7 +64,7 @@ public class AccountDataTable extends DataTable<Account> {
 		database.executeSql("UPDATE ACCOUNTS SET NAME='"
 				+ item.getName().replace("'", "&#039") + "', BALANCE='"
 				+ item.getInitialBalance() + "', ISTOTALINCLUDE='"
-				+ Utils.toInt(item.isArchived()) + "' , CURRENSY_ID='"
+				+ Utils.toInt(item.isIncludedInTotal()) + "' , CURRENSY_ID='"
 				+ item.getSortOrder() + "' WHERE ID='"+item.getId()+"'");
 		accountCache.put(item.getId(), new String[]{item.getName(), String.valueOf(item.getSortOrder())});
 		updateBudgets(item);
@@ -138,7 +138,7 @@ public class AccountDataTable extends DataTable<Account> {
 		account.setName(database.getStringValue(cursor, "NAME")
 				.replace("&#039", "'"));
 		account.setSortOrder(cursor.getInt(cursor.getColumnIndex("CURRENSY_ID")));
-		account.setArchived(cursor.getInt(cursor
+		account.setIncludedInTotal(cursor.getInt(cursor
 				.getColumnIndex("ISTOTALINCLUDE")) != 0);
 		account.setBalance(database.getDoubleValue(cursor, "ACTUALBALANCE"));
 		accountCache.put(account.getId(), new String[]{account.getName(), String.valueOf(account.getSortOrder())} );
