@@ -181,7 +181,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("group_id")) {
 				this.category.setTypeId(Integer.valueOf(this.text));
 			} else if (localName.equals("isdefault")) {
-				this.category.setArchived(Boolean.valueOf(this.text));
+				this.category.setDefault(Boolean.valueOf(this.text));
 			} else if (localName.equals("category_type_id")) {
 				this.category.setParentId(Integer.valueOf(this.text));
 			}

@@ -164,9 +164,9 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 
         if (child != null) {
             holder.title.setText(child.getName());
-            // The radio reflects isArchived(), which updateDefaultCategory sets on the chosen
+            // The radio reflects isDefault(), which updateDefaultCategory sets on the chosen
             // default.
-            holder.defaultRadio.setChecked(child.isArchived());
+            holder.defaultRadio.setChecked(child.isDefault());
 
             // A fresh listener is attached after setChecked, so it is bound to this row's
             // category.
@@ -228,7 +228,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
         if (newValue) {
             int key = category.getParentId();
             database.getTable(CategoryDataTable.class).setDefault(key, category.getId());
-            category.setArchived(true);
+            category.setDefault(true);
             clearOtherDefaults(key, category.getId());
         }
 
@@ -243,7 +243,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     private void clearOtherDefaults(int key, int id) {
         for (Category category : categories) {
             if (category.getParentId() == key && category.getId() != id)
-                category.setArchived(false);
+                category.setDefault(false);
         }
     }
 }

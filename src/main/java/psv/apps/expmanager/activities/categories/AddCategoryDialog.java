@@ -150,7 +150,7 @@ public class AddCategoryDialog extends BaseActivity {
 						cat.setId(-1);
 						cat.setName(this.newCategoryEditText.getText()
 								.toString().trim());
-						cat.setArchived(false);
+						cat.setDefault(false);
 						// The selected group's id goes into typeId, and the type spinner position
 						// goes into parentId.
 						cat.setTypeId(((DataEntity) this.existGroupSpinner.getSelectedItem())
@@ -197,7 +197,7 @@ public class AddCategoryDialog extends BaseActivity {
 							cat.setId(-1);
 							cat.setName(this.newCategoryEditText.getText()
 									.toString().trim());
-							cat.setArchived(false);
+							cat.setDefault(false);
 							cat.setTypeId(result);
 							// As in the existing-group branch, the type spinner position is stored
 							// as the parent id.

@@ -13,7 +13,7 @@ public class Category extends TransientRecord {
 
 	private int typeId;
 	private int parentId = -1;
-	private boolean archived;
+	private boolean isDefault;
 
 	@Override
 	public DataTable getTable() {
@@ -32,12 +32,12 @@ public class Category extends TransientRecord {
 		return typeId;
 	}
 
-	public boolean isArchived() {
-		return archived;
+	public boolean isDefault() {
+		return isDefault;
 	}
 
-	public void setArchived(boolean archived) {
-		this.archived = archived;
+	public void setDefault(boolean isDefault) {
+		this.isDefault = isDefault;
 	}
 
 	public int getParentId() {

@@ -42,7 +42,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	
 	/**
 	 * Column mapping mirrors readCategory: getTypeId goes to GROUP_ID, getParentId to
-	 * CATEGORY_TYPE_ID, isArchived to ISDEFAULT. Explicit-ID inserts skip refreshing the lists and
+	 * CATEGORY_TYPE_ID, isDefault to ISDEFAULT. Explicit-ID inserts skip refreshing the lists and
 	 * notifying.
 	 */
 	@Override
@@ -53,7 +53,7 @@ public class CategoryDataTable extends DataTable<Category> {
 		values.put("NAME", entity.getName().replace("'", "&#039"));
 		values.put("GROUP_ID", entity.getTypeId());
 		values.put("CATEGORY_TYPE_ID", entity.getParentId());
-		values.put("ISDEFAULT", entity.isArchived());
+		values.put("ISDEFAULT", entity.isDefault());
 		rowId = (int) database.insertRow("CATEGORIES", values);
 		entity.setId(rowId);
 		categoryInfo.put(rowId, new String[] {entity.getName(), String.valueOf(entity.getTypeId())});
@@ -133,7 +133,7 @@ public class CategoryDataTable extends DataTable<Category> {
 		category.setId(c.getInt(c.getColumnIndex("ID")));
 		category.setParentId(c.getInt(c.getColumnIndex("CATEGORY_TYPE_ID")));
 		category.setName(database.getStringValue(c, "NAME").replace("&#039", "'"));
-		category.setArchived(c.getInt(c.getColumnIndex("ISDEFAULT"))!=0);
+		category.setDefault(c.getInt(c.getColumnIndex("ISDEFAULT"))!=0);
 		category.setTypeId(c.getInt(c.getColumnIndex("GROUP_ID")));
 		categoryInfo.put(category.getId(), new String[] {category.getName(), String.valueOf(category.getTypeId())});
 		cache.add(category);
