@@ -16,14 +16,14 @@ final FilterFragment fragment;
     @Override
     public void onClick(final View v) {
         EntityList<Account> accountlist2;
-        // For filter type 1, only accounts whose getSortOrder() equals the selected currency index
+        // For filter type 1, only accounts whose getCurrencyId() equals the selected currency index
         // are offered.
         if (fragment.filterType == 1) {
             accountlist2 = new EntityList<Account>();
             int currentCurrency = Integer.valueOf(fragment.filter.getFilterValues("Currensies")
                     .get(0));
             for (Account acc : fragment.database.loadAllCached(Account.class)) {
-                if (acc.getSortOrder() == currentCurrency)
+                if (acc.getCurrencyId() == currentCurrency)
                     accountlist2.add(acc);
             }
         } else

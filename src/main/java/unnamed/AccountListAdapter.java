@@ -17,7 +17,7 @@ import psv.apps.expmanager.core.tables.AccountDataTable;
 import psv.apps.expmanager.core.utils.Utils;
 
 /**
- * Lists accounts grouped by sort order, with a synthetic total row (negative id) before each
+ * Lists accounts grouped by currency, with a synthetic total row (negative id) before each
  * group.
  */
 public class AccountListAdapter extends EntityArrayAdapter<Account> {
@@ -51,19 +51,19 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 
 		Account row = null;
 		synchronized (items) {
-			// A header goes where a sort order first appears, so a group stays contiguous only if
-			// the sort keeps equal sort orders together.
+			// A header goes where a currency first appears, so a group stays contiguous only if
+			// the sort keeps equal currencies together.
 			Collections.sort(items);
 		}
 		for (Account item : items) {
-			if (!currencyHeaderIds.contains(item.getSortOrder())) {
+			if (!currencyHeaderIds.contains(item.getCurrencyId())) {
 				row = new Account();
 				// Header ids are -(rows so far + 2), always -2 or lower: the first header gets -2,
 				// one added after three rows gets -5. The negative sign is what marks a header.
 				row.setId((rows.size() + 2) * -1);
 				row.setBalance(0);
-				row.setSortOrder(item.getSortOrder());
-				currencyHeaderIds.add(item.getSortOrder());
+				row.setCurrencyId(item.getCurrencyId());
+				currencyHeaderIds.add(item.getCurrencyId());
 				rows.add(row);
 			}
 			rows.add(item);
@@ -162,7 +162,7 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 			case 0:
 				holder.nameView.setText( row.getName() );
 				holder.balanceView.setText( Utils.formatAmount(row.getBalance()) );
-				holder.currencyView.setText(CurrencyUnit.lookupName(row.getSortOrder()));
+				holder.currencyView.setText(CurrencyUnit.lookupName(row.getCurrencyId()));
 				
 				// A recycled radio still carries its previous listener here; inViewBinding keeps
 				// that listener from acting.
@@ -172,7 +172,7 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 				break;
 			case 1:
 				holder.balanceView.setText( Utils.formatAmount(row.getBalance()) );
-				holder.currencyView.setText(CurrencyUnit.lookupName(row.getSortOrder()));
+				holder.currencyView.setText(CurrencyUnit.lookupName(row.getCurrencyId()));
 				
 				break;
 			default:

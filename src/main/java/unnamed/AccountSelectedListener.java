@@ -48,7 +48,7 @@ class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 					final String currencyUnit = fragment
 							.getResources()
 							.getStringArray(R.array.currensyunitlistview)[currentAccount
-							.getSortOrder()];
+							.getCurrencyId()];
 
 					double balanceValue = currentAccount.getBalance();
 					// When editing, the stored operation's effect is adjusted in the shown

@@ -464,7 +464,7 @@ public class AddEditOperationFragment extends Fragment {
 	}
 
 	/**
-	 * Expects both spinners to hold accounts. getSortOrder indexes the currency unit array, so
+	 * Expects both spinners to hold accounts. getCurrencyId indexes the currency unit array, so
 	 * differing values mean different currencies and a rate is asked for.
 	 */
 	final void showConversionDialogIfNeeded() {
@@ -474,7 +474,7 @@ public class AddEditOperationFragment extends Fragment {
 		// result.
 		recalculateTotal(operationSumTextBox.getText(), operationCountTextBox.getText());
 
-		if (source.getSortOrder() != destination.getSortOrder()) {
+		if (source.getCurrencyId() != destination.getCurrencyId()) {
 
 			final Dialog dialog = new Dialog(getActivity());
 
@@ -497,10 +497,10 @@ public class AddEditOperationFragment extends Fragment {
 					.findViewById(R.id.CurrensyReveField);
 
 			final String sourceCurrencyUnit = getResources().getStringArray(
-					R.array.currensyunitlistview)[source.getSortOrder()];
+					R.array.currensyunitlistview)[source.getCurrencyId()];
 
 			final String destCurrencyUnit = getResources().getStringArray(
-					R.array.currensyunitlistview)[destination.getSortOrder()];
+					R.array.currensyunitlistview)[destination.getCurrencyId()];
 
 			convertTextBox
 					.setText("1 " + sourceCurrencyUnit + " = ");

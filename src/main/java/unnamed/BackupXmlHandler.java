@@ -157,7 +157,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("balance")) {
 				this.account.setInitialBalance(Double.valueOf(this.text));
 			} else if (localName.equals("currensy_id")) {
-				this.account.setSortOrder(Integer.valueOf(this.text));
+				this.account.setCurrencyId(Integer.valueOf(this.text));
 			} else if (localName.equals("isdefault")) {
 				this.account.setActive(Boolean.valueOf(this.text));
 			} else if (localName.equals("istotalinclude")) {

@@ -56,8 +56,8 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
                 form.destinationSpinner.setSelection(form.accountAdapter.getSelectedPosition());
             } else {
                 //если выбрался счёт
-                int currensy = ((Account) selected).getSortOrder();
-                // The account's sort order is used as the index into this currency unit array.
+                int currensy = ((Account) selected).getCurrencyId();
+                // The account's currency id is used as the index into this currency unit array.
                 String[] currensies = form.getResources().getStringArray(R.array.currensyunitlistview);
                 String unit = currensies[currensy];
 

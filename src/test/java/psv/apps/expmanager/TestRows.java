@@ -77,7 +77,7 @@ public class TestRows {
 		Account a = new Account();
 		a.setName(name);
 		a.setInitialBalance(balance);
-		a.setSortOrder(currency);
+		a.setCurrencyId(currency);
 		a.setIncludedInTotal(inTotal);
 		db().save(a);
 		return a;

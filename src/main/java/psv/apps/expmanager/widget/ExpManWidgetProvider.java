@@ -70,10 +70,10 @@ public class ExpManWidgetProvider extends AppWidgetProvider
 				if(p.getBoolean(String.valueOf(a.getId()),false))
 				{
 					// One line per starred account, as "name: amount unit". The unit is taken from
-					// the currency array at the account's sort order.
+					// the currency array at the account's currency id.
 					if(atxt.length()>0)atxt+="\n";
 					atxt+=a.getName()+": "+Utils.formatAmount(a.getBalance())+" "+
-							ctx.getResources().getStringArray(R.array.currensyunitlistview)[a.getSortOrder()];
+							ctx.getResources().getStringArray(R.array.currensyunitlistview)[a.getCurrencyId()];
 				}
 			}
 			views.setTextViewText(R.id.AccountTextView, atxt);

@@ -51,7 +51,7 @@ public class AddEditAccountDialog extends BaseActivity {
             account = (Account) getDataBase().loadAllCached(Account.class).findById(editAccountId);
             setTitle(R.string.editaccount);
             nameEditText.setText(account.getName());
-            currencySpinner.setSelection(account.getSortOrder());
+            currencySpinner.setSelection(account.getCurrencyId());
             balanceEditText.setText(Utils.formatAmountPlain(account.getInitialBalance()));
             includeTotalCheckBox.setChecked(account.isIncludedInTotal());
         } else {
@@ -96,7 +96,7 @@ public class AddEditAccountDialog extends BaseActivity {
 
                         account.setName(accName);
                         account.setInitialBalance(Double.valueOf(balanceEditText.getText().toString()));
-                        account.setSortOrder(currencySpinner.getSelectedItemPosition());
+                        account.setCurrencyId(currencySpinner.getSelectedItemPosition());
                         account.setIncludedInTotal(includeTotalCheckBox.isChecked());
 
                         if (account.getId() == -1) {

@@ -6,12 +6,12 @@ import unnamed.DataEntity;
 import unnamed.DataTable;
 
 /**
- * Sorted by sort order, then by name. compareTo casts its argument to Account, so putting other
+ * Sorted by currency, then by name. compareTo casts its argument to Account, so putting other
  * entity types in the same sorted collection throws ClassCastException.
  */
 public class Account extends DataEntity {
 
-	private int sortOrder;
+	private int currencyId;
 	private double balance;
 	private double initialBalance;
 	private boolean active;
@@ -38,12 +38,12 @@ public class Account extends DataEntity {
 		return this.balance;
 	}
 
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setCurrencyId(int currencyId) {
+		this.currencyId = currencyId;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getCurrencyId() {
+		return currencyId;
 	}
 
 	public void setInitialBalance(double initialBalance) {
@@ -70,12 +70,12 @@ public class Account extends DataEntity {
 		return includedInTotal;
 	}
 
-	// Orders by sort order first, then by name ignoring case
-	public int compareByOrderAndName(DataEntity other) {
+	// Orders by currency first, then by name ignoring case
+	public int compareByCurrencyAndName(DataEntity other) {
 		Account account = (Account) other;
-		if (this.sortOrder > account.getSortOrder())
+		if (this.currencyId > account.getCurrencyId())
 			return 1;
-		else if (this.sortOrder < account.getSortOrder())
+		else if (this.currencyId < account.getCurrencyId())
 			return -1;
 		else {
 			return this.name.compareToIgnoreCase(account.getName());
@@ -85,7 +85,7 @@ public class Account extends DataEntity {
 
 	@Override
 	public int compareTo(Object another) {
-		return compareByOrderAndName((DataEntity) another);
+		return compareByCurrencyAndName((DataEntity) another);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class Account extends DataEntity {
 		Account copy = new Account();
 		copy.setBalance(balance);
 		copy.setInitialBalance(initialBalance);
-		copy.setSortOrder(sortOrder);
+		copy.setCurrencyId(currencyId);
 		copy.setId(-1);
 		copy.setActive(false);
 		copy.setName(name);

@@ -43,13 +43,13 @@ public class AccountDataTable extends DataTable<Account> {
 		contentValue.put("NAME",
 				String.valueOf(item.getName().replace("'", "&#039")));
 		contentValue.put("BALANCE", item.getInitialBalance());
-		contentValue.put("CURRENSY_ID", item.getSortOrder());
+		contentValue.put("CURRENSY_ID", item.getCurrencyId());
 		contentValue.put("ISDEFAULT",
 				Utils.toInt(item.isActive()));
 		contentValue.put("ISTOTALINCLUDE", Utils.toInt(item.isIncludedInTotal()));
 		res = (int) database.insertRow("ACCOUNTS", contentValue);
 		item.setId(res);
-		accountCache.put(res, new String[]{item.getName(), String.valueOf(item.getSortOrder())});
+		accountCache.put(res, new String[]{item.getName(), String.valueOf(item.getCurrencyId())});
 		if (!addingNew) {
 			item.setBalance(item.getInitialBalance());
 			if (cache != null)
@@ -65,8 +65,8 @@ public class AccountDataTable extends DataTable<Account> {
 				+ item.getName().replace("'", "&#039") + "', BALANCE='"
 				+ item.getInitialBalance() + "', ISTOTALINCLUDE='"
 				+ Utils.toInt(item.isIncludedInTotal()) + "' , CURRENSY_ID='"
-				+ item.getSortOrder() + "' WHERE ID='"+item.getId()+"'");
-		accountCache.put(item.getId(), new String[]{item.getName(), String.valueOf(item.getSortOrder())});
+				+ item.getCurrencyId() + "' WHERE ID='"+item.getId()+"'");
+		accountCache.put(item.getId(), new String[]{item.getName(), String.valueOf(item.getCurrencyId())});
 		updateBudgets(item);
 		loadAll();
 		Utils.notifyUpdated(Operation.class);
@@ -137,21 +137,21 @@ public class AccountDataTable extends DataTable<Account> {
 				.getDoubleValue(cursor, "STARTBALANCE"));
 		account.setName(database.getStringValue(cursor, "NAME")
 				.replace("&#039", "'"));
-		account.setSortOrder(cursor.getInt(cursor.getColumnIndex("CURRENSY_ID")));
+		account.setCurrencyId(cursor.getInt(cursor.getColumnIndex("CURRENSY_ID")));
 		account.setIncludedInTotal(cursor.getInt(cursor
 				.getColumnIndex("ISTOTALINCLUDE")) != 0);
 		account.setBalance(database.getDoubleValue(cursor, "ACTUALBALANCE"));
-		accountCache.put(account.getId(), new String[]{account.getName(), String.valueOf(account.getSortOrder())} );
+		accountCache.put(account.getId(), new String[]{account.getName(), String.valueOf(account.getCurrencyId())} );
 		cache.add(account);
 	}
 
 	private void updateBudgets(Account account) {
-		if (account.getParentAccount() != null && account.getSortOrder() != account.getParentAccount().getSortOrder()) {
+		if (account.getParentAccount() != null && account.getCurrencyId() != account.getParentAccount().getCurrencyId()) {
 			EntityList<Budget> budgetList = database.getTable(BudgetDataTable.class).loadAll();
 			database.beginTransaction();
 			try {
 				for (Budget budget : budgetList) {
-					if (budget.getCurrency() == account.getSortOrder() || budget.getCurrency() == account.getParentAccount().getSortOrder()) {
+					if (budget.getCurrency() == account.getCurrencyId() || budget.getCurrency() == account.getParentAccount().getCurrencyId()) {
 						Double budgetPlanSum = budget.getSum();
 						Double budgetSum = budget.getPlanSum();
 						Double clearSum = BudgetDataTable.calculateClearSum(budget.getSettings());
