@@ -179,7 +179,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("name")) {
 				this.category.setName(this.text);
 			} else if (localName.equals("group_id")) {
-				this.category.setTypeId(Integer.valueOf(this.text));
+				this.category.setGroupId(Integer.valueOf(this.text));
 			} else if (localName.equals("isdefault")) {
 				this.category.setDefault(Boolean.valueOf(this.text));
 			} else if (localName.equals("category_type_id")) {
@@ -342,7 +342,7 @@ class BackupXmlHandler extends DefaultHandler {
 			// used, so groups must precede categories.
 			if (this.category.getParentId() == -1) {
 				CategoryGroup group = this.categoryGroups.findById(this.category
-						.getTypeId());
+						.getGroupId());
 				this.category
 						.setParentId(group == null ? 0 : group.getSortOrder());
 			}

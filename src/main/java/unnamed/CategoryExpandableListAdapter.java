@@ -67,7 +67,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     public EntityList<Category> getChildrenForGroup(long groupId) {
         EntityList<Category> result = new EntityList<>();
         for (Category category : categories) {
-            if (category.getTypeId() == getGroupId((int) groupId))
+            if (category.getGroupId() == getGroupId((int) groupId))
                 result.add(category);
         }
 

@@ -90,7 +90,7 @@ public class TestRows {
 		db().save(g);
 		Category c = new Category();
 		c.setName(name);
-		c.setTypeId(g.getId());
+		c.setGroupId(g.getId());
 		c.setParentId(type);
 		db().save(c);
 		return c;

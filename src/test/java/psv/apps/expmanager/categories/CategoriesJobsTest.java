@@ -76,7 +76,7 @@ public class CategoriesJobsTest {
 	private Category category(String name, CategoryGroup g, int type) {
 		Category c = new Category();
 		c.setName(name + u);
-		c.setTypeId(g.getId());
+		c.setGroupId(g.getId());
 		c.setParentId(type);
 		db().save(c);
 		return c;

@@ -151,9 +151,9 @@ public class AddCategoryDialog extends BaseActivity {
 						cat.setName(this.newCategoryEditText.getText()
 								.toString().trim());
 						cat.setDefault(false);
-						// The selected group's id goes into typeId, and the type spinner position
+						// The selected group's id goes into groupId, and the type spinner position
 						// goes into parentId.
-						cat.setTypeId(((DataEntity) this.existGroupSpinner.getSelectedItem())
+						cat.setGroupId(((DataEntity) this.existGroupSpinner.getSelectedItem())
 								.getId());
 						cat.setParentId(this.categoryTypeSpinner
 								.getSelectedItemPosition());
@@ -189,7 +189,7 @@ public class AddCategoryDialog extends BaseActivity {
 							grp.setName(this.newGroupEditText.getText()
 									.toString().trim());
 							
-							// The id returned for the new group becomes the category's typeId, so
+							// The id returned for the new group becomes the category's groupId, so
 							// the group must be saved first.
 							result = getDataBase().save(grp);
 
@@ -198,7 +198,7 @@ public class AddCategoryDialog extends BaseActivity {
 							cat.setName(this.newCategoryEditText.getText()
 									.toString().trim());
 							cat.setDefault(false);
-							cat.setTypeId(result);
+							cat.setGroupId(result);
 							// As in the existing-group branch, the type spinner position is stored
 							// as the parent id.
 							cat.setParentId((int) this.categoryTypeSpinner

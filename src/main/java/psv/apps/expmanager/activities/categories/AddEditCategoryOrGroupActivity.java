@@ -46,7 +46,7 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 
 		// read values
 		objectType = extras.getInt("objectType");
-		// Used only when adding a new category, as its typeId.
+		// Used only when adding a new category, as its groupId.
 		categoryGroupId = extras.getInt("categoryGroupId");
 
 		// findViews
@@ -95,7 +95,7 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 				this.setTitle(R.string.addcategory);
 				item = new Category();
 				
-				((Category)item).setTypeId(categoryGroupId);
+				((Category)item).setGroupId(categoryGroupId);
 			}
 
 			break;

@@ -11,7 +11,7 @@ import unnamed.TransientRecord;
  */
 public class Category extends TransientRecord {
 
-	private int typeId;
+	private int groupId;
 	private int parentId = -1;
 	private boolean isDefault;
 
@@ -24,12 +24,12 @@ public class Category extends TransientRecord {
 		return CategoryDataTable.getInstance();
 	}
 
-	public void setTypeId(int typeId) {
-		this.typeId = typeId;
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
 	}
 
-	public int getTypeId() {
-		return typeId;
+	public int getGroupId() {
+		return groupId;
 	}
 
 	public boolean isDefault() {

@@ -41,7 +41,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	}
 	
 	/**
-	 * Column mapping mirrors readCategory: getTypeId goes to GROUP_ID, getParentId to
+	 * Column mapping mirrors readCategory: getGroupId goes to GROUP_ID, getParentId to
 	 * CATEGORY_TYPE_ID, isDefault to ISDEFAULT. Explicit-ID inserts skip refreshing the lists and
 	 * notifying.
 	 */
@@ -51,12 +51,12 @@ public class CategoryDataTable extends DataTable<Category> {
 		ContentValues values = new ContentValues();
 		if (hasExplicitId) values.put("ID", entity.getId());
 		values.put("NAME", entity.getName().replace("'", "&#039"));
-		values.put("GROUP_ID", entity.getTypeId());
+		values.put("GROUP_ID", entity.getGroupId());
 		values.put("CATEGORY_TYPE_ID", entity.getParentId());
 		values.put("ISDEFAULT", entity.isDefault());
 		rowId = (int) database.insertRow("CATEGORIES", values);
 		entity.setId(rowId);
-		categoryInfo.put(rowId, new String[] {entity.getName(), String.valueOf(entity.getTypeId())});
+		categoryInfo.put(rowId, new String[] {entity.getName(), String.valueOf(entity.getGroupId())});
 		if (!hasExplicitId) {
 			refreshCaches();
 			Utils.notifyUpdated(TransientRecord.class);
@@ -74,7 +74,7 @@ public class CategoryDataTable extends DataTable<Category> {
 				"NAME='" + category.getName().replace("'", "&#039") +
 				"', CATEGORY_TYPE_ID='" + category.getParentId() +
 				"' WHERE ID='" + category.getId() + "'");
-		categoryInfo.put(category.getId(), new String[] {category.getName(), String.valueOf(category.getTypeId())});
+		categoryInfo.put(category.getId(), new String[] {category.getName(), String.valueOf(category.getGroupId())});
 		refreshCaches();
 		Utils.notifyUpdated(TransientRecord.class);
 		Utils.notifyUpdated(Operation.class);
@@ -134,8 +134,8 @@ public class CategoryDataTable extends DataTable<Category> {
 		category.setParentId(c.getInt(c.getColumnIndex("CATEGORY_TYPE_ID")));
 		category.setName(database.getStringValue(c, "NAME").replace("&#039", "'"));
 		category.setDefault(c.getInt(c.getColumnIndex("ISDEFAULT"))!=0);
-		category.setTypeId(c.getInt(c.getColumnIndex("GROUP_ID")));
-		categoryInfo.put(category.getId(), new String[] {category.getName(), String.valueOf(category.getTypeId())});
+		category.setGroupId(c.getInt(c.getColumnIndex("GROUP_ID")));
+		categoryInfo.put(category.getId(), new String[] {category.getName(), String.valueOf(category.getGroupId())});
 		cache.add(category);
 	}
 	
@@ -197,7 +197,7 @@ public class CategoryDataTable extends DataTable<Category> {
 			 for (Category category : allCategories) {
 				 // A group is added once, before its first matching category. Groups without
 				 // matching categories are left out.
-				 if (category.getTypeId() == categoryGroup.getId() && (category.getParentId() == categoryType || category.getParentId() == 2)) {
+				 if (category.getGroupId() == categoryGroup.getId() && (category.getParentId() == categoryType || category.getParentId() == 2)) {
 					 if (!categories.contains(categoryGroup)) categories.add(categoryGroup);
 					 categories.add(category);
 				 }

@@ -191,7 +191,7 @@ public class CategoryGroupDataTable extends DataTable {
             List<Category> toRemove = new LinkedList<Category>();
 
             for (Category category : database.loadAllCached(Category.class))
-                if (category.getTypeId() == entity.getId())
+                if (category.getGroupId() == entity.getId())
                     toRemove.add(category);
 
             database.loadAllCached(Category.class).removeAll(toRemove);
