@@ -183,7 +183,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("isdefault")) {
 				this.category.setDefault(Boolean.valueOf(this.text));
 			} else if (localName.equals("category_type_id")) {
-				this.category.setParentId(Integer.valueOf(this.text));
+				this.category.setCategoryType(Integer.valueOf(this.text));
 			}
 			break;
 		case modeOperation:
@@ -337,14 +337,14 @@ class BackupXmlHandler extends DefaultHandler {
 			this.categoryGroups.add(this.categoryGroup);
 			this.currentMode = -1;
 		} else if (localName.equals("category")) {
-			// When parentId is still -1 (no category_type_id applied), it falls back to the sort
-			// order of the group whose id equals typeId. If that group has not been read yet, 0 is
+			// When categoryType is still -1 (no category_type_id applied), it falls back to the sort
+			// order of the group whose id equals groupId. If that group has not been read yet, 0 is
 			// used, so groups must precede categories.
-			if (this.category.getParentId() == -1) {
+			if (this.category.getCategoryType() == -1) {
 				CategoryGroup group = this.categoryGroups.findById(this.category
 						.getGroupId());
 				this.category
-						.setParentId(group == null ? 0 : group.getSortOrder());
+						.setCategoryType(group == null ? 0 : group.getSortOrder());
 			}
 			this.categories.add(this.category);
 			this.currentMode = -1;

@@ -172,9 +172,9 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
             // category.
             holder.defaultRadio.setOnCheckedChangeListener(new CategoryCheckListener(this, child));
 
-            // Parent id 0 gets red and 1 gets green, both with the radio. Parent id 2 gets light
+            // Category type 0 gets red and 1 gets green, both with the radio. Category type 2 gets light
             // blue with the radio hidden.
-            switch (child.getParentId()) {
+            switch (child.getCategoryType()) {
                 case 0:
                     holder.defaultRadio.setVisibility(View.VISIBLE);
                     holder.typeIndicator.setBackgroundResource(R.color.red);
@@ -220,13 +220,13 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Only checking writes anything; unchecking just refreshes. Each parent id keeps one default:
+     * Only checking writes anything; unchecking just refreshes. Each category type keeps one default:
      * it is stored in the table, marked on this category and cleared from the others with the same
-     * parent id.
+     * category type.
      */
     void updateDefaultCategory(Category category, boolean newValue) {
         if (newValue) {
-            int key = category.getParentId();
+            int key = category.getCategoryType();
             database.getTable(CategoryDataTable.class).setDefault(key, category.getId());
             category.setDefault(true);
             clearOtherDefaults(key, category.getId());
@@ -237,12 +237,12 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Compares by parent id and skips the category with the given id, so only that one stays
+     * Compares by category type and skips the category with the given id, so only that one stays
      * marked.
      */
     private void clearOtherDefaults(int key, int id) {
         for (Category category : categories) {
-            if (category.getParentId() == key && category.getId() != id)
+            if (category.getCategoryType() == key && category.getId() != id)
                 category.setDefault(false);
         }
     }

@@ -68,13 +68,13 @@ public class CategorySpinnerAdapter extends EntityArrayAdapter<TransientRecord> 
     }
 
     /**
-     * Returns the first default Category whose parent id is not 2. Otherwise returns 1 for a
+     * Returns the first default Category whose category type is not 2. Otherwise returns 1 for a
      * non-empty list and -1 for an empty one.
      */
     public int getDefaultSelection() {
         for (TransientRecord item : items) {
             if (item instanceof Category) {
-                if (((Category) item).isDefault() && ((Category) item).getParentId() != 2) {
+                if (((Category) item).isDefault() && ((Category) item).getCategoryType() != 2) {
                     return this.items.indexOf(item);
                 }
             }

@@ -152,7 +152,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
             fos.write("<group_id>" + item.getGroupId() + "</group_id>");
-            fos.write("<category_type_id>" + item.getParentId() + "</category_type_id>");
+            fos.write("<category_type_id>" + item.getCategoryType() + "</category_type_id>");
             fos.write("<isdefault>" + item.isDefault() + "</isdefault>");
             fos.write("</category>");
         }

@@ -91,7 +91,7 @@ public class TestRows {
 		Category c = new Category();
 		c.setName(name);
 		c.setGroupId(g.getId());
-		c.setParentId(type);
+		c.setCategoryType(type);
 		db().save(c);
 		return c;
 	}

@@ -77,7 +77,7 @@ public class CategoriesJobsTest {
 		Category c = new Category();
 		c.setName(name + u);
 		c.setGroupId(g.getId());
-		c.setParentId(type);
+		c.setCategoryType(type);
 		db().save(c);
 		return c;
 	}

@@ -61,7 +61,7 @@ public class AddCategoryDialog extends BaseActivity {
 		this.setTitle(R.string.addcategory);
 
 		// Used as the initial position of the category type spinner. That position is later stored
-		// as the category's parent id.
+		// as the category's type.
 		operationType = getIntent().getExtras().getInt("operationType");
 		
 		CategoryTypeSpinnerAdapter typeSpinnerAdapter = new CategoryTypeSpinnerAdapter(
@@ -151,11 +151,9 @@ public class AddCategoryDialog extends BaseActivity {
 						cat.setName(this.newCategoryEditText.getText()
 								.toString().trim());
 						cat.setDefault(false);
-						// The selected group's id goes into groupId, and the type spinner position
-						// goes into parentId.
 						cat.setGroupId(((DataEntity) this.existGroupSpinner.getSelectedItem())
 								.getId());
-						cat.setParentId(this.categoryTypeSpinner
+						cat.setCategoryType(this.categoryTypeSpinner
 								.getSelectedItemPosition());
 
 						result = getDataBase().save(cat);
@@ -200,8 +198,8 @@ public class AddCategoryDialog extends BaseActivity {
 							cat.setDefault(false);
 							cat.setGroupId(result);
 							// As in the existing-group branch, the type spinner position is stored
-							// as the parent id.
-							cat.setParentId((int) this.categoryTypeSpinner
+							// as the category type.
+							cat.setCategoryType((int) this.categoryTypeSpinner
 									.getSelectedItemPosition());
 
 							result = getDataBase().save(cat);

@@ -87,9 +87,9 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 				
 				item = getDataBase().loadAllCached(Category.class).findById(iid);
 				
-				// The parent id is used as the spinner position, matching how it is saved in
+				// The category type is used as the spinner position, matching how it is saved in
 				// onOptionsItemSelected.
-				typeSpinner.setSelection(((Category)item).getParentId());
+				typeSpinner.setSelection(((Category)item).getCategoryType());
 				nameEditText.setText(item.getName());
 			} else {
 				this.setTitle(R.string.addcategory);
@@ -169,9 +169,9 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 					{
 						this.item.setName(name);
 
-						// The spinner position is stored as the parent id for both new and edited
+						// The spinner position is stored as the category type for both new and edited
 						// categories.
-						cat.setParentId(typeSpinner
+						cat.setCategoryType(typeSpinner
 								.getSelectedItemPosition());
 
 						if (this.item.getId() == -1) // adding

@@ -7,12 +7,12 @@ import unnamed.DataTable;
 import unnamed.TransientRecord;
 
 /**
- * Compared by name, ignoring case. parentId stays -1 until it is set.
+ * Compared by name, ignoring case. categoryType stays -1 until it is set.
  */
 public class Category extends TransientRecord {
 
 	private int groupId;
-	private int parentId = -1;
+	private int categoryType = -1;
 	private boolean isDefault;
 
 	@Override
@@ -40,12 +40,12 @@ public class Category extends TransientRecord {
 		this.isDefault = isDefault;
 	}
 
-	public int getParentId() {
-		return parentId;
+	public int getCategoryType() {
+		return categoryType;
 	}
 
-	public void setParentId(int parentId) {
-		this.parentId = parentId;
+	public void setCategoryType(int categoryType) {
+		this.categoryType = categoryType;
 	}
 
 	/**

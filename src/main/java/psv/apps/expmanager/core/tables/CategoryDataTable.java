@@ -41,7 +41,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	}
 	
 	/**
-	 * Column mapping mirrors readCategory: getGroupId goes to GROUP_ID, getParentId to
+	 * Column mapping mirrors readCategory: getGroupId goes to GROUP_ID, getCategoryType to
 	 * CATEGORY_TYPE_ID, isDefault to ISDEFAULT. Explicit-ID inserts skip refreshing the lists and
 	 * notifying.
 	 */
@@ -52,7 +52,7 @@ public class CategoryDataTable extends DataTable<Category> {
 		if (hasExplicitId) values.put("ID", entity.getId());
 		values.put("NAME", entity.getName().replace("'", "&#039"));
 		values.put("GROUP_ID", entity.getGroupId());
-		values.put("CATEGORY_TYPE_ID", entity.getParentId());
+		values.put("CATEGORY_TYPE_ID", entity.getCategoryType());
 		values.put("ISDEFAULT", entity.isDefault());
 		rowId = (int) database.insertRow("CATEGORIES", values);
 		entity.setId(rowId);
@@ -72,7 +72,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	public void update(Category category) {
 		database.executeSql("UPDATE CATEGORIES SET " +
 				"NAME='" + category.getName().replace("'", "&#039") +
-				"', CATEGORY_TYPE_ID='" + category.getParentId() +
+				"', CATEGORY_TYPE_ID='" + category.getCategoryType() +
 				"' WHERE ID='" + category.getId() + "'");
 		categoryInfo.put(category.getId(), new String[] {category.getName(), String.valueOf(category.getGroupId())});
 		refreshCaches();
@@ -131,7 +131,7 @@ public class CategoryDataTable extends DataTable<Category> {
 	private void readCategory(Cursor c) {	
 		Category category = new Category();
 		category.setId(c.getInt(c.getColumnIndex("ID")));
-		category.setParentId(c.getInt(c.getColumnIndex("CATEGORY_TYPE_ID")));
+		category.setCategoryType(c.getInt(c.getColumnIndex("CATEGORY_TYPE_ID")));
 		category.setName(database.getStringValue(c, "NAME").replace("&#039", "'"));
 		category.setDefault(c.getInt(c.getColumnIndex("ISDEFAULT"))!=0);
 		category.setGroupId(c.getInt(c.getColumnIndex("GROUP_ID")));
@@ -197,7 +197,7 @@ public class CategoryDataTable extends DataTable<Category> {
 			 for (Category category : allCategories) {
 				 // A group is added once, before its first matching category. Groups without
 				 // matching categories are left out.
-				 if (category.getGroupId() == categoryGroup.getId() && (category.getParentId() == categoryType || category.getParentId() == 2)) {
+				 if (category.getGroupId() == categoryGroup.getId() && (category.getCategoryType() == categoryType || category.getCategoryType() == 2)) {
 					 if (!categories.contains(categoryGroup)) categories.add(categoryGroup);
 					 categories.add(category);
 				 }
