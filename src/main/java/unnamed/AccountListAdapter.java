@@ -166,7 +166,7 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 				
 				// A recycled radio still carries its previous listener here; inViewBinding keeps
 				// that listener from acting.
-				holder.defaultRadio.setChecked( row.isActive() );
+				holder.defaultRadio.setChecked( row.isDefault() );
 				holder.defaultRadio.setOnCheckedChangeListener(new DefaultCheckListener(this, row));
 				
 				break;
@@ -185,7 +185,7 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 	}
 
 	/**
-	 * Only a check acts. It stores the default in the table, marks that one account active and
+	 * Only a check acts. It stores the default in the table, marks that one account default and
 	 * rebuilds. Unchecking does nothing.
 	 */
 	final void applyDefault(Account account, boolean value) {
@@ -194,9 +194,9 @@ public class AccountListAdapter extends EntityArrayAdapter<Account> {
 			
 			for (Account acc : rows) {
 				if (acc.getId() != account.getId()) {
-					acc.setActive(false);
+					acc.setDefault(false);
 				} else {
-					acc.setActive(true);
+					acc.setDefault(true);
 				}
 			}
 			

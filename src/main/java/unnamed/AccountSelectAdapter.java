@@ -15,11 +15,11 @@ import psv.apps.expmanager.core.bisnessobjects.Account;
 		}
 		
 		/**
-		 * Returns the index of the first active account, or -1 when no account is active.
+		 * Returns the index of the first default account, or -1 when no account is the default.
 		 */
 		public int getSelectedPosition() {
 			for (Account acc : items) {
-				if (acc.isActive()) {
+				if (acc.isDefault()) {
 					return items.indexOf(acc);
 				}
 			}

@@ -159,7 +159,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("currensy_id")) {
 				this.account.setCurrencyId(Integer.valueOf(this.text));
 			} else if (localName.equals("isdefault")) {
-				this.account.setActive(Boolean.valueOf(this.text));
+				this.account.setDefault(Boolean.valueOf(this.text));
 			} else if (localName.equals("istotalinclude")) {
 				this.account.setIncludedInTotal(Boolean.valueOf(this.text));
 			}

@@ -117,7 +117,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
             fos.write("<balance>" + item.getInitialBalance() + "</balance>");
             fos.write("<currensy_id>" + item.getCurrencyId() + "</currensy_id>");
-            fos.write("<isdefault>" + item.isActive() + "</isdefault>");
+            fos.write("<isdefault>" + item.isDefault() + "</isdefault>");
             fos.write("<istotalinclude>" + item.isIncludedInTotal() + "</istotalinclude>");
             fos.write("</account>");
         }

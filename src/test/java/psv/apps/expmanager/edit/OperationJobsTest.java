@@ -52,7 +52,7 @@ public class OperationJobsTest extends EditFixture {
 	public void defaultRows() {
 		Account active = new Account();
 		active.setName(unique("default"));
-		active.setActive(true);
+		active.setDefault(true);
 		db().save(active);
 		category(0);
 		category(1);

@@ -14,7 +14,7 @@ public class Account extends DataEntity {
 	private int currencyId;
 	private double balance;
 	private double initialBalance;
-	private boolean active;
+	private boolean isDefault;
 	private boolean includedInTotal;
 	private Account parentAccount;
 
@@ -54,12 +54,12 @@ public class Account extends DataEntity {
 		return this.initialBalance;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isDefault() {
+		return isDefault;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setDefault(boolean isDefault) {
+		this.isDefault = isDefault;
 	}
 
 	public void setIncludedInTotal(boolean includedInTotal) {
@@ -104,7 +104,7 @@ public class Account extends DataEntity {
 	}
 
 	/**
-	 * The copy gets id -1 and starts inactive. The parent account is not carried over, and the
+	 * The copy gets id -1 and is not the default. The parent account is not carried over, and the
 	 * name string is shared.
 	 */
 	public Account copy() {
@@ -113,7 +113,7 @@ public class Account extends DataEntity {
 		copy.setInitialBalance(initialBalance);
 		copy.setCurrencyId(currencyId);
 		copy.setId(-1);
-		copy.setActive(false);
+		copy.setDefault(false);
 		copy.setName(name);
 		copy.setIncludedInTotal(includedInTotal);
 		return copy;

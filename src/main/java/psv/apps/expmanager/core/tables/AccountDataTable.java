@@ -45,7 +45,7 @@ public class AccountDataTable extends DataTable<Account> {
 		contentValue.put("BALANCE", item.getInitialBalance());
 		contentValue.put("CURRENSY_ID", item.getCurrencyId());
 		contentValue.put("ISDEFAULT",
-				Utils.toInt(item.isActive()));
+				Utils.toInt(item.isDefault()));
 		contentValue.put("ISTOTALINCLUDE", Utils.toInt(item.isIncludedInTotal()));
 		res = (int) database.insertRow("ACCOUNTS", contentValue);
 		item.setId(res);
@@ -131,7 +131,7 @@ public class AccountDataTable extends DataTable<Account> {
 	private void loadFromCursor(Cursor cursor) {
 		Account account = new Account();
 		account.setId(cursor.getInt(cursor.getColumnIndex("ID")));
-		account.setActive(database
+		account.setDefault(database
 				.getIntegerValue(cursor, "ISDEFAULT") != 0);
 		account.setInitialBalance(database
 				.getDoubleValue(cursor, "STARTBALANCE"));
