@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.accounts.AddEditAccountDialog;
 import psv.apps.expmanager.core.bisnessobjects.Account;
@@ -128,9 +127,7 @@ public class AccountsFragment extends BaseListFragment implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The switch compares the value from getIntValue, not the raw item id.
-		int itemid = ExpManApp.getInstance().getDataBase()
-				.getIntValue(item.getItemId());
+		int itemid = item.getItemId();
 		switch (itemid) {
 
 		case R.string.addaccount:
@@ -164,8 +161,7 @@ public class AccountsFragment extends BaseListFragment implements
 	public boolean onContextItemSelected(MenuItem item) {
 		// Kept in a static field.
 		contextInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		int itemid = ExpManApp.getInstance().getDataBase()
-				.getIntValue(item.getItemId());
+		int itemid = item.getItemId();
 		switch (itemid) {
 		case R.id.AccountEditMenuItem:
 			Intent i = new Intent(getActivity(), AddEditAccountDialog.class);

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.budgets.AddEditBudgetActivity;
 import psv.apps.expmanager.activities.scheduling.budget.ScheduledBudgetActivity;
@@ -156,7 +155,7 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
         intent.putExtra("psv.apps.expmanager.AF", Utils.getAl(getActivity()));
 
         // The returned value is matched against the context menu item ids.
-        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
+        switch (item.getItemId()) {
             case R.id.BudgetEditMenuItem:
 
                 intent.putExtra("psv.apps.expmanager.id", adapter.getBudget(menuInfo.position).getId());
@@ -205,7 +204,7 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent budgetManager;
-        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
+        switch (item.getItemId()) {
             case R.string.addbudget:
 
                 budgetManager = new Intent(getActivity(), AddEditBudgetActivity.class);

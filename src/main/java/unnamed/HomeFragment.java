@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.operations.AddEditOperationActivity;
 import psv.apps.expmanager.core.charts.ExpenseIncomeChart;
@@ -155,7 +154,7 @@ public class HomeFragment extends Fragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
+        switch (item.getItemId()) {
             case R.string.addoperation:
                 Intent intent = new Intent(getActivity(), AddEditOperationActivity.class);
                 intent.putExtra("psv.apps.expmanager.AF", Utils.getAl(getActivity()));

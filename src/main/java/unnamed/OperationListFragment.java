@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.activities.operations.AddEditOperationActivity;
 import psv.apps.expmanager.activities.reports.filter.FilterDialogActivity;
@@ -139,9 +138,8 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
 
     //region onOptionsItemSelected
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Item ids are matched through getIntValue against the string resource ids given at
-        // menu.add.
-        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
+        // Item ids are matched against the string resource ids given at menu.add.
+        switch (item.getItemId()) {
             case R.string.addoperation:
                 Intent addOperation = new Intent(getActivity(), AddEditOperationActivity.class);
                 addOperation.putExtra("psv.apps.expmanager.AF", Utils.getAl(getActivity()));
@@ -188,7 +186,7 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
     //region onContextItemSelected
     public boolean onContextItemSelected(MenuItem item) {
         contextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId())) {
+        switch (item.getItemId()) {
 
             case R.id.OperationEditMenuItem:
                 Intent editOperation = new Intent(getActivity(), AddEditOperationActivity.class);

@@ -429,7 +429,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch (ExpManApp.getInstance().getDataBase().getIntValue(item.getItemId()))
+		switch (item.getItemId())
 		{
 
 		case R.string.dimentions:

@@ -191,13 +191,6 @@ public final class DataBase extends DatabaseHelper {
     }
 
     /**
-     * Menu item ids are compared as they are.
-     */
-    public int getIntValue(int voInt) {
-        return voInt;
-    }
-
-    /**
      * Left empty, so getReadableDatabase() in ensureDatabase creates no tables.
      */
     @Override

@@ -75,7 +75,7 @@ public class AddEditAccountDialog extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (getDataBase().getIntValue(item.getItemId())) {
+        switch (item.getItemId()) {
             case android.R.id.home:
             case R.id.cancelmenuitem:
                 finish();

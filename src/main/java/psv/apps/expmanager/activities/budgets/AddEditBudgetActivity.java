@@ -140,7 +140,7 @@ public class AddEditBudgetActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (dataBase.getIntValue(item.getItemId())) {
+        switch (item.getItemId()) {
             case android.R.id.home:
             case R.id.cancelmenuitem:
                 finish();

@@ -121,7 +121,7 @@ public class AddCategoryDialog extends BaseActivity {
 
 		int result;
 		
-		switch (getDataBase().getIntValue(item.getItemId())) {
+		switch (item.getItemId()) {
 
 		case android.R.id.home:
 		case R.id.cancelmenuitem:

@@ -114,7 +114,7 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 
 		String name;
 
-		switch (getDataBase().getIntValue(item.getItemId())) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 		case R.id.cancelmenuitem:
 			finish();

@@ -116,7 +116,7 @@ public class AddEditOperationActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (dataBase.getIntValue(item.getItemId())) {
+		switch (item.getItemId()) {
 		case R.id.okmenuitem:
 			Operation operation = getInfoFragment().getOperation();
 
