@@ -309,7 +309,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("sum")) {
 				this.budget.setSum(Double.valueOf(this.text));
 			} else if (localName.equals("clear_sum")) {
-				this.budget.setPlanSum(Double.valueOf(this.text));
+				this.budget.setClearSum(Double.valueOf(this.text));
 			} else if (localName.equals("currency")) {
 				this.budget.setCurrency(Integer.valueOf(this.text));
 			} else if (localName.equals("accounts")) {

@@ -141,8 +141,8 @@ public class BudgetListAdapter extends EntityArrayAdapter<Budget> {
 				currencySimbols = context.getResources().getStringArray(R.array.currensyunitlistview);
 				
 				holder.nameView.setText( row.getName() );
-				holder.clearSumView.setText( Utils.formatAmount(row.getPlanSum())
-						+" ("+ Utils.formatAmount(difference(row.getSum(),row.getPlanSum()))+")" );
+				holder.clearSumView.setText( Utils.formatAmount(row.getClearSum())
+						+" ("+ Utils.formatAmount(difference(row.getSum(),row.getClearSum()))+")" );
 				holder.allSumView.setText( Utils.formatAmount(row.getSum()) );
 				holder.allSumCurrView.setText( currencySimbols[row.getCurrency()] );
 				
@@ -152,10 +152,10 @@ public class BudgetListAdapter extends EntityArrayAdapter<Budget> {
 				if (row.getSum() > 0) {
 					holder.progressBar.setProgress(0);
 					holder.progressBar.setSecondaryProgress((int) (row
-							.getPlanSum() * 100 / row.getSum()));
+							.getClearSum() * 100 / row.getSum()));
 					
 				} else if (row.getSum() < 0) {
-					holder.progressBar.setProgress((int) (row.getPlanSum() * 100 / row
+					holder.progressBar.setProgress((int) (row.getClearSum() * 100 / row
 							.getSum()));
 					holder.progressBar.setSecondaryProgress(0);
 					

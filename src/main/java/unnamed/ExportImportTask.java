@@ -208,7 +208,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<period>" + item.getPeriod() + "</period>");
             fos.write("<bydaterange>" + item.isDateRangeEnabled() + "</bydaterange>");
             fos.write("<sum>" + item.getSum() + "</sum>");
-            fos.write("<clear_sum>" + item.getPlanSum() + "</clear_sum>");
+            fos.write("<clear_sum>" + item.getClearSum() + "</clear_sum>");
             fos.write("<currency>" + item.getCurrency() + "</currency>");
             fos.write("<accounts>" + item.getAccounts() + "</accounts>");
             fos.write("<groups>" + item.getCategoryGroups() + "</groups>");

@@ -74,20 +74,20 @@ public class BudgetJobsTest extends EditFixture {
 		Budget budget = budget(name);
 		assertEquals(500, budget.getSum(), 0);
 		assertEquals(0, budget.getCurrency());
-		double clear = budget.getPlanSum();
+		double clear = budget.getClearSum();
 
 		Account acc = account(100, 0);
 		Category exp = category(0);
 		String c = unique("bo");
 		AddEditOperationActivity form = OperationJobsTest.open(-1, false, false);
 		fillOperation(form, acc, exp, "30", "1", c);
-		assertEquals(clear - 30, budget(name).getPlanSum(), 0.001);
+		assertEquals(clear - 30, budget(name).getClearSum(), 0.001);
 
 		Operation op = operation(c);
 		form = OperationJobsTest.open(op.getId(), false, false);
 		type(form, R.id.OperationSumTextBox, "50");
 		press(form, R.id.okmenuitem);
-		assertEquals(clear - 50, budget(name).getPlanSum(), 0.001);
+		assertEquals(clear - 50, budget(name).getClearSum(), 0.001);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class BudgetJobsTest extends EditFixture {
 			AddEditOperationActivity form = OperationJobsTest.open(-1, false, false);
 			fillOperation(form, acc, exp, sum, "1", unique("ne"));
 		}
-		assertTrue(budget(unticked).getPlanSum() < -100);
+		assertTrue(budget(unticked).getClearSum() < -100);
 
 		NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());

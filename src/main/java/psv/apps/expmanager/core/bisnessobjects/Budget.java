@@ -38,7 +38,7 @@ public class Budget extends DataEntity implements DatedSource {
     private boolean closed;
     private String accounts;
     private String categoryGroups;
-    private double planSum;
+    private double clearSum;
     private int period;
     private int currency;
     private String opTypes;
@@ -123,7 +123,7 @@ public class Budget extends DataEntity implements DatedSource {
         copy.setSum(sum);
         copy.setDateRangeEnabled(dateRangeEnabled);
         copy.setCategories(categories);
-        copy.setPlanSum(planSum);
+        copy.setClearSum(clearSum);
         copy.setCurrency(currency);
         copy.setStartDate((Date) startDate.clone());
         copy.setSettings(settings.copy());
@@ -202,12 +202,12 @@ public class Budget extends DataEntity implements DatedSource {
         this.dateRangeEnabled = dateRangeEnabled;
     }
 
-    public double getPlanSum() {
-        return planSum;
+    public double getClearSum() {
+        return clearSum;
     }
 
-    public void setPlanSum(double planSum) {
-        this.planSum = planSum;
+    public void setClearSum(double clearSum) {
+        this.clearSum = clearSum;
     }
 
     public boolean isEnabled() {

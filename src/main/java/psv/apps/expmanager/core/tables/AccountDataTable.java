@@ -153,12 +153,12 @@ public class AccountDataTable extends DataTable<Account> {
 				for (Budget budget : budgetList) {
 					if (budget.getCurrency() == account.getCurrencyId() || budget.getCurrency() == account.getParentAccount().getCurrencyId()) {
 						Double budgetPlanSum = budget.getSum();
-						Double budgetSum = budget.getPlanSum();
+						Double budgetSum = budget.getClearSum();
 						Double clearSum = BudgetDataTable.calculateClearSum(budget.getSettings());
 						database.executeSql("UPDATE BUDGETS SET CLEAR_SUM = '" +
 								clearSum
 								+ "' WHERE ID='" + budget.getId() + "'");
-						budget.setPlanSum(clearSum);
+						budget.setClearSum(clearSum);
 						if (budget.isClosed() && ((budgetPlanSum > 0 && budgetSum <= budgetPlanSum && clearSum > budgetPlanSum) || (budgetPlanSum < 0 && budgetSum >= budgetPlanSum && clearSum < budgetPlanSum))) {
 							BudgetDataTable.notifyBudgetExceeded(ExpManApp.getInstance(), budget.getId(), budget.getName());
 						}

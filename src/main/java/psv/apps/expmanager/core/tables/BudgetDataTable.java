@@ -111,8 +111,8 @@ public class BudgetDataTable extends DataTable<Budget> {
 				// A concrete budget stores the current total of its matching operations. The put
 				// overwrites the CLEAR_SUM already set by budgetValues.
 				double clearSum = calculateClearSum(entity.getSettings());
-				entity.setPlanSum(clearSum);
-				values.put("CLEAR_SUM", entity.getPlanSum());
+				entity.setClearSum(clearSum);
+				values.put("CLEAR_SUM", entity.getClearSum());
 				rowId = (int) database.insertRow("BUDGETS", values);
 				entity.setId(rowId);
 				if (isCached()) {
@@ -148,7 +148,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 						"', PERIOD='" + budget.getPeriod() +
 						"', BYDATERANGE='" + Utils.toInt(budget.isDateRangeEnabled()) + 
 						"', SUM='" + budget.getSum() +
-						"', CLEAR_SUM='" + budget.getPlanSum() +
+						"', CLEAR_SUM='" + budget.getClearSum() +
 						"', CURRENCY='" + budget.getCurrency() +
 						"', ACCOUNTS='" + sqlLiteral(budget.getAccounts()) +
 						"', GROUPS='" + sqlLiteral(budget.getCategoryGroups()) +
@@ -174,7 +174,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 			BootReciever.scheduleAlarm(ExpManApp.getInstance());
 		} else {
 			double clearSum = calculateClearSum(budget.getSettings());
-			budget.setPlanSum(clearSum);
+			budget.setClearSum(clearSum);
 			database.executeSql("UPDATE BUDGETS SET " +
 					"NAME='" + budget.getName().replace("'", "&#039") +
 					"', START_DATE='" + Utils.formatIsoDate(budget.getDate()) +
@@ -182,7 +182,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 					"', PERIOD='" + budget.getPeriod() +
 					"', BYDATERANGE='" + Utils.toInt(budget.isDateRangeEnabled()) + 
 					"', SUM='" + budget.getSum() +
-					"', CLEAR_SUM='" + budget.getPlanSum() +
+					"', CLEAR_SUM='" + budget.getClearSum() +
 					"', CURRENCY='" + budget.getCurrency() +
 					"', ACCOUNTS='" + sqlLiteral(budget.getAccounts()) +
 					"', GROUPS='" + sqlLiteral(budget.getCategoryGroups()) +
@@ -315,7 +315,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("PERIOD", budget.getPeriod());
 		values.put("BYDATERANGE", Utils.toInt(budget.isDateRangeEnabled()));
 		values.put("SUM", budget.getSum());
-		values.put("CLEAR_SUM", budget.getPlanSum());
+		values.put("CLEAR_SUM", budget.getClearSum());
 		values.put("CURRENCY", budget.getCurrency());
 		values.put("ACCOUNTS", budget.getAccounts());
 		values.put("GROUPS", budget.getCategoryGroups());
@@ -361,7 +361,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		budget.setClosed(c.getInt(c.getColumnIndex("NOTIFYEXCEED")) != 0);
 		budget.setCurrency(c.getInt(c.getColumnIndex("CURRENCY")));
 		budget.setSum(database.getDoubleValue(c, "SUM"));
-		budget.setPlanSum(database.getDoubleValue(c, "CLEAR_SUM"));
+		budget.setClearSum(database.getDoubleValue(c, "CLEAR_SUM"));
 		budget.setStartDate(Utils.parseIsoDate(c.getString(c.getColumnIndex("START_DATE"))));
 		budget.setEndDate(Utils.parseIsoDate(c.getString(c.getColumnIndex("FINISH_DATE"))));
 		budget.setDateRangeEnabled(c.getInt(c.getColumnIndex("BYDATERANGE")) != 0);
@@ -497,7 +497,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		
 		database.beginTransaction();
 		try {
-			currentItem.setPlanSum(calculateClearSum(settings));
+			currentItem.setClearSum(calculateClearSum(settings));
 			ContentValues values = budgetValues(currentItem);
 			int rowId = (int) database.insertRow("BUDGETS", values);
 			currentItem.setId(rowId);
@@ -521,7 +521,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		}
 		
 		double budgetSum = currentItem.getSum();
-		double clearSum = currentItem.getPlanSum();
+		double clearSum = currentItem.getClearSum();
 		// Notifies only after the transaction has ended, using the freshly computed total.
 		if (currentItem.isClosed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) 
 			BudgetDataTable.notifyBudgetExceeded(ExpManApp.getInstance(), currentItem.getId(), currentItem.getName());

@@ -918,7 +918,7 @@ public class OperationDataTable extends DataTable<Operation> {
         if (database.getTable(BudgetDataTable.class).isCached()) {
             for (Iterator iterator = database.loadAllCached(Budget.class).iterator(); iterator.hasNext(); ) {
                 Budget budget = (Budget) iterator.next();
-                budget.setPlanSum(0);
+                budget.setClearSum(0);
             }
         }
 
