@@ -323,7 +323,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("isscheduled")) {
 				this.budget.setEnabled(Boolean.valueOf(this.text));
 			} else if (localName.equals("notifyexceed")) {
-				this.budget.setClosed(Boolean.valueOf(this.text));
+				this.budget.setNotifyExceed(Boolean.valueOf(this.text));
 			}
 			break;
 		}

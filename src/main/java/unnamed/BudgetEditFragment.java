@@ -87,8 +87,7 @@ public class BudgetEditFragment extends Fragment {
 			if (budgetId != -1) {
 				nameEdit.setText(budget.getName());				
 				sumEdit.setText(Utils.formatAmountPlain(budget.getSum()));
-				// The notify checkbox is stored in the budget's closed flag.
-				notifyCheckBox.setChecked(budget.isClosed());
+				notifyCheckBox.setChecked(budget.isNotifyExceed());
 			}
 
 			return v;
@@ -117,7 +116,7 @@ public class BudgetEditFragment extends Fragment {
 		if (validateInput()) {			
 			budget.setName(nameEdit.getText().toString());
 			budget.setSum(Double.valueOf(sumEdit.getText().toString()));
-			budget.setClosed(notifyCheckBox.isChecked());
+			budget.setNotifyExceed(notifyCheckBox.isChecked());
 			return budget ;
 		} else {
 			Toast.makeText(getActivity(), R.string.validDialog, Toast.LENGTH_LONG).show();

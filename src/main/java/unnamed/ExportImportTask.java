@@ -215,7 +215,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<categories>" + item.getCategories() + "</categories>");
             fos.write("<types>" + item.getOpTypes() + "</types>");
             fos.write("<isscheduled>" + item.isEnabled() + "</isscheduled>");
-            fos.write("<notifyexceed>" + item.isClosed() + "</notifyexceed>");
+            fos.write("<notifyexceed>" + item.isNotifyExceed() + "</notifyexceed>");
             fos.write("</budget>");
         }
 

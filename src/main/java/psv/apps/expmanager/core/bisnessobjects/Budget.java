@@ -35,7 +35,7 @@ public class Budget extends DataEntity implements DatedSource {
     private double sum;
     private RecurringSchedule schedule;
     private boolean enabled;
-    private boolean closed;
+    private boolean notifyExceed;
     private String accounts;
     private String categoryGroups;
     private double clearSum;
@@ -130,7 +130,7 @@ public class Budget extends DataEntity implements DatedSource {
         copy.setEndDate((Date) endDate.clone());
         copy.setCategoryGroups(categoryGroups);
         copy.setName(name);
-        copy.setClosed(closed);
+        copy.setNotifyExceed(notifyExceed);
         copy.setPeriod(period);
         copy.setEnabled(false);
         copy.setSchedule(null);
@@ -226,12 +226,12 @@ public class Budget extends DataEntity implements DatedSource {
         this.settings = settings;
     }
 
-    public boolean isClosed() {
-        return closed;
+    public boolean isNotifyExceed() {
+        return notifyExceed;
     }
 
-    public void setClosed(boolean closed) {
-        this.closed = closed;
+    public void setNotifyExceed(boolean notifyExceed) {
+        this.notifyExceed = notifyExceed;
     }
 
     public void loadFromSettings() {

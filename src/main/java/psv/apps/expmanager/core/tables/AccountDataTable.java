@@ -159,7 +159,7 @@ public class AccountDataTable extends DataTable<Account> {
 								clearSum
 								+ "' WHERE ID='" + budget.getId() + "'");
 						budget.setClearSum(clearSum);
-						if (budget.isClosed() && ((budgetPlanSum > 0 && budgetSum <= budgetPlanSum && clearSum > budgetPlanSum) || (budgetPlanSum < 0 && budgetSum >= budgetPlanSum && clearSum < budgetPlanSum))) {
+						if (budget.isNotifyExceed() && ((budgetPlanSum > 0 && budgetSum <= budgetPlanSum && clearSum > budgetPlanSum) || (budgetPlanSum < 0 && budgetSum >= budgetPlanSum && clearSum < budgetPlanSum))) {
 							BudgetDataTable.notifyBudgetExceeded(ExpManApp.getInstance(), budget.getId(), budget.getName());
 						}
 					}

@@ -122,7 +122,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				double budgetSum = entity.getSum();
 				// The check depends on the sign of the limit. A limit of -500 with a total of -620
 				// is exceeded; a limit of 500 with 620 is exceeded; a limit of 0 never notifies.
-				if (entity.isClosed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) notifyBudgetExceeded(ExpManApp.getInstance(), entity.getId(), entity.getName());
+				if (entity.isNotifyExceed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) notifyBudgetExceeded(ExpManApp.getInstance(), entity.getId(), entity.getName());
 			}
 			Utils.notifyUpdated(Budget.class);
 		}
@@ -154,7 +154,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 						"', GROUPS='" + sqlLiteral(budget.getCategoryGroups()) +
 						"', CATEGORIES='" + sqlLiteral(budget.getCategories()) +
 						"', TYPES='" + sqlLiteral(budget.getOpTypes()) +
-						"', NOTIFYEXCEED='" + Utils.toInt(budget.isClosed()) +
+						"', NOTIFYEXCEED='" + Utils.toInt(budget.isNotifyExceed()) +
 						"' WHERE ID='" + budget.getId() + "'");
 				RecurringSchedule task = budget.getSchedule();
 				database.executeSql("UPDATE TASKS SET " +
@@ -188,10 +188,10 @@ public class BudgetDataTable extends DataTable<Budget> {
 					"', GROUPS='" + sqlLiteral(budget.getCategoryGroups()) +
 					"', CATEGORIES='" + sqlLiteral(budget.getCategories()) +
 					"', TYPES='" + sqlLiteral(budget.getOpTypes()) +
-					"', NOTIFYEXCEED='" + Utils.toInt(budget.isClosed()) +
+					"', NOTIFYEXCEED='" + Utils.toInt(budget.isNotifyExceed()) +
 					"' WHERE ID='" + budget.getId() + "'");
 			double budgetSum = budget.getSum();
-			if (budget.isClosed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) notifyBudgetExceeded(ExpManApp.getInstance(), budget.getId(), budget.getName());
+			if (budget.isNotifyExceed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) notifyBudgetExceeded(ExpManApp.getInstance(), budget.getId(), budget.getName());
 		}
 		Utils.notifyUpdated(Budget.class);
 	}
@@ -305,7 +305,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 	
 	/**
 	 * Values for a new BUDGETS row without ID. ISSCHEDULED comes from isEnabled and NOTIFYEXCEED
-	 * from isClosed.
+	 * from isNotifyExceed.
 	 */
 	private ContentValues budgetValues(Budget budget) {
 		ContentValues values = new ContentValues();
@@ -322,7 +322,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("CATEGORIES", budget.getCategories());
 		values.put("TYPES", budget.getOpTypes());
 		values.put("ISSCHEDULED", Utils.toInt(budget.isEnabled()));
-		values.put("NOTIFYEXCEED", Utils.toInt(budget.isClosed()));
+		values.put("NOTIFYEXCEED", Utils.toInt(budget.isNotifyExceed()));
 		return values;
 	}
 	
@@ -358,7 +358,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 	private void readBudget(Budget budget, Cursor c) {
 		budget.setId(c.getInt(c.getColumnIndex("ID")));
 		budget.setName(database.getStringValue(c, "NAME").replace("&#039", "'"));
-		budget.setClosed(c.getInt(c.getColumnIndex("NOTIFYEXCEED")) != 0);
+		budget.setNotifyExceed(c.getInt(c.getColumnIndex("NOTIFYEXCEED")) != 0);
 		budget.setCurrency(c.getInt(c.getColumnIndex("CURRENCY")));
 		budget.setSum(database.getDoubleValue(c, "SUM"));
 		budget.setClearSum(database.getDoubleValue(c, "CLEAR_SUM"));
@@ -523,7 +523,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		double budgetSum = currentItem.getSum();
 		double clearSum = currentItem.getClearSum();
 		// Notifies only after the transaction has ended, using the freshly computed total.
-		if (currentItem.isClosed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) 
+		if (currentItem.isNotifyExceed() && ((budgetSum > 0 && clearSum > budgetSum) || (budgetSum < 0 && clearSum < budgetSum))) 
 			BudgetDataTable.notifyBudgetExceeded(ExpManApp.getInstance(), currentItem.getId(), currentItem.getName());
 		Utils.notifyUpdatedWithReload(Budget.class);
 		Utils.sendOperationsListChanged();
