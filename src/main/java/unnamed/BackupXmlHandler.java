@@ -321,7 +321,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("types")) {
 				this.budget.setOpTypes(this.text);
 			} else if (localName.equals("isscheduled")) {
-				this.budget.setEnabled(Boolean.valueOf(this.text));
+				this.budget.setScheduled(Boolean.valueOf(this.text));
 			} else if (localName.equals("notifyexceed")) {
 				this.budget.setNotifyExceed(Boolean.valueOf(this.text));
 			}

@@ -214,7 +214,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<groups>" + item.getCategoryGroups() + "</groups>");
             fos.write("<categories>" + item.getCategories() + "</categories>");
             fos.write("<types>" + item.getOpTypes() + "</types>");
-            fos.write("<isscheduled>" + item.isEnabled() + "</isscheduled>");
+            fos.write("<isscheduled>" + item.isScheduled() + "</isscheduled>");
             fos.write("<notifyexceed>" + item.isNotifyExceed() + "</notifyexceed>");
             fos.write("</budget>");
         }

@@ -79,7 +79,7 @@ public class BackupJobsTest {
 		Budget plan = new Budget();
 		plan.setName("Monthly plan");
 		plan.setSum(-300);
-		plan.setEnabled(true);
+		plan.setScheduled(true);
 		plan.setSchedule(new RecurringSchedule());
 		db.save(plan);
 		cash = account("Cash", 100, 0, false);

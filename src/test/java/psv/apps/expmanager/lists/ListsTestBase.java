@@ -105,7 +105,7 @@ abstract class ListsTestBase extends TestRows {
 		b.setName(name);
 		b.setSum(limit);
 		if (scheduled) {
-			b.setEnabled(true);
+			b.setScheduled(true);
 			b.setSchedule(new RecurringSchedule());
 		}
 		db.save(b);

@@ -128,7 +128,7 @@ public class SchedulerJobsTest {
 		budget.setSum(100);
 		budget.getSettings().setFiltered(true);
 		budget.getSettings().getFilterValues("Dates").set(1, Utils.formatIsoDate(day(30)));
-		budget.setEnabled(true);
+		budget.setScheduled(true);
 		RecurringSchedule r = new RecurringSchedule();
 		r.setFrequency(3);
 		r.setInterval(1);

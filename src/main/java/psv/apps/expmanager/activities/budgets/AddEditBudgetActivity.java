@@ -164,7 +164,7 @@ public class AddEditBudgetActivity extends ActionBarActivity {
                             break;
                     }
                     if (rs != null) {
-                        budget.setEnabled(true);
+                        budget.setScheduled(true);
                         budget.setSchedule(rs);
                     }
 

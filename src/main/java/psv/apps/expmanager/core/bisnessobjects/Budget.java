@@ -34,7 +34,7 @@ public class Budget extends DataEntity implements DatedSource {
     private String categories;
     private double sum;
     private RecurringSchedule schedule;
-    private boolean enabled;
+    private boolean scheduled;
     private boolean notifyExceed;
     private String accounts;
     private String categoryGroups;
@@ -114,7 +114,7 @@ public class Budget extends DataEntity implements DatedSource {
 
     /**
      * Both dates are cloned so the copy shares no mutable Date, and both must be non-null. The
-     * copy gets id -1, is disabled and has no schedule.
+     * copy gets id -1, is not scheduled and has no schedule.
      */
     public DatedSource copy() {
         Budget copy = new Budget();
@@ -132,7 +132,7 @@ public class Budget extends DataEntity implements DatedSource {
         copy.setName(name);
         copy.setNotifyExceed(notifyExceed);
         copy.setPeriod(period);
-        copy.setEnabled(false);
+        copy.setScheduled(false);
         copy.setSchedule(null);
         copy.setOpTypes(opTypes);
         return copy;
@@ -210,12 +210,12 @@ public class Budget extends DataEntity implements DatedSource {
         this.clearSum = clearSum;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isScheduled() {
+        return scheduled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setScheduled(boolean scheduled) {
+        this.scheduled = scheduled;
     }
 
     public ReportFilter getSettings() {

@@ -70,7 +70,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 			values.put("ID", entity.getId());
 			rowId = (int) database.insertRow("BUDGETS", values);
 		} else {
-			if (entity.isEnabled()) {
+			if (entity.isScheduled()) {
 				// Budget and task are inserted in one transaction, so a scheduled budget never
 				// exists without its task. The budget goes first because the task needs its row id
 				// as OBJECT_ID.
@@ -231,7 +231,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				do {
 					Budget budget = new Budget();
 					readBudget(budget, c);
-					budget.setEnabled(false);
+					budget.setScheduled(false);
 					// Each budget is marked not scheduled and its filter settings are rebuilt from
 					// the row.
 					budget.saveToSettings();
@@ -304,8 +304,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 	}
 	
 	/**
-	 * Values for a new BUDGETS row without ID. ISSCHEDULED comes from isEnabled and NOTIFYEXCEED
-	 * from isNotifyExceed.
+	 * Values for a new BUDGETS row without ID.
 	 */
 	private ContentValues budgetValues(Budget budget) {
 		ContentValues values = new ContentValues();
@@ -321,7 +320,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("GROUPS", budget.getCategoryGroups());
 		values.put("CATEGORIES", budget.getCategories());
 		values.put("TYPES", budget.getOpTypes());
-		values.put("ISSCHEDULED", Utils.toInt(budget.isEnabled()));
+		values.put("ISSCHEDULED", Utils.toInt(budget.isScheduled()));
 		values.put("NOTIFYEXCEED", Utils.toInt(budget.isNotifyExceed()));
 		return values;
 	}
@@ -421,7 +420,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				RecurringSchedule task;
 				Budget budget = new Budget();
 				readBudget(budget, c);
-				budget.setEnabled(true);
+				budget.setScheduled(true);
 				budget.saveToSettings();
 				task = new RecurringSchedule();
 				task.setId(c.getInt(c.getColumnIndex("TASK_ID")));
