@@ -273,7 +273,7 @@ public class ExportImportTask extends AsyncDialogTask {
         fos.write("<finishcount>" + rs.getLimit() + "</finishcount>");
         fos.write("<finishdate>" + Utils.formatIsoDate(rs.getStartDate()) + "</finishdate>");
         fos.write("<notification>" + rs.getDayOffset() + "</notification>");
-        fos.write("<notificationtime>" + rs.getTime2() + "</notificationtime>");
+        fos.write("<notificationtime>" + rs.getTime() + "</notificationtime>");
         fos.write("<reportfuture>" + rs.isEnabled() + "</reportfuture>");
         fos.write("</" + nodeName + ">");
     }

@@ -109,7 +109,7 @@ public class RecurringSchedule extends DataEntity {
 		this.time = time;
 	}
 
-	public String getTime2() {
+	public String getTime() {
 		return time;
 	}
 

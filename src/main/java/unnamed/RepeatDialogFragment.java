@@ -159,7 +159,7 @@ public class RepeatDialogFragment extends Fragment
             // This field is written back through setStartDate in buildRepeat, so both sides must
             // stay paired.
             finishDateEdit.setText(Utils.formatDate(repeat.getStartDate()));
-            notificationTimeEdit.setText(repeat.getTime2());
+            notificationTimeEdit.setText(repeat.getTime());
             notificationSpinner.setSelection(repeat.getDayOffset());
         } else
         {

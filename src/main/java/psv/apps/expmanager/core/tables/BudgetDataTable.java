@@ -164,7 +164,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 						"', FINISH_COUNT='" + task.getLimit() +
 						"', FINISH_DATE='" + Utils.formatIsoDate(task.getStartDate()) +
 						"', NOTIFICATION='" + task.getDayOffset() +
-						"', NOTIFICATION_TIME='" + sqlLiteral(task.getTime2()) +
+						"', NOTIFICATION_TIME='" + sqlLiteral(task.getTime()) +
 						"', ISREPORTFUTURE='" + Utils.toInt(task.isEnabled()) +
 						"' WHERE ID='" + task.getId() + "'");
 				database.setTransactionSuccessful();
@@ -337,7 +337,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("FINISH_COUNT", task.getLimit());
 		values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
 		values.put("NOTIFICATION", task.getDayOffset());
-		values.put("NOTIFICATION_TIME", task.getTime2());
+		values.put("NOTIFICATION_TIME", task.getTime());
 		values.put("ISREPORTFUTURE", Utils.toInt(task.isEnabled()));
 		return values;
 	}

@@ -187,7 +187,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         "FINISH_COUNT='" + schedule.getLimit() + "', " +
                         "FINISH_DATE='" + Utils.formatIsoDate(schedule.getStartDate()) + "', " +
                         "NOTIFICATION='" + schedule.getDayOffset() + "', " +
-                        "NOTIFICATION_TIME='" + schedule.getTime2() + "', " +
+                        "NOTIFICATION_TIME='" + schedule.getTime() + "', " +
                         "ISREPORTFUTURE='" + Utils.toInt(schedule.isEnabled()) + "' " +
                         "WHERE ID='" + schedule.getId() + "'");
 
@@ -468,7 +468,7 @@ public class OperationDataTable extends DataTable<Operation> {
         values.put("FINISH_COUNT", task.getLimit());
         values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
         values.put("NOTIFICATION", task.getDayOffset());
-        values.put("NOTIFICATION_TIME", task.getTime2());
+        values.put("NOTIFICATION_TIME", task.getTime());
         values.put("ISREPORTFUTURE", Utils.toInt(task.isEnabled()));
         return values;
     }
