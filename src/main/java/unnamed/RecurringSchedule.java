@@ -145,7 +145,7 @@ public class RecurringSchedule extends DataEntity {
 		return runCount;
 	}
 
-	public boolean persist(DataBase database) {
+	public boolean activate(DataBase database) {
 		boolean ok;
 
 		// The run count and lastRun change before activation, so they change even when activation

@@ -57,7 +57,7 @@ public class ExpManTaskService extends Service {
 		Log.i("ExpManager", "Getting " + budgets.size() + " budget tasks.");
 		Date currDate = Utils.newDayCalendar().getTime();
 
-		// Runs before any schedule is persisted, so notifications see the schedules as loaded.
+		// Runs before any schedule is activated, so notifications see the schedules as loaded.
 		scheduleNotifications(operations);
 
 		for (Operation operation : operations) {
@@ -67,7 +67,7 @@ public class ExpManTaskService extends Service {
 			// fires on its own date, or later once today reaches the next computed occurrence.
 			// Equality needs both dates to carry the same time of day.
 			if (currDate.after(schedule.getLastRun()) && (currDate.equals(opDate) || (currDate.after(opDate) && currDate.compareTo(schedule.computeOccurrence().getTime()) >= 0))) {
-				schedule.persist(database);
+				schedule.activate(database);
 			} 
 		}
 
@@ -78,7 +78,7 @@ public class ExpManTaskService extends Service {
 			Date nextDate = schedule.computeOccurrence().getTime();
 			Log.i("ExpManager", "Next budget activate tasks: " + Utils.formatIsoDate(nextDate));
 			if (currDate.after(schedule.getLastRun()) && (currDate.equals(budgetDate) || (currDate.after(budgetDate) && currDate.compareTo(nextDate) >= 0))) {
-				schedule.persist(database);
+				schedule.activate(database);
 			}
 		}
 
