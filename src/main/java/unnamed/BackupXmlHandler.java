@@ -290,7 +290,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("notificationtime")) {
 				this.task.setTime(this.text);
 			} else if (localName.equals("reportfuture")) {
-				this.task.setEnabled(Boolean.valueOf(this.text));
+				this.task.setReportFuture(Boolean.valueOf(this.text));
 			}
 			break;
 		case modeBudget:

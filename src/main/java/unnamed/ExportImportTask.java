@@ -274,7 +274,7 @@ public class ExportImportTask extends AsyncDialogTask {
         fos.write("<finishdate>" + Utils.formatIsoDate(rs.getStartDate()) + "</finishdate>");
         fos.write("<notification>" + rs.getDayOffset() + "</notification>");
         fos.write("<notificationtime>" + rs.getTime() + "</notificationtime>");
-        fos.write("<reportfuture>" + rs.isEnabled() + "</reportfuture>");
+        fos.write("<reportfuture>" + rs.isReportFuture() + "</reportfuture>");
         fos.write("</" + nodeName + ">");
     }
 

@@ -29,7 +29,7 @@ public class RecurringSchedule extends DataEntity {
 	}
 
 	/**
-	 * A new schedule starts three days from today at 11:00, enabled, with day offset 0. Frequency
+	 * A new schedule starts three days from today at 11:00, reporting future runs, with day offset 0. Frequency
 	 * defaults to 3 (month steps) and interval to 1.
 	 */
 	public RecurringSchedule() {
@@ -38,7 +38,7 @@ public class RecurringSchedule extends DataEntity {
 		this.setStartDate(today.getTime());
 		this.dayOffset = 0;
 		this.time = "11:00";
-		this.enabled = true;
+		this.reportFuture = true;
 	}
 
 	public void setType(int type) {
@@ -113,12 +113,12 @@ public class RecurringSchedule extends DataEntity {
 		return time;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setReportFuture(boolean reportFuture) {
+		this.reportFuture = reportFuture;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isReportFuture() {
+		return reportFuture;
 	}
 
 	public void setSource(DatedSource source) {
@@ -242,7 +242,7 @@ public class RecurringSchedule extends DataEntity {
 		result.setType(this.type);
 		result.setFrequency(this.frequency);
 		result.setInterval(this.interval);
-		result.setEnabled(this.enabled);
+		result.setReportFuture(this.reportFuture);
 		result.setSource((DatedSource) operation);
 
 		return result;
@@ -266,7 +266,7 @@ public class RecurringSchedule extends DataEntity {
 	private Date startDate;
 	private int dayOffset;
 	private String time;
-	private boolean enabled;
+	private boolean reportFuture;
 	private Date lastRun;
 	private int runCount;
 }

@@ -155,7 +155,7 @@ public class RepeatDialogFragment extends Fragment
             periodSpinner.setSelection(repeat.getFrequency());
             finishCountEdit.setText(String.valueOf(repeat.getLimit()));
             finishSpinner.setSelection(repeat.getOccurrenceCount());
-            futureReportCheckBox.setChecked(repeat.isEnabled());
+            futureReportCheckBox.setChecked(repeat.isReportFuture());
             // This field is written back through setStartDate in buildRepeat, so both sides must
             // stay paired.
             finishDateEdit.setText(Utils.formatDate(repeat.getStartDate()));
@@ -195,7 +195,7 @@ public class RepeatDialogFragment extends Fragment
                 recurringschedule.setStartDate(Utils.parseDate(finishDateEdit.getText().toString()));
                 recurringschedule.setDayOffset(notificationSpinner.getSelectedItemPosition());
                 recurringschedule.setTime(notificationTimeEdit.getText().toString());
-                recurringschedule.setEnabled(futureReportCheckBox.isChecked());
+                recurringschedule.setReportFuture(futureReportCheckBox.isChecked());
                 return recurringschedule;
             } else
             {

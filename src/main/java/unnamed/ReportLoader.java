@@ -181,7 +181,7 @@ public class ReportLoader extends BaseLoader{
 				boolean flagBrk = false;
 			
 				RecurringSchedule st = op.getRepeat();
-				if (st.isEnabled()) {
+				if (st.isReportFuture()) {
 					Calendar calc = st.computeOccurrence();
 					i++;
 					int brkOnCount = st.getOccurrenceCount();

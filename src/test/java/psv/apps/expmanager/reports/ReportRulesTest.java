@@ -132,7 +132,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		repeat.setInterval(1);
 		repeat.setOccurrenceCount(1);
 		repeat.setLimit(2);
-		repeat.setEnabled(true);
+		repeat.setReportFuture(true);
 		repeat.setStartDate(Utils.parseIsoDate("2027-12-31"));
 		repeat.setTime("10:00");
 		operation(0, cash, food, sum, 1, Utils.parseIsoDate("2027-03-01"), "", repeat);

@@ -165,7 +165,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 						"', FINISH_DATE='" + Utils.formatIsoDate(task.getStartDate()) +
 						"', NOTIFICATION='" + task.getDayOffset() +
 						"', NOTIFICATION_TIME='" + sqlLiteral(task.getTime()) +
-						"', ISREPORTFUTURE='" + Utils.toInt(task.isEnabled()) +
+						"', ISREPORTFUTURE='" + Utils.toInt(task.isReportFuture()) +
 						"' WHERE ID='" + task.getId() + "'");
 				database.setTransactionSuccessful();
 			} finally {
@@ -338,7 +338,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
 		values.put("NOTIFICATION", task.getDayOffset());
 		values.put("NOTIFICATION_TIME", task.getTime());
-		values.put("ISREPORTFUTURE", Utils.toInt(task.isEnabled()));
+		values.put("ISREPORTFUTURE", Utils.toInt(task.isReportFuture()));
 		return values;
 	}
 	
@@ -436,7 +436,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				task.setStartDate(Utils.parseIsoDate(c.getString(c.getColumnIndex("TASK_FINISH_DATE"))));
 				task.setDayOffset(c.getInt(c.getColumnIndex("NOTIFICATION")));
 				task.setTime(c.getString(c.getColumnIndex("NOTIFICATION_TIME")));
-				task.setEnabled(c.getInt(c.getColumnIndex("ISREPORTFUTURE")) != 0);
+				task.setReportFuture(c.getInt(c.getColumnIndex("ISREPORTFUTURE")) != 0);
 				task.setSource(budget);
 				budget.setSchedule(task);
 				scheduledBudgets.add(budget);

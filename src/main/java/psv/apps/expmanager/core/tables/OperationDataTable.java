@@ -188,7 +188,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         "FINISH_DATE='" + Utils.formatIsoDate(schedule.getStartDate()) + "', " +
                         "NOTIFICATION='" + schedule.getDayOffset() + "', " +
                         "NOTIFICATION_TIME='" + schedule.getTime() + "', " +
-                        "ISREPORTFUTURE='" + Utils.toInt(schedule.isEnabled()) + "' " +
+                        "ISREPORTFUTURE='" + Utils.toInt(schedule.isReportFuture()) + "' " +
                         "WHERE ID='" + schedule.getId() + "'");
 
                 // A changed schedule starts over with run count 0 and a last run one day back, as
@@ -469,7 +469,7 @@ public class OperationDataTable extends DataTable<Operation> {
         values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
         values.put("NOTIFICATION", task.getDayOffset());
         values.put("NOTIFICATION_TIME", task.getTime());
-        values.put("ISREPORTFUTURE", Utils.toInt(task.isEnabled()));
+        values.put("ISREPORTFUTURE", Utils.toInt(task.isReportFuture()));
         return values;
     }
 
@@ -581,7 +581,7 @@ public class OperationDataTable extends DataTable<Operation> {
                             getColumnIndex("FINISH_DATE"))));
                     tasks.setDayOffset(cursor.getInt(cursor.getColumnIndex("NOTIFICATION")));
                     tasks.setTime(cursor.getString(cursor.getColumnIndex("NOTIFICATION_TIME")));
-                    tasks.setEnabled(cursor.getInt(cursor.getColumnIndex("ISREPORTFUTURE")) != 0);
+                    tasks.setReportFuture(cursor.getInt(cursor.getColumnIndex("ISREPORTFUTURE")) != 0);
                     tasks.setSource((DatedSource) operation);
 
                     operation.setRepeat(tasks);
