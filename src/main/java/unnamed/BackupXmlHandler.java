@@ -284,7 +284,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("finishcount")) {
 				this.task.setLimit(Integer.valueOf(this.text));
 			} else if (localName.equals("finishdate")) {
-				this.task.setStartDate(Utils.parseIsoDate(this.text));
+				this.task.setFinishDate(Utils.parseIsoDate(this.text));
 			} else if (localName.equals("notification")) {
 				this.task.setDayOffset(Integer.valueOf(this.text));
 			} else if (localName.equals("notificationtime")) {

@@ -271,7 +271,7 @@ public class ExportImportTask extends AsyncDialogTask {
         fos.write("<periodvalue>" + rs.getInterval() + "</periodvalue>");
         fos.write("<finish>" + rs.getOccurrenceCount() + "</finish>");
         fos.write("<finishcount>" + rs.getLimit() + "</finishcount>");
-        fos.write("<finishdate>" + Utils.formatIsoDate(rs.getStartDate()) + "</finishdate>");
+        fos.write("<finishdate>" + Utils.formatIsoDate(rs.getFinishDate()) + "</finishdate>");
         fos.write("<notification>" + rs.getDayOffset() + "</notification>");
         fos.write("<notificationtime>" + rs.getTime() + "</notificationtime>");
         fos.write("<reportfuture>" + rs.isReportFuture() + "</reportfuture>");

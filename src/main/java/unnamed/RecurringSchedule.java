@@ -29,13 +29,13 @@ public class RecurringSchedule extends DataEntity {
 	}
 
 	/**
-	 * A new schedule starts three days from today at 11:00, reporting future runs, with day offset 0. Frequency
-	 * defaults to 3 (month steps) and interval to 1.
+	 * A new schedule finishes three days from today, with notification time 11:00, future runs
+	 * reported and day offset 0. Frequency defaults to 3 (month steps) and interval to 1.
 	 */
 	public RecurringSchedule() {
 		Calendar today = Utils.newDayCalendar();
 		today.add(Calendar.DATE, 3);
-		this.setStartDate(today.getTime());
+		this.setFinishDate(today.getTime());
 		this.dayOffset = 0;
 		this.time = "11:00";
 		this.reportFuture = true;
@@ -89,12 +89,12 @@ public class RecurringSchedule extends DataEntity {
 		return limit;
 	}
 
-	public void setStartDate(Date date) {
-		this.startDate = date;
+	public void setFinishDate(Date date) {
+		this.finishDate = date;
 	}
 
-	public Date getStartDate() {
-		return startDate;
+	public Date getFinishDate() {
+		return finishDate;
 	}
 
 	public void setDayOffset(int dayOffset) {
@@ -233,7 +233,7 @@ public class RecurringSchedule extends DataEntity {
 		result.setRunCount(this.runCount);
 		result.setOccurrenceCount(this.occurrenceCount);
 		result.setLimit(this.limit);
-		result.setStartDate((Date) this.startDate.clone());
+		result.setFinishDate((Date) this.finishDate.clone());
 		result.setLastRun((Date) this.lastRun.clone());
 		result.setName(this.name);
 		result.setDayOffset(this.dayOffset);
@@ -263,7 +263,7 @@ public class RecurringSchedule extends DataEntity {
 	private int interval = 1;
 	private int occurrenceCount = 0;
 	private int limit = -1;
-	private Date startDate;
+	private Date finishDate;
 	private int dayOffset;
 	private String time;
 	private boolean reportFuture;

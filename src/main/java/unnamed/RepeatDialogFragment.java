@@ -156,9 +156,7 @@ public class RepeatDialogFragment extends Fragment
             finishCountEdit.setText(String.valueOf(repeat.getLimit()));
             finishSpinner.setSelection(repeat.getOccurrenceCount());
             futureReportCheckBox.setChecked(repeat.isReportFuture());
-            // This field is written back through setStartDate in buildRepeat, so both sides must
-            // stay paired.
-            finishDateEdit.setText(Utils.formatDate(repeat.getStartDate()));
+            finishDateEdit.setText(Utils.formatDate(repeat.getFinishDate()));
             notificationTimeEdit.setText(repeat.getTime());
             notificationSpinner.setSelection(repeat.getDayOffset());
         } else
@@ -192,7 +190,7 @@ public class RepeatDialogFragment extends Fragment
                 recurringschedule.setFrequency(periodSpinner.getSelectedItemPosition());
                 recurringschedule.setOccurrenceCount(finishSpinner.getSelectedItemPosition());
                 recurringschedule.setLimit(Integer.valueOf(finishCountEdit.getText().toString()).intValue());
-                recurringschedule.setStartDate(Utils.parseDate(finishDateEdit.getText().toString()));
+                recurringschedule.setFinishDate(Utils.parseDate(finishDateEdit.getText().toString()));
                 recurringschedule.setDayOffset(notificationSpinner.getSelectedItemPosition());
                 recurringschedule.setTime(notificationTimeEdit.getText().toString());
                 recurringschedule.setReportFuture(futureReportCheckBox.isChecked());

@@ -173,7 +173,7 @@ public class ReportLoader extends BaseLoader{
 		 * Each call adds at most one occurrence and then recurses with i one higher. The i < 30
 		 * guard caps a schedule at 29 occurrences. With occurrence count 0: frequency 0 yields
 		 * none, frequency 1 up to 29, frequencies 2 and 3 up to 12. Count 1 stops after getLimit()
-		 * occurrences, count 2 stops once the computed date is after getStartDate(), and any other
+		 * occurrences, count 2 stops once the computed date is after getFinishDate(), and any other
 		 * count yields none.
 		 */
 		private void expandSchedule(ArrayList<Operation> list, Operation op, int i) {
@@ -214,7 +214,7 @@ public class ReportLoader extends BaseLoader{
 							flagBrk = true;
 						}
 					} else if (brkOnCount == 2) {
-						if (calc.getTime().after(st.getStartDate())) {
+						if (calc.getTime().after(st.getFinishDate())) {
 							flagBrk = true;
 						}
 					} else {

@@ -133,7 +133,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		repeat.setOccurrenceCount(1);
 		repeat.setLimit(2);
 		repeat.setReportFuture(true);
-		repeat.setStartDate(Utils.parseIsoDate("2027-12-31"));
+		repeat.setFinishDate(Utils.parseIsoDate("2027-12-31"));
 		repeat.setTime("10:00");
 		operation(0, cash, food, sum, 1, Utils.parseIsoDate("2027-03-01"), "", repeat);
 	}

@@ -75,7 +75,7 @@ public class SchedulerJobsTest {
 		r.setInterval(1);
 		r.setOccurrenceCount(finish);
 		r.setLimit(count);
-		r.setStartDate(finishDate);
+		r.setFinishDate(finishDate);
 		r.setDayOffset(dayOffset);
 		// "24:00" is the end of the day: a reminder of today is still ahead at any hour.
 		r.setTime("24:00");

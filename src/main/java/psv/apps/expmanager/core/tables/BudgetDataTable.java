@@ -162,7 +162,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 						"', PERIOD_VALUE='" + task.getInterval() +
 						"', FINISH='" + task.getOccurrenceCount() +
 						"', FINISH_COUNT='" + task.getLimit() +
-						"', FINISH_DATE='" + Utils.formatIsoDate(task.getStartDate()) +
+						"', FINISH_DATE='" + Utils.formatIsoDate(task.getFinishDate()) +
 						"', NOTIFICATION='" + task.getDayOffset() +
 						"', NOTIFICATION_TIME='" + sqlLiteral(task.getTime()) +
 						"', ISREPORTFUTURE='" + Utils.toInt(task.isReportFuture()) +
@@ -335,7 +335,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("PERIOD_VALUE", task.getInterval());
 		values.put("FINISH", task.getOccurrenceCount());
 		values.put("FINISH_COUNT", task.getLimit());
-		values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
+		values.put("FINISH_DATE", Utils.formatIsoDate(task.getFinishDate()));
 		values.put("NOTIFICATION", task.getDayOffset());
 		values.put("NOTIFICATION_TIME", task.getTime());
 		values.put("ISREPORTFUTURE", Utils.toInt(task.isReportFuture()));
@@ -432,8 +432,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				task.setInterval(c.getInt(c.getColumnIndex("PERIOD_VALUE")));
 				task.setOccurrenceCount(c.getInt(c.getColumnIndex("FINISH")));
 				task.setLimit(c.getInt(c.getColumnIndex("FINISH_COUNT")));
-				// The task start date lives in TASKS.FINISH_DATE, matching what taskValues writes.
-				task.setStartDate(Utils.parseIsoDate(c.getString(c.getColumnIndex("TASK_FINISH_DATE"))));
+				task.setFinishDate(Utils.parseIsoDate(c.getString(c.getColumnIndex("TASK_FINISH_DATE"))));
 				task.setDayOffset(c.getInt(c.getColumnIndex("NOTIFICATION")));
 				task.setTime(c.getString(c.getColumnIndex("NOTIFICATION_TIME")));
 				task.setReportFuture(c.getInt(c.getColumnIndex("ISREPORTFUTURE")) != 0);
@@ -508,7 +507,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 			// the schedule is over: drop the prototype budget and its task
 			if(task.getFrequency() == 0 || 
 					(task.getOccurrenceCount() == 1 && task.getRunCount() == task.getLimit()) ||
-					(task.getOccurrenceCount() == 2 && task.getLastRun().compareTo(task.getStartDate()) >= 0)) {
+					(task.getOccurrenceCount() == 2 && task.getLastRun().compareTo(task.getFinishDate()) >= 0)) {
 				// Frequency 0 runs once. Occurrence mode 1 ends when the run count reaches the
 				// limit. Mode 2 ends when the last run reaches the end date kept in FINISH_DATE.
 				database.executeSql("DELETE FROM BUDGETS WHERE ID = '" + prototype.getId() + "'");

@@ -185,7 +185,7 @@ public class OperationDataTable extends DataTable<Operation> {
                         "PERIOD_VALUE='" + schedule.getInterval() + "', " +
                         "FINISH='" + schedule.getOccurrenceCount() + "', " +
                         "FINISH_COUNT='" + schedule.getLimit() + "', " +
-                        "FINISH_DATE='" + Utils.formatIsoDate(schedule.getStartDate()) + "', " +
+                        "FINISH_DATE='" + Utils.formatIsoDate(schedule.getFinishDate()) + "', " +
                         "NOTIFICATION='" + schedule.getDayOffset() + "', " +
                         "NOTIFICATION_TIME='" + schedule.getTime() + "', " +
                         "ISREPORTFUTURE='" + Utils.toInt(schedule.isReportFuture()) + "' " +
@@ -466,7 +466,7 @@ public class OperationDataTable extends DataTable<Operation> {
         values.put("PERIOD_VALUE", task.getInterval());
         values.put("FINISH", task.getOccurrenceCount());
         values.put("FINISH_COUNT", task.getLimit());
-        values.put("FINISH_DATE", Utils.formatIsoDate(task.getStartDate()));
+        values.put("FINISH_DATE", Utils.formatIsoDate(task.getFinishDate()));
         values.put("NOTIFICATION", task.getDayOffset());
         values.put("NOTIFICATION_TIME", task.getTime());
         values.put("ISREPORTFUTURE", Utils.toInt(task.isReportFuture()));
@@ -577,7 +577,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     tasks.setInterval(cursor.getInt(cursor.getColumnIndex("PERIOD_VALUE")));
                     tasks.setOccurrenceCount(cursor.getInt(cursor.getColumnIndex("FINISH")));
                     tasks.setLimit(cursor.getInt(cursor.getColumnIndex("FINISH_COUNT")));
-                    tasks.setStartDate(Utils.parseIsoDate(cursor.getString(cursor.
+                    tasks.setFinishDate(Utils.parseIsoDate(cursor.getString(cursor.
                             getColumnIndex("FINISH_DATE"))));
                     tasks.setDayOffset(cursor.getInt(cursor.getColumnIndex("NOTIFICATION")));
                     tasks.setTime(cursor.getString(cursor.getColumnIndex("NOTIFICATION_TIME")));
@@ -825,7 +825,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     ((task.getOccurrenceCount() == 1) &&
                             (task.getRunCount() == task.getLimit())) ||
                     ((task.getOccurrenceCount() == 2) &&
-                            (task.getLastRun().compareTo(task.getStartDate()) >= 0))) { // активация заканчивается ли
+                            (task.getLastRun().compareTo(task.getFinishDate()) >= 0))) { // активация заканчивается ли
 
                 database.executeSql("DELETE FROM OPERATIONS" +
                         " WHERE ID = '" + sheduledOperation.getId() + "'");
