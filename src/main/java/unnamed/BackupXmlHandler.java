@@ -280,7 +280,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("periodvalue")) {
 				this.task.setInterval(Integer.valueOf(this.text));
 			} else if (localName.equals("finish")) {
-				this.task.setOccurrenceCount(Integer.valueOf(this.text));
+				this.task.setFinishMode(Integer.valueOf(this.text));
 			} else if (localName.equals("finishcount")) {
 				this.task.setLimit(Integer.valueOf(this.text));
 			} else if (localName.equals("finishdate")) {

@@ -269,7 +269,7 @@ public class ExportImportTask extends AsyncDialogTask {
         fos.write("<activcount>" + rs.getRunCount() + "</activcount>");
         fos.write("<period>" + rs.getFrequency() + "</period>");
         fos.write("<periodvalue>" + rs.getInterval() + "</periodvalue>");
-        fos.write("<finish>" + rs.getOccurrenceCount() + "</finish>");
+        fos.write("<finish>" + rs.getFinishMode() + "</finish>");
         fos.write("<finishcount>" + rs.getLimit() + "</finishcount>");
         fos.write("<finishdate>" + Utils.formatIsoDate(rs.getFinishDate()) + "</finishdate>");
         fos.write("<notification>" + rs.getDayOffset() + "</notification>");

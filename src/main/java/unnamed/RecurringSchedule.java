@@ -73,12 +73,12 @@ public class RecurringSchedule extends DataEntity {
 		return interval;
 	}
 
-	public void setOccurrenceCount(int count) {
-		this.occurrenceCount = count;
+	public void setFinishMode(int finishMode) {
+		this.finishMode = finishMode;
 	}
 
-	public int getOccurrenceCount() {
-		return occurrenceCount;
+	public int getFinishMode() {
+		return finishMode;
 	}
 
 	public void setLimit(int limit) {
@@ -231,7 +231,7 @@ public class RecurringSchedule extends DataEntity {
 		RecurringSchedule result = new RecurringSchedule();
 		result.setId(this.id);
 		result.setRunCount(this.runCount);
-		result.setOccurrenceCount(this.occurrenceCount);
+		result.setFinishMode(this.finishMode);
 		result.setLimit(this.limit);
 		result.setFinishDate((Date) this.finishDate.clone());
 		result.setLastRun((Date) this.lastRun.clone());
@@ -261,7 +261,7 @@ public class RecurringSchedule extends DataEntity {
 	private DatedSource source;
 	private int frequency = 3;
 	private int interval = 1;
-	private int occurrenceCount = 0;
+	private int finishMode = 0;
 	private int limit = -1;
 	private Date finishDate;
 	private int dayOffset;

@@ -150,11 +150,11 @@ public class RepeatDialogFragment extends Fragment
         {
             enableCheckBox.setChecked(true);
             periodEdit.setText(String.valueOf(repeat.getInterval()));
-            // Spinner positions are stored directly as frequency, occurrence count and day offset.
+            // Spinner positions are stored directly as frequency, finish mode and day offset.
             // The resource array order must stay matched to the stored values.
             periodSpinner.setSelection(repeat.getFrequency());
             finishCountEdit.setText(String.valueOf(repeat.getLimit()));
-            finishSpinner.setSelection(repeat.getOccurrenceCount());
+            finishSpinner.setSelection(repeat.getFinishMode());
             futureReportCheckBox.setChecked(repeat.isReportFuture());
             finishDateEdit.setText(Utils.formatDate(repeat.getFinishDate()));
             notificationTimeEdit.setText(repeat.getTime());
@@ -188,7 +188,7 @@ public class RepeatDialogFragment extends Fragment
                 recurringschedule = repeat;
                 recurringschedule.setInterval(Integer.valueOf(periodEdit.getText().toString()).intValue());
                 recurringschedule.setFrequency(periodSpinner.getSelectedItemPosition());
-                recurringschedule.setOccurrenceCount(finishSpinner.getSelectedItemPosition());
+                recurringschedule.setFinishMode(finishSpinner.getSelectedItemPosition());
                 recurringschedule.setLimit(Integer.valueOf(finishCountEdit.getText().toString()).intValue());
                 recurringschedule.setFinishDate(Utils.parseDate(finishDateEdit.getText().toString()));
                 recurringschedule.setDayOffset(notificationSpinner.getSelectedItemPosition());

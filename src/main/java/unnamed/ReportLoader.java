@@ -171,10 +171,10 @@ public class ReportLoader extends BaseLoader{
 		}
 		/**
 		 * Each call adds at most one occurrence and then recurses with i one higher. The i < 30
-		 * guard caps a schedule at 29 occurrences. With occurrence count 0: frequency 0 yields
-		 * none, frequency 1 up to 29, frequencies 2 and 3 up to 12. Count 1 stops after getLimit()
-		 * occurrences, count 2 stops once the computed date is after getFinishDate(), and any other
-		 * count yields none.
+		 * guard caps a schedule at 29 occurrences. With finish mode 0: frequency 0 yields
+		 * none, frequency 1 up to 29, frequencies 2 and 3 up to 12. Mode 1 stops after getLimit()
+		 * occurrences, mode 2 stops once the computed date is after getFinishDate(), and any other
+		 * mode yields none.
 		 */
 		private void expandSchedule(ArrayList<Operation> list, Operation op, int i) {
 			
@@ -184,7 +184,7 @@ public class ReportLoader extends BaseLoader{
 				if (st.isReportFuture()) {
 					Calendar calc = st.computeOccurrence();
 					i++;
-					int brkOnCount = st.getOccurrenceCount();
+					int brkOnCount = st.getFinishMode();
 					if (brkOnCount == 0) {
 						switch (st.getFrequency()) {
 						case 0:

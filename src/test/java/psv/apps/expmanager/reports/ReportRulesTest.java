@@ -130,7 +130,7 @@ public class ReportRulesTest extends ReportsTestBase {
 		RecurringSchedule repeat = new RecurringSchedule();
 		repeat.setFrequency(3);
 		repeat.setInterval(1);
-		repeat.setOccurrenceCount(1);
+		repeat.setFinishMode(1);
 		repeat.setLimit(2);
 		repeat.setReportFuture(true);
 		repeat.setFinishDate(Utils.parseIsoDate("2027-12-31"));

@@ -73,7 +73,7 @@ public class SchedulerJobsTest {
 		RecurringSchedule r = new RecurringSchedule();
 		r.setFrequency(period);
 		r.setInterval(1);
-		r.setOccurrenceCount(finish);
+		r.setFinishMode(finish);
 		r.setLimit(count);
 		r.setFinishDate(finishDate);
 		r.setDayOffset(dayOffset);

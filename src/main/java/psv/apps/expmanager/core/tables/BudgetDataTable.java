@@ -160,7 +160,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				database.executeSql("UPDATE TASKS SET " +
 						"PERIOD='" + task.getFrequency() + 
 						"', PERIOD_VALUE='" + task.getInterval() +
-						"', FINISH='" + task.getOccurrenceCount() +
+						"', FINISH='" + task.getFinishMode() +
 						"', FINISH_COUNT='" + task.getLimit() +
 						"', FINISH_DATE='" + Utils.formatIsoDate(task.getFinishDate()) +
 						"', NOTIFICATION='" + task.getDayOffset() +
@@ -333,7 +333,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 		values.put("ACTIV_COUNT", task.getRunCount());
 		values.put("PERIOD", task.getFrequency());
 		values.put("PERIOD_VALUE", task.getInterval());
-		values.put("FINISH", task.getOccurrenceCount());
+		values.put("FINISH", task.getFinishMode());
 		values.put("FINISH_COUNT", task.getLimit());
 		values.put("FINISH_DATE", Utils.formatIsoDate(task.getFinishDate()));
 		values.put("NOTIFICATION", task.getDayOffset());
@@ -430,7 +430,7 @@ public class BudgetDataTable extends DataTable<Budget> {
 				task.setRunCount(c.getInt(c.getColumnIndex("ACTIV_COUNT")));
 				task.setFrequency(c.getInt(c.getColumnIndex("TASK_PERIOD")));
 				task.setInterval(c.getInt(c.getColumnIndex("PERIOD_VALUE")));
-				task.setOccurrenceCount(c.getInt(c.getColumnIndex("FINISH")));
+				task.setFinishMode(c.getInt(c.getColumnIndex("FINISH")));
 				task.setLimit(c.getInt(c.getColumnIndex("FINISH_COUNT")));
 				task.setFinishDate(Utils.parseIsoDate(c.getString(c.getColumnIndex("TASK_FINISH_DATE"))));
 				task.setDayOffset(c.getInt(c.getColumnIndex("NOTIFICATION")));
@@ -506,9 +506,9 @@ public class BudgetDataTable extends DataTable<Budget> {
 					"' WHERE ID='" + task.getId() + "'");
 			// the schedule is over: drop the prototype budget and its task
 			if(task.getFrequency() == 0 || 
-					(task.getOccurrenceCount() == 1 && task.getRunCount() == task.getLimit()) ||
-					(task.getOccurrenceCount() == 2 && task.getLastRun().compareTo(task.getFinishDate()) >= 0)) {
-				// Frequency 0 runs once. Occurrence mode 1 ends when the run count reaches the
+					(task.getFinishMode() == 1 && task.getRunCount() == task.getLimit()) ||
+					(task.getFinishMode() == 2 && task.getLastRun().compareTo(task.getFinishDate()) >= 0)) {
+				// Frequency 0 runs once. Finish mode 1 ends when the run count reaches the
 				// limit. Mode 2 ends when the last run reaches the end date kept in FINISH_DATE.
 				database.executeSql("DELETE FROM BUDGETS WHERE ID = '" + prototype.getId() + "'");
 				database.executeSql("DELETE FROM TASKS WHERE ID = '" + task.getId() + "'");

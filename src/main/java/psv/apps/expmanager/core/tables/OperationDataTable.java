@@ -183,7 +183,7 @@ public class OperationDataTable extends DataTable<Operation> {
                 database.executeSql("UPDATE TASKS SET " +
                         "PERIOD='" + schedule.getFrequency() + "', " +
                         "PERIOD_VALUE='" + schedule.getInterval() + "', " +
-                        "FINISH='" + schedule.getOccurrenceCount() + "', " +
+                        "FINISH='" + schedule.getFinishMode() + "', " +
                         "FINISH_COUNT='" + schedule.getLimit() + "', " +
                         "FINISH_DATE='" + Utils.formatIsoDate(schedule.getFinishDate()) + "', " +
                         "NOTIFICATION='" + schedule.getDayOffset() + "', " +
@@ -464,7 +464,7 @@ public class OperationDataTable extends DataTable<Operation> {
         values.put("ACTIV_COUNT", task.getRunCount());
         values.put("PERIOD", task.getFrequency());
         values.put("PERIOD_VALUE", task.getInterval());
-        values.put("FINISH", task.getOccurrenceCount());
+        values.put("FINISH", task.getFinishMode());
         values.put("FINISH_COUNT", task.getLimit());
         values.put("FINISH_DATE", Utils.formatIsoDate(task.getFinishDate()));
         values.put("NOTIFICATION", task.getDayOffset());
@@ -575,7 +575,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     tasks.setRunCount(cursor.getInt(cursor.getColumnIndex("ACTIV_COUNT")));
                     tasks.setFrequency(cursor.getInt(cursor.getColumnIndex("PERIOD")));
                     tasks.setInterval(cursor.getInt(cursor.getColumnIndex("PERIOD_VALUE")));
-                    tasks.setOccurrenceCount(cursor.getInt(cursor.getColumnIndex("FINISH")));
+                    tasks.setFinishMode(cursor.getInt(cursor.getColumnIndex("FINISH")));
                     tasks.setLimit(cursor.getInt(cursor.getColumnIndex("FINISH_COUNT")));
                     tasks.setFinishDate(Utils.parseIsoDate(cursor.getString(cursor.
                             getColumnIndex("FINISH_DATE"))));
@@ -818,13 +818,13 @@ public class OperationDataTable extends DataTable<Operation> {
                     "ID='" + task.getId() + "'");
 
             // The scheduled operation and its task are deleted when the schedule is over.
-            // Frequency 0 ends after this activation. Occurrence mode 1 ends once the run count
+            // Frequency 0 ends after this activation. Finish mode 1 ends once the run count
             // equals the limit, for example on the third run with a limit of 3. Mode 2 ends once
             // the last run date reaches the finish date.
             if ((task.getFrequency() == 0) ||
-                    ((task.getOccurrenceCount() == 1) &&
+                    ((task.getFinishMode() == 1) &&
                             (task.getRunCount() == task.getLimit())) ||
-                    ((task.getOccurrenceCount() == 2) &&
+                    ((task.getFinishMode() == 2) &&
                             (task.getLastRun().compareTo(task.getFinishDate()) >= 0))) { // активация заканчивается ли
 
                 database.executeSql("DELETE FROM OPERATIONS" +
