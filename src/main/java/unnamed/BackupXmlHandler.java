@@ -251,7 +251,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("name")) {
 				this.reportSave.setName(this.text);
 			} else if (localName.equals("groups")) {
-				this.reportSave.setName2(this.text);
+				this.reportSave.setGroups(this.text);
 			} else if (localName.equals("fields")) {
 				this.reportSave.setLabel(this.text);
 			} else if (localName.equals("filters")) {

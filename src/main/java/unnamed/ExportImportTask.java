@@ -90,7 +90,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<reportsave>");
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
-            fos.write("<groups>" + item.getName2() + "</groups>");
+            fos.write("<groups>" + item.getGroups() + "</groups>");
             fos.write("<fields>" + item.getLabel() + "</fields>");
             fos.write("<filters>" + item.getQuery() + "</filters>");
             fos.write("<isdefault>" + item.getMode() + "</isdefault>");

@@ -589,7 +589,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	 */
 	void applySave(ReportSave save)
 	{
-		String[] groupingSaves = save.getName2().split(",");
+		String[] groupingSaves = save.getGroups().split(",");
 
 		for (String groupString : groupingSaves)
 		{
@@ -860,7 +860,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			saveProperties += item.getSubtitle() + ":" + item.getPosition() + ":" + item.isSelected();
 		}
 
-		newSave.setName2(saveProperties);
+		newSave.setGroups(saveProperties);
 
 		saveProperties = "";
 

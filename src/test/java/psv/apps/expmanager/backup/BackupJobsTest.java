@@ -95,7 +95,7 @@ public class BackupJobsTest {
 		db.save(food300);
 		ReportSave save = new ReportSave();
 		save.setName("My report");
-		save.setName2("");
+		save.setGroups("");
 		save.setLabel("");
 		save.setQuery("");
 		db.save(save);

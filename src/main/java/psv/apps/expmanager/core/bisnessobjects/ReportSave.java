@@ -12,7 +12,7 @@ import unnamed.PathStep;
 
 public class ReportSave extends DataEntity {
 
-    private String name2;
+    private String groups;
     private String label;
     private String query;
     private String serialized = "";
@@ -32,12 +32,12 @@ public class ReportSave extends DataEntity {
         return getDataTable();
     }
 
-    public void setName2(String name2) {
-        this.name2 = name2;
+    public void setGroups(String groups) {
+        this.groups = groups;
     }
 
-    public String getName2() {
-        return name2;
+    public String getGroups() {
+        return groups;
     }
 
     public void setLabel(String label) {

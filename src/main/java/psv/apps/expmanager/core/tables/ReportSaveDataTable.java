@@ -30,7 +30,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		ContentValues cv = new ContentValues();
 		if(setId) cv.put("ID", entity.getId());
 		cv.put("NAME", entity.getName().replace("\'", "&#039"));
-		cv.put("GROUPS", entity.getName2());
+		cv.put("GROUPS", entity.getGroups());
 		cv.put("FIELDS", entity.getLabel());
 		cv.put("FILTERS", entity.getQuery());
 		cv.put("ISDEFAULT", entity.getMode());
@@ -50,7 +50,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		// quotes in the raw text columns are doubled so they stay inside the SQL literals
 		String update = "UPDATE " + "REPORTSAVES" + " SET " +
 				"NAME" + "=" + "\'" + entity.getName().replace("\'", "&#039") + "\', " +
-				"GROUPS" + "=" + "\'" + entity.getName2().replace("\'", "\'\'") + "\', " +
+				"GROUPS" + "=" + "\'" + entity.getGroups().replace("\'", "\'\'") + "\', " +
 				"FIELDS" + "=" + "\'" + entity.getLabel().replace("\'", "\'\'") + "\', " +
 				"FILTERS" + "=" + "\'" + entity.getQuery().replace("\'", "\'\'") + "\', " +
 				"REPORT_TYPE" + "=" + "\'" + entity.getPosition() + "\', " +
@@ -93,7 +93,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 
 	private void readSave(Cursor cursor) {
 		ReportSave save = new ReportSave();
-		save.setName2(cursor.getString(cursor.getColumnIndex("GROUPS")));
+		save.setGroups(cursor.getString(cursor.getColumnIndex("GROUPS")));
 		save.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 		save.setMode(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
 		save.setLabel(cursor.getString(cursor.getColumnIndex("FIELDS")));
