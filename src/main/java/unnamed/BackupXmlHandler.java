@@ -253,7 +253,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("groups")) {
 				this.reportSave.setGroups(this.text);
 			} else if (localName.equals("fields")) {
-				this.reportSave.setLabel(this.text);
+				this.reportSave.setFields(this.text);
 			} else if (localName.equals("filters")) {
 				this.reportSave.setQuery(this.text);
 			} else if (localName.equals("isdefault")) {

@@ -91,7 +91,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<id>" + item.getId() + "</id>");
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
             fos.write("<groups>" + item.getGroups() + "</groups>");
-            fos.write("<fields>" + item.getLabel() + "</fields>");
+            fos.write("<fields>" + item.getFields() + "</fields>");
             fos.write("<filters>" + item.getQuery() + "</filters>");
             fos.write("<isdefault>" + item.getMode() + "</isdefault>");
             fos.write("<report_type>" + item.getPosition() + "</report_type>");

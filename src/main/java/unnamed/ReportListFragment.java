@@ -608,7 +608,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		// Sorted only after every position is updated.
 		Collections.sort(groupings);
 
-		String[] fieldsSave = save.getLabel().split(",");
+		String[] fieldsSave = save.getFields().split(",");
 
 		// Every field is switched off first, so fields not listed in the save end up false.
 		for (String field : selectedFields.keySet())
@@ -877,7 +877,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			}
 		}
 
-		newSave.setLabel(saveProperties);
+		newSave.setFields(saveProperties);
 
 		saveProperties = "";
 

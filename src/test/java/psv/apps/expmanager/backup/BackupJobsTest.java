@@ -96,7 +96,7 @@ public class BackupJobsTest {
 		ReportSave save = new ReportSave();
 		save.setName("My report");
 		save.setGroups("");
-		save.setLabel("");
+		save.setFields("");
 		save.setQuery("");
 		db.save(save);
 		reloadCaches();

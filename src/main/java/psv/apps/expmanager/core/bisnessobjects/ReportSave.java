@@ -13,7 +13,7 @@ import unnamed.PathStep;
 public class ReportSave extends DataEntity {
 
     private String groups;
-    private String label;
+    private String fields;
     private String query;
     private String serialized = "";
     private int mode;
@@ -40,12 +40,12 @@ public class ReportSave extends DataEntity {
         return groups;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setFields(String fields) {
+        this.fields = fields;
     }
 
-    public String getLabel() {
-        return label;
+    public String getFields() {
+        return fields;
     }
 
     public void setQuery(String query) {

@@ -31,7 +31,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		if(setId) cv.put("ID", entity.getId());
 		cv.put("NAME", entity.getName().replace("\'", "&#039"));
 		cv.put("GROUPS", entity.getGroups());
-		cv.put("FIELDS", entity.getLabel());
+		cv.put("FIELDS", entity.getFields());
 		cv.put("FILTERS", entity.getQuery());
 		cv.put("ISDEFAULT", entity.getMode());
 		cv.put("REPORT_TYPE", entity.getPosition());
@@ -51,7 +51,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		String update = "UPDATE " + "REPORTSAVES" + " SET " +
 				"NAME" + "=" + "\'" + entity.getName().replace("\'", "&#039") + "\', " +
 				"GROUPS" + "=" + "\'" + entity.getGroups().replace("\'", "\'\'") + "\', " +
-				"FIELDS" + "=" + "\'" + entity.getLabel().replace("\'", "\'\'") + "\', " +
+				"FIELDS" + "=" + "\'" + entity.getFields().replace("\'", "\'\'") + "\', " +
 				"FILTERS" + "=" + "\'" + entity.getQuery().replace("\'", "\'\'") + "\', " +
 				"REPORT_TYPE" + "=" + "\'" + entity.getPosition() + "\', " +
 				"CHART_STACK" + "=" + "\'" + entity.getSerialized().replace("\'", "&#039") + "\'" +
@@ -96,7 +96,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		save.setGroups(cursor.getString(cursor.getColumnIndex("GROUPS")));
 		save.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 		save.setMode(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
-		save.setLabel(cursor.getString(cursor.getColumnIndex("FIELDS")));
+		save.setFields(cursor.getString(cursor.getColumnIndex("FIELDS")));
 		save.setPosition(cursor.getInt(cursor.getColumnIndex("REPORT_TYPE")));
 		save.setQuery(cursor.getString(cursor.getColumnIndex("FILTERS")));
 		String name = database.getStringValue(cursor, "NAME");
