@@ -255,7 +255,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("fields")) {
 				this.reportSave.setFields(this.text);
 			} else if (localName.equals("filters")) {
-				this.reportSave.setQuery(this.text);
+				this.reportSave.setFilters(this.text);
 			} else if (localName.equals("isdefault")) {
 				this.reportSave.setMode(Integer.valueOf(this.text));
 			} else if (localName.equals("report_type")) {

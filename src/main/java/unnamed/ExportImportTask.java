@@ -92,7 +92,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<name>" + Utils.escapeXml(item.getName()) + "</name>");
             fos.write("<groups>" + item.getGroups() + "</groups>");
             fos.write("<fields>" + item.getFields() + "</fields>");
-            fos.write("<filters>" + item.getQuery() + "</filters>");
+            fos.write("<filters>" + item.getFilters() + "</filters>");
             fos.write("<isdefault>" + item.getMode() + "</isdefault>");
             fos.write("<report_type>" + item.getPosition() + "</report_type>");
             fos.write("<chart_stack>" + item.getSerialized() + "</chart_stack>");

@@ -625,7 +625,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			}
 		}
 
-		String[] filterGroups = save.getQuery().split(";");
+		String[] filterGroups = save.getFilters().split(";");
 
 		for (String group : filterGroups)
 		{
@@ -893,7 +893,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		// This part is always appended, even when the filter has no keys.
 		saveProperties += ";IsSelectByDates:" + filter.isFiltered();
-		newSave.setQuery(saveProperties);
+		newSave.setFilters(saveProperties);
 		// An overwritten save keeps its default flag, as the database does.
 		if (!rewrite)
 			newSave.setMode(reportSaveAdapter.isEmpty() ? 1 : 0);

@@ -97,7 +97,7 @@ public class BackupJobsTest {
 		save.setName("My report");
 		save.setGroups("");
 		save.setFields("");
-		save.setQuery("");
+		save.setFilters("");
 		db.save(save);
 		reloadCaches();
 	}

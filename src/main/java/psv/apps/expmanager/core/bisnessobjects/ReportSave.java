@@ -14,7 +14,7 @@ public class ReportSave extends DataEntity {
 
     private String groups;
     private String fields;
-    private String query;
+    private String filters;
     private String serialized = "";
     private int mode;
     private int position;
@@ -48,12 +48,12 @@ public class ReportSave extends DataEntity {
         return fields;
     }
 
-    public void setQuery(String query) {
-        this.query = query;
+    public void setFilters(String filters) {
+        this.filters = filters;
     }
 
-    public String getQuery() {
-        return query;
+    public String getFilters() {
+        return filters;
     }
 
     /**

@@ -32,7 +32,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		cv.put("NAME", entity.getName().replace("\'", "&#039"));
 		cv.put("GROUPS", entity.getGroups());
 		cv.put("FIELDS", entity.getFields());
-		cv.put("FILTERS", entity.getQuery());
+		cv.put("FILTERS", entity.getFilters());
 		cv.put("ISDEFAULT", entity.getMode());
 		cv.put("REPORT_TYPE", entity.getPosition());
 		cv.put("CHART_STACK", entity.getSerialized().replace("\'", "&#039"));
@@ -52,7 +52,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 				"NAME" + "=" + "\'" + entity.getName().replace("\'", "&#039") + "\', " +
 				"GROUPS" + "=" + "\'" + entity.getGroups().replace("\'", "\'\'") + "\', " +
 				"FIELDS" + "=" + "\'" + entity.getFields().replace("\'", "\'\'") + "\', " +
-				"FILTERS" + "=" + "\'" + entity.getQuery().replace("\'", "\'\'") + "\', " +
+				"FILTERS" + "=" + "\'" + entity.getFilters().replace("\'", "\'\'") + "\', " +
 				"REPORT_TYPE" + "=" + "\'" + entity.getPosition() + "\', " +
 				"CHART_STACK" + "=" + "\'" + entity.getSerialized().replace("\'", "&#039") + "\'" +
 				" WHERE " + "ID" + "=" + "\'" + entity.getId() + "\'";
@@ -98,7 +98,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		save.setMode(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
 		save.setFields(cursor.getString(cursor.getColumnIndex("FIELDS")));
 		save.setPosition(cursor.getInt(cursor.getColumnIndex("REPORT_TYPE")));
-		save.setQuery(cursor.getString(cursor.getColumnIndex("FILTERS")));
+		save.setFilters(cursor.getString(cursor.getColumnIndex("FILTERS")));
 		String name = database.getStringValue(cursor, "NAME");
 		save.setName(name.replace("&#039", "\'"));
 		String stack = cursor.getString(cursor.getColumnIndex("CHART_STACK"));
