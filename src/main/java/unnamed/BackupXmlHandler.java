@@ -259,7 +259,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("isdefault")) {
 				this.reportSave.setMode(Integer.valueOf(this.text));
 			} else if (localName.equals("report_type")) {
-				this.reportSave.setPosition(Integer.valueOf(this.text));
+				this.reportSave.setChartType(Integer.valueOf(this.text));
 			} else if (localName.equals("chart_stack")) {
 				this.reportSave.setSerialized(this.text);
 			}

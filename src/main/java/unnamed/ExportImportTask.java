@@ -94,7 +94,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<fields>" + item.getFields() + "</fields>");
             fos.write("<filters>" + item.getFilters() + "</filters>");
             fos.write("<isdefault>" + item.getMode() + "</isdefault>");
-            fos.write("<report_type>" + item.getPosition() + "</report_type>");
+            fos.write("<report_type>" + item.getChartType() + "</report_type>");
             fos.write("<chart_stack>" + item.getSerialized() + "</chart_stack>");
             fos.write("</reportsave>");
         }

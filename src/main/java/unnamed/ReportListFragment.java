@@ -709,7 +709,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		// Copied so that pushing and popping here leaves the save's own stack untouched.
 		drillPath = copyPath(save.getEntries());
 		// The save's position field holds the chart type.
-		chartType = save.getPosition();
+		chartType = save.getChartType();
 		currentSave = save;
 	}
 
@@ -897,7 +897,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		// An overwritten save keeps its default flag, as the database does.
 		if (!rewrite)
 			newSave.setMode(reportSaveAdapter.isEmpty() ? 1 : 0);
-		newSave.setPosition(chartType);
+		newSave.setChartType(chartType);
 		// A copy, so that later drilling leaves the save's path as it was saved.
 		newSave.setEntries(copyPath(drillPath));
 

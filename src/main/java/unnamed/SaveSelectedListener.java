@@ -27,10 +27,10 @@ class SaveSelectedListener
             // applySave has just set chartType to this value, so this branch runs after every
             // applied save. The listener is detached so checking the radio does not run
             // chartTypeListener.
-            if (save.getPosition() == fragment.chartType)
+            if (save.getChartType() == fragment.chartType)
             {
                 fragment.chartTypeGroup.setOnCheckedChangeListener(null);
-                switch (save.getPosition())
+                switch (save.getChartType())
                 {
                 default:
                     break;

@@ -249,7 +249,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		dlg().getListView().performItemClick(null, 0, 0);
 		idle();
 		assertEquals(1, saves());
-		assertEquals(1, save("Monthly").getPosition());
+		assertEquals(1, save("Monthly").getChartType());
 		assertEquals(1, save("Monthly").getMode());
 	}
 

@@ -17,7 +17,7 @@ public class ReportSave extends DataEntity {
     private String filters;
     private String serialized = "";
     private int mode;
-    private int position;
+    private int chartType;
     /**
      * entries and serialized mirror each other: setting either one rebuilds the other.
      */
@@ -74,12 +74,12 @@ public class ReportSave extends DataEntity {
         return mode;
     }
 
-    public int getPosition() {
-        return position;
+    public int getChartType() {
+        return chartType;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setChartType(int chartType) {
+        this.chartType = chartType;
     }
 
     // Mode 1 sorts before mode 0; other combinations are equal

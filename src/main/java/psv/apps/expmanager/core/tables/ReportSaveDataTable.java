@@ -34,7 +34,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		cv.put("FIELDS", entity.getFields());
 		cv.put("FILTERS", entity.getFilters());
 		cv.put("ISDEFAULT", entity.getMode());
-		cv.put("REPORT_TYPE", entity.getPosition());
+		cv.put("REPORT_TYPE", entity.getChartType());
 		cv.put("CHART_STACK", entity.getSerialized().replace("\'", "&#039"));
 		int newId = (int)database.insertRow("REPORTSAVES", cv);
 		entity.setId(newId);
@@ -53,7 +53,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 				"GROUPS" + "=" + "\'" + entity.getGroups().replace("\'", "\'\'") + "\', " +
 				"FIELDS" + "=" + "\'" + entity.getFields().replace("\'", "\'\'") + "\', " +
 				"FILTERS" + "=" + "\'" + entity.getFilters().replace("\'", "\'\'") + "\', " +
-				"REPORT_TYPE" + "=" + "\'" + entity.getPosition() + "\', " +
+				"REPORT_TYPE" + "=" + "\'" + entity.getChartType() + "\', " +
 				"CHART_STACK" + "=" + "\'" + entity.getSerialized().replace("\'", "&#039") + "\'" +
 				" WHERE " + "ID" + "=" + "\'" + entity.getId() + "\'";
 		database.executeSql(update);
@@ -97,7 +97,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		save.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 		save.setMode(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
 		save.setFields(cursor.getString(cursor.getColumnIndex("FIELDS")));
-		save.setPosition(cursor.getInt(cursor.getColumnIndex("REPORT_TYPE")));
+		save.setChartType(cursor.getInt(cursor.getColumnIndex("REPORT_TYPE")));
 		save.setFilters(cursor.getString(cursor.getColumnIndex("FILTERS")));
 		String name = database.getStringValue(cursor, "NAME");
 		save.setName(name.replace("&#039", "\'"));
