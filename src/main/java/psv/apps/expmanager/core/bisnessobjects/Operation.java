@@ -29,8 +29,8 @@ public class Operation extends DataEntity implements DatedSource {
 	private DataEntity sourceItem;
 	private DataEntity targetItem;
 	private RecurringSchedule repeat;
-	private boolean cleared;
-	private boolean planned;
+	private boolean scheduled;
+	private boolean dateChanged;
 	private Operation transfer;
 
 	private Calendar calendar = Calendar.getInstance();
@@ -152,12 +152,12 @@ public class Operation extends DataEntity implements DatedSource {
 		return repeat;
 	}
 
-	public void setScheduled(boolean cleared) {
-		this.cleared = cleared;
+	public void setScheduled(boolean scheduled) {
+		this.scheduled = scheduled;
 	}
 
 	public boolean isScheduled() {
-		return cleared;
+		return scheduled;
 	}
 
 	/**
@@ -193,19 +193,19 @@ public class Operation extends DataEntity implements DatedSource {
 		copy.setSourceId(sourceId);
 		copy.setSum(sum);
 		copy.setOpType(opType);
-		copy.setScheduled(cleared);
+		copy.setScheduled(scheduled);
 		if(repeat!=null){
 			copy.setRepeat(repeat.copyFor(copy));
 		}
 		return copy;
 	}
 
-	public void setDateChanged(boolean planned) {
-		this.planned = planned;
+	public void setDateChanged(boolean dateChanged) {
+		this.dateChanged = dateChanged;
 	}
 
 	public boolean isDateChanged() {
-		return planned;
+		return dateChanged;
 	}
 
 	public String getMonthYear() {
