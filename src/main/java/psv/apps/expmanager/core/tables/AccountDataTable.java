@@ -35,10 +35,10 @@ public class AccountDataTable extends DataTable<Account> {
 	}
 
 	@Override
-	public int insert(Account item, boolean addingNew) {
+	public int insert(Account item, boolean withId) {
 		int res;
 		ContentValues contentValue = new ContentValues();
-		if (addingNew)
+		if (withId)
 			contentValue.put("ID", item.getId());
 		contentValue.put("NAME",
 				String.valueOf(item.getName().replace("'", "&#039")));
@@ -50,7 +50,7 @@ public class AccountDataTable extends DataTable<Account> {
 		res = (int) database.insertRow("ACCOUNTS", contentValue);
 		item.setId(res);
 		accountCache.put(res, new String[]{item.getName(), String.valueOf(item.getCurrencyId())});
-		if (!addingNew) {
+		if (!withId) {
 			item.setBalance(item.getInitialBalance());
 			if (cache != null)
 				cache.add(item);
