@@ -76,7 +76,7 @@ public abstract class EntityArrayAdapter<T extends DataEntity> extends
 				EntityArrayAdapter.class, 0);
 	}
 
-	public void register() {
+	public void reload() {
 		ExpManApp.getInstance().getDataBase().loadAll(getEntityClass());
 	}
 

@@ -36,7 +36,7 @@ public class AdapterMustUpdateReceiver<T extends DataEntity> extends BroadcastRe
     public void onReceive(final Context context, Intent intent) {
         if(source != null){
             if (intent.getBooleanExtra("withReload", false))
-                source.register();
+                source.reload();
             source.notifyDataSetChanged();
         }
         if(listAdapter != null)
