@@ -170,7 +170,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("name")) {
 				this.categoryGroup.setName(this.text);
 			} else if (localName.equals("type_id")) {
-				this.categoryGroup.setSortOrder(Integer.valueOf(this.text));
+				this.categoryGroup.setTypeId(Integer.valueOf(this.text));
 			}
 			break;
 		case modeCategory:
@@ -337,14 +337,14 @@ class BackupXmlHandler extends DefaultHandler {
 			this.categoryGroups.add(this.categoryGroup);
 			this.currentMode = -1;
 		} else if (localName.equals("category")) {
-			// When categoryType is still -1 (no category_type_id applied), it falls back to the sort
-			// order of the group whose id equals groupId. If that group has not been read yet, 0 is
+			// When categoryType is still -1 (no category_type_id applied), it falls back to the type
+			// id of the group whose id equals groupId. If that group has not been read yet, 0 is
 			// used, so groups must precede categories.
 			if (this.category.getCategoryType() == -1) {
 				CategoryGroup group = this.categoryGroups.findById(this.category
 						.getGroupId());
 				this.category
-						.setCategoryType(group == null ? 0 : group.getSortOrder());
+						.setCategoryType(group == null ? 0 : group.getTypeId());
 			}
 			this.categories.add(this.category);
 			this.currentMode = -1;

@@ -7,11 +7,11 @@ import unnamed.DataTable;
 import unnamed.TransientRecord;
 
 /**
- * The sort order is deprecated and takes no part in ordering. Groups compare by name only,
+ * The type id is deprecated and takes no part in ordering. Groups compare by name only,
  * ignoring case.
  */
 public class CategoryGroup extends TransientRecord {
-	private int sortOrder;
+	private int typeId;
 
 	@Override
 	public DataTable getTable() {
@@ -23,13 +23,13 @@ public class CategoryGroup extends TransientRecord {
 	}
 
 	@Deprecated
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setTypeId(int typeId) {
+		this.typeId = typeId;
 	}
 
 	@Deprecated
-	public int getSortOrder() {
-		return sortOrder;
+	public int getTypeId() {
+		return typeId;
 	}
 
 	public int compareByName(DataEntity other) {
