@@ -257,7 +257,7 @@ class BackupXmlHandler extends DefaultHandler {
 			} else if (localName.equals("filters")) {
 				this.reportSave.setFilters(this.text);
 			} else if (localName.equals("isdefault")) {
-				this.reportSave.setMode(Integer.valueOf(this.text));
+				this.reportSave.setDefaultFlag(Integer.valueOf(this.text));
 			} else if (localName.equals("report_type")) {
 				this.reportSave.setChartType(Integer.valueOf(this.text));
 			} else if (localName.equals("chart_stack")) {

@@ -93,7 +93,7 @@ public class ExportImportTask extends AsyncDialogTask {
             fos.write("<groups>" + item.getGroups() + "</groups>");
             fos.write("<fields>" + item.getFields() + "</fields>");
             fos.write("<filters>" + item.getFilters() + "</filters>");
-            fos.write("<isdefault>" + item.getMode() + "</isdefault>");
+            fos.write("<isdefault>" + item.getDefaultFlag() + "</isdefault>");
             fos.write("<report_type>" + item.getChartType() + "</report_type>");
             fos.write("<chart_stack>" + item.getSerialized() + "</chart_stack>");
             fos.write("</reportsave>");

@@ -832,7 +832,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 	/**
 	 * Writes the three strings in the formats applySave reads, plus the chart type and the drill
-	 * path. A new save gets mode 1 only when no save exists yet.
+	 * path. A new save gets default flag 1 only when no save exists yet.
 	 */
 	public void saveReport(String currentName, boolean rewrite)
 	{
@@ -896,7 +896,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		newSave.setFilters(saveProperties);
 		// An overwritten save keeps its default flag, as the database does.
 		if (!rewrite)
-			newSave.setMode(reportSaveAdapter.isEmpty() ? 1 : 0);
+			newSave.setDefaultFlag(reportSaveAdapter.isEmpty() ? 1 : 0);
 		newSave.setChartType(chartType);
 		// A copy, so that later drilling leaves the save's path as it was saved.
 		newSave.setEntries(copyPath(drillPath));

@@ -10,12 +10,12 @@ public class ReportSaveAdapter extends EntitySpinnerAdapter<ReportSave> {
         }
 
         /**
-         * Returns the position of the first save with mode 1, or -1 if there is none.
+         * Returns the position of the first save with default flag 1, or -1 if there is none.
          */
         public int indexOfDefault() {
             int index = -1;
             for (ReportSave save : items)
-                if (save.getMode() == 1) {
+                if (save.getDefaultFlag() == 1) {
                     index = items.indexOf(save);
                     break;
                 }

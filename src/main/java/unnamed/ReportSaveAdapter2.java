@@ -48,9 +48,9 @@ public class ReportSaveAdapter2 extends EntityArrayAdapter<ReportSave>
         {
             holder.defaultRadio.setOnCheckedChangeListener(new ReportSaveCheckListener(this, reportsave));
             holder.nameView.setText(reportsave.getName());
-            // A mode of 1 marks the default save. This setChecked fires the new listener, which
+            // This setChecked fires the new listener, which
             // ignores it while suppressEvents is true.
-            holder.defaultRadio.setChecked(Utils.toBoolean(reportsave.getMode()));
+            holder.defaultRadio.setChecked(Utils.toBoolean(reportsave.getDefaultFlag()));
             suppressEvents = false;
         }
         return view;
@@ -58,7 +58,7 @@ public class ReportSaveAdapter2 extends EntityArrayAdapter<ReportSave>
 
     /**
      * Unchecking changes nothing in the database. Checking stores this save as the default, sets
-     * mode 1 on it and 0 on every other item, then redraws the rows.
+     * default flag 1 on it and 0 on every other item, then redraws the rows.
      */
     protected void setDefaultSave(ReportSave reportsave, boolean flag)
     {
@@ -70,10 +70,10 @@ public class ReportSaveAdapter2 extends EntityArrayAdapter<ReportSave>
                 ReportSave reportsave1 = items.get(i);
                 if(reportsave1.getId() != reportsave.getId())
                 {
-                    reportsave1.setMode(0);
+                    reportsave1.setDefaultFlag(0);
                     continue;
                 }
-                reportsave1.setMode(1);
+                reportsave1.setDefaultFlag(1);
             }
 
         }

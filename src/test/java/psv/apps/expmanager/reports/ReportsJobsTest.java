@@ -239,7 +239,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		assertEquals(0, saves());
 		saveAs(main, "Monthly");
 		assertEquals(main.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, save("Monthly").getMode());
+		assertEquals(1, save("Monthly").getDefaultFlag());
 		saveAs(main, "Monthly");
 		assertEquals(main.getString(R.string.nameexist), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, saves());
@@ -250,7 +250,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 		idle();
 		assertEquals(1, saves());
 		assertEquals(1, save("Monthly").getChartType());
-		assertEquals(1, save("Monthly").getMode());
+		assertEquals(1, save("Monthly").getDefaultFlag());
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class ReportSave extends DataEntity {
     private String fields;
     private String filters;
     private String serialized = "";
-    private int mode;
+    private int defaultFlag;
     private int chartType;
     /**
      * entries and serialized mirror each other: setting either one rebuilds the other.
@@ -66,12 +66,12 @@ public class ReportSave extends DataEntity {
     }
 
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setDefaultFlag(int defaultFlag) {
+        this.defaultFlag = defaultFlag;
     }
 
-    public int getMode() {
-        return mode;
+    public int getDefaultFlag() {
+        return defaultFlag;
     }
 
     public int getChartType() {
@@ -82,12 +82,12 @@ public class ReportSave extends DataEntity {
         this.chartType = chartType;
     }
 
-    // Mode 1 sorts before mode 0; other combinations are equal
-    public int compareByMode(DataEntity other) {
+    // Default flag 1 sorts before 0; other combinations are equal
+    public int compareByDefaultFlag(DataEntity other) {
         ReportSave entity = (ReportSave) other;
-        if (this.mode == 1 && entity.getMode() == 0) {
+        if (this.defaultFlag == 1 && entity.getDefaultFlag() == 0) {
             return -1;
-        } else if (this.mode == 0 && entity.getMode() == 1) {
+        } else if (this.defaultFlag == 0 && entity.getDefaultFlag() == 1) {
             return 1;
         } else {
             return 0;
@@ -96,7 +96,7 @@ public class ReportSave extends DataEntity {
 
     @Override
     public int compareTo(Object another) {
-        return compareByMode((DataEntity) another);
+        return compareByDefaultFlag((DataEntity) another);
     }
 
     /**

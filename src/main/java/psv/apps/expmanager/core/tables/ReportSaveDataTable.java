@@ -33,7 +33,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		cv.put("GROUPS", entity.getGroups());
 		cv.put("FIELDS", entity.getFields());
 		cv.put("FILTERS", entity.getFilters());
-		cv.put("ISDEFAULT", entity.getMode());
+		cv.put("ISDEFAULT", entity.getDefaultFlag());
 		cv.put("REPORT_TYPE", entity.getChartType());
 		cv.put("CHART_STACK", entity.getSerialized().replace("\'", "&#039"));
 		int newId = (int)database.insertRow("REPORTSAVES", cv);
@@ -95,7 +95,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		ReportSave save = new ReportSave();
 		save.setGroups(cursor.getString(cursor.getColumnIndex("GROUPS")));
 		save.setId(cursor.getInt(cursor.getColumnIndex("ID")));
-		save.setMode(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
+		save.setDefaultFlag(cursor.getInt(cursor.getColumnIndex("ISDEFAULT")));
 		save.setFields(cursor.getString(cursor.getColumnIndex("FIELDS")));
 		save.setChartType(cursor.getInt(cursor.getColumnIndex("REPORT_TYPE")));
 		save.setFilters(cursor.getString(cursor.getColumnIndex("FILTERS")));
@@ -141,7 +141,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 
 	public ReportSave getDefaultSave(){
 		for (ReportSave save: getOrCreateCache(true)) {
-			if(save.getMode() == 1) return save;
+			if(save.getDefaultFlag() == 1) return save;
 		}
 		if(!getOrCreateCache(true).isEmpty()) return getOrCreateCache(true).get(0);
 		return null;
