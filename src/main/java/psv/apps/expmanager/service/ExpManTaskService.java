@@ -124,16 +124,16 @@ public class ExpManTaskService extends Service {
 				// Any other type leaves both names empty.
 				switch (operation.getOpType()){
 					case 0:
-						sourceName = ((Account) database.loadAllCached(Account.class).findById(operation.getSourceId())).getName();
-						targetName = ((Category) database.loadAllCached(Category.class).findById(operation.getTargetId())).getName();
+						sourceName = database.loadAllCached(Account.class).findById(operation.getSourceId()).getName();
+						targetName = database.loadAllCached(Category.class).findById(operation.getTargetId()).getName();
 						break;
 					case 1:
-						sourceName = ((Category) database.loadAllCached(Category.class).findById(operation.getSourceId())).getName();
-						targetName = ((Account) database.loadAllCached(Account.class).findById(operation.getTargetId())).getName();
+						sourceName = database.loadAllCached(Category.class).findById(operation.getSourceId()).getName();
+						targetName = database.loadAllCached(Account.class).findById(operation.getTargetId()).getName();
 						break;
 					case 2:
-						sourceName = ((Account) database.loadAllCached(Account.class).findById(operation.getSourceId())).getName();
-						targetName = ((Account) database.loadAllCached(Account.class).findById(operation.getTargetId())).getName();
+						sourceName = database.loadAllCached(Account.class).findById(operation.getSourceId()).getName();
+						targetName = database.loadAllCached(Account.class).findById(operation.getTargetId()).getName();
 						break;		
 				}
 

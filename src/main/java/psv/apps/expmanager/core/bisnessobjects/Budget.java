@@ -243,7 +243,7 @@ public class Budget extends DataEntity implements DatedSource {
         // Names with no matching account are dropped without notice, so only accounts that still
         // exist are kept.
         for (String s : settings.getFilterValues("Account")) {
-            Account acc = (Account) dataBase.loadAllCached(Account.class).findByName(s);
+            Account acc = dataBase.loadAllCached(Account.class).findByName(s);
             if (acc != null) {
                 if (accounts.length() > 0) {
                     accounts += ",";
@@ -254,7 +254,7 @@ public class Budget extends DataEntity implements DatedSource {
 
         categoryGroups = "";
         for (String s : this.settings.getFilterValues("CGroups")) {
-            CategoryGroup gr = (CategoryGroup) dataBase.loadAllCached(CategoryGroup.class).findByName(s);
+            CategoryGroup gr = dataBase.loadAllCached(CategoryGroup.class).findByName(s);
             if (gr != null) {
                 if (categoryGroups.length() > 0) {
                     categoryGroups += ",";
@@ -264,7 +264,7 @@ public class Budget extends DataEntity implements DatedSource {
         }
         categories = "";
         for (String s : this.settings.getFilterValues("Categories")) {
-            Category gr = (Category) dataBase.loadAllCached(Category.class).findByName(s);
+            Category gr = dataBase.loadAllCached(Category.class).findByName(s);
             if (gr != null) {
                 if (categories.length() > 0) {
                     categories += ",";
@@ -306,7 +306,7 @@ public class Budget extends DataEntity implements DatedSource {
         if (accounts.length() > 0) {
             List<String> accList = settings.getFilterValues("Account");
             for (final String accIdStr : accounts.split(",")) {
-                Account acc = (Account) dataBase.loadAllCached(Account.class).findById(
+                Account acc = dataBase.loadAllCached(Account.class).findById(
                         Integer.valueOf(accIdStr.replace("[", "").replace("]", "")));
                 if (acc != null) {
                     accList.add(acc.getName());
@@ -316,7 +316,7 @@ public class Budget extends DataEntity implements DatedSource {
         if (categoryGroups.length() > 0) {
             List<String> groupList = settings.getFilterValues("CGroups");
             for (final String groupIdStr : categoryGroups.split(",")) {
-                CategoryGroup gr = (CategoryGroup) dataBase.loadAllCached(CategoryGroup.class).findById(
+                CategoryGroup gr = dataBase.loadAllCached(CategoryGroup.class).findById(
                         Integer.valueOf(groupIdStr.replace("[", "").replace("]", "")));
                 if (gr != null) {
                     groupList.add(gr.getName());
@@ -326,7 +326,7 @@ public class Budget extends DataEntity implements DatedSource {
         if (categories.length() > 0) {
             List<String> groupList = settings.getFilterValues("Categories");
             for (final String groupIdStr : categories.split(",")) {
-                Category gr = (Category) dataBase.loadAllCached(Category.class).findById(
+                Category gr = dataBase.loadAllCached(Category.class).findById(
                         Integer.valueOf(groupIdStr.replace("[", "").replace("]", "")));
                 if (gr != null) {
                     groupList.add(gr.getName());
