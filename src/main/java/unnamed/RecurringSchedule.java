@@ -225,7 +225,7 @@ public class RecurringSchedule extends DataEntity {
 
 	/**
 	 * Copies every field except source, which becomes the given operation. Both dates are cloned,
-	 * so they must be non-null. The cast fails unless the operation is a DatedSource.
+	 * so they must be non-null.
 	 */
 	public RecurringSchedule copyFor(Operation operation) {
 		RecurringSchedule result = new RecurringSchedule();
@@ -243,7 +243,7 @@ public class RecurringSchedule extends DataEntity {
 		result.setFrequency(this.frequency);
 		result.setInterval(this.interval);
 		result.setReportFuture(this.reportFuture);
-		result.setSource((DatedSource) operation);
+		result.setSource(operation);
 
 		return result;
 	}

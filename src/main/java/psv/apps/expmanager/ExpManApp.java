@@ -49,7 +49,7 @@ public class ExpManApp extends Application {
      */
     public synchronized AnalyticsTracker getAnalytics() {
         if (analytics == null) {
-            AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance((Context) this);
+            AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance(this);
             analyticsHelper.getConfig().setDispatchInterval(0);
             analytics = analyticsHelper.newTracker(R.xml.analytics);
             analytics.setEnabled(true);

@@ -26,7 +26,6 @@ import unnamed.ChartData;
 import unnamed.ChartSeriesBuilder;
 import unnamed.DataEntity;
 import unnamed.DataTable;
-import unnamed.DatedSource;
 import unnamed.EntityCollection;
 import unnamed.EntityList;
 import unnamed.RecurringSchedule;
@@ -114,7 +113,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     int taskId = (int) database.insertRow("TASKS", taskValues(schedule));
 
                     schedule.setId(taskId);
-                    schedule.setSource((DatedSource) operation);
+                    schedule.setSource(operation);
 
                     database.setTransactionSuccessful();
 
@@ -582,7 +581,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     tasks.setDayOffset(cursor.getInt(cursor.getColumnIndex("NOTIFICATION")));
                     tasks.setTime(cursor.getString(cursor.getColumnIndex("NOTIFICATION_TIME")));
                     tasks.setReportFuture(cursor.getInt(cursor.getColumnIndex("ISREPORTFUTURE")) != 0);
-                    tasks.setSource((DatedSource) operation);
+                    tasks.setSource(operation);
 
                     operation.setRepeat(tasks);
                     scheduledOperations.add(operation);
