@@ -260,8 +260,7 @@ public class Utils {
 
         DisplayMetrics metrics = ExpManApp.getInstance().getResources().getDisplayMetrics();
 
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, metrics);
 
     }
 
