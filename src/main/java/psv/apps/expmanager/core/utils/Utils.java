@@ -393,7 +393,7 @@ public class Utils {
     }
 
     public static int getThemeStyle(Context context) {
-        int curThemeNumber = context.getSharedPreferences("ExpenseManagerProt", context.MODE_PRIVATE).getInt("currentTheme", 0);
+        int curThemeNumber = context.getSharedPreferences("ExpenseManagerProt", Context.MODE_PRIVATE).getInt("currentTheme", 0);
         switch (curThemeNumber) {
             case 0:
                 return R.style.Theme_ExpManStyle;
