@@ -439,7 +439,7 @@ public class Utils {
     }
 
     public static void setEmbeddedTabs(ActionBar actionBar, boolean hasEmbeddedTabs) {
-        if(Build.VERSION.SDK_INT < 14) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setEmbeddedTabsReflective(actionBar, hasEmbeddedTabs);
         } else {
             try {
