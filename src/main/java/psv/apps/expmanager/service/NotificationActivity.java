@@ -3,7 +3,6 @@ package psv.apps.expmanager.service;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 import psv.apps.expmanager.R;
@@ -58,7 +57,7 @@ public class NotificationActivity extends Activity{
     	sumTV.setText(sum);
     	commentTV.setText(comment);
     	
-    	((Button)findViewById(R.id.NotOkBut)).setOnClickListener(new OkButtonListener(this));
+    	findViewById(R.id.NotOkBut).setOnClickListener(new OkButtonListener(this));
 	}
 
 }
