@@ -410,14 +410,14 @@ public class OperationDataTable extends DataTable<Operation> {
             String[] b_param;
             double planSum;
             double factSum;
-            int infobar;
+            int notifyExceed;
             double result;
             for (int i = 0; i < budgets.size(); i++) {
                 id = budgets.keyAt(i);
                 b_param = budgets.get(id).split("#");
                 planSum = Double.valueOf(b_param[0]);
                 factSum = Double.valueOf(b_param[1]);
-                infobar = Integer.valueOf(b_param[2]);
+                notifyExceed = Integer.valueOf(b_param[2]);
                 // The amount is SUM times COUNT; for example, SUM 2.5 and COUNT 4 give 10.
                 double operationSum = operation.getSum() * operation.getAmount();
                 // Type 1 adds to the budget's running sum and type 0 subtracts from it; restore
@@ -429,7 +429,7 @@ public class OperationDataTable extends DataTable<Operation> {
                     } else {
                         result = factSum - operationSum;
                     }
-                    if (infobar == 1) {
+                    if (notifyExceed == 1) {
                         // Notifies only when this change crosses the plan, not while the sum stays
                         // beyond it. With a plan of 100, going from 90 to 110 notifies, but going
                         // from 110 to 130 does not. Negative plans are mirrored. Restores never
