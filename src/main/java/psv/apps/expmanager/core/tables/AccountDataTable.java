@@ -153,13 +153,13 @@ public class AccountDataTable extends DataTable<Account> {
 				for (Budget budget : budgetList) {
 					if (budget.getCurrency() == account.getCurrencyId() || budget.getCurrency() == account.getParentAccount().getCurrencyId()) {
 						Double budgetPlanSum = budget.getSum();
-						Double budgetSum = budget.getClearSum();
+						Double oldClearSum = budget.getClearSum();
 						Double clearSum = BudgetDataTable.calculateClearSum(budget.getSettings());
 						database.executeSql("UPDATE BUDGETS SET CLEAR_SUM = '" +
 								clearSum
 								+ "' WHERE ID='" + budget.getId() + "'");
 						budget.setClearSum(clearSum);
-						if (budget.isNotifyExceed() && ((budgetPlanSum > 0 && budgetSum <= budgetPlanSum && clearSum > budgetPlanSum) || (budgetPlanSum < 0 && budgetSum >= budgetPlanSum && clearSum < budgetPlanSum))) {
+						if (budget.isNotifyExceed() && ((budgetPlanSum > 0 && oldClearSum <= budgetPlanSum && clearSum > budgetPlanSum) || (budgetPlanSum < 0 && oldClearSum >= budgetPlanSum && clearSum < budgetPlanSum))) {
 							BudgetDataTable.notifyBudgetExceeded(ExpManApp.getInstance(), budget.getId(), budget.getName());
 						}
 					}
