@@ -381,17 +381,17 @@ public class AddEditOperationFragment extends Fragment {
 	 * in that order. Sum 2.5, quantity 4 and rate 2 give 20. If either text is empty or the sum is
 	 * just ".", it shows 0 and returns -1.
 	 */
-	final double recalculateTotal(final CharSequence amount, final CharSequence sumPerAmount) {
+	final double recalculateTotal(final CharSequence sumPerUnit, final CharSequence quantity) {
 		double total;
 
-		boolean onlyDot = amount.toString().equals(".");
-		if (amount.length() > 0 && !onlyDot && sumPerAmount.length() > 0) {
+		boolean onlyDot = sumPerUnit.toString().equals(".");
+		if (sumPerUnit.length() > 0 && !onlyDot && quantity.length() > 0) {
 			double price = 0;
 			double count = 1;
 			// A sum that fails to parse yields 0; a quantity that fails to parse counts as 1.
 			try {
-				price = Double.valueOf(amount.toString());
-				count = Double.valueOf(sumPerAmount.toString());
+				price = Double.valueOf(sumPerUnit.toString());
+				count = Double.valueOf(quantity.toString());
 
 			} catch (Exception e) {
 			}
