@@ -58,8 +58,8 @@ public class AddEditOperationFragment extends Fragment {
 
 	private Button addSourceButton;
 
-	private CategorySpinnerAdapter firstCategoryAdapter;
-	private CategorySpinnerAdapter secondCategoryAdapter;
+	private CategorySpinnerAdapter incomeCategoryAdapter;
+	private CategorySpinnerAdapter expenseCategoryAdapter;
 	// -1 means no currency conversion is applied
 	double conversionRate = -1;
 
@@ -142,19 +142,19 @@ public class AddEditOperationFragment extends Fragment {
 		if (container != null) {
 			view = inflater.inflate(R.layout.add_edit_operation_dialog, container, false);
 
-			firstCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
+			incomeCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
 					.getTable(CategoryDataTable.class)
 					.getIncomeCategories());
 
-			secondCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
+			expenseCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
 					.getTable(CategoryDataTable.class)
 					.getExpenseCategories());
 
 			accountAdapter = new AccountSelectAdapter(getActivity());
 
 			// Default positions, used for a new operation and whenever the user switches the type.
-			final int firstCategoryCount = firstCategoryAdapter.getDefaultSelection();
-			final int secondCategoryCount = secondCategoryAdapter.getDefaultSelection();
+			final int firstCategoryCount = incomeCategoryAdapter.getDefaultSelection();
+			final int secondCategoryCount = expenseCategoryAdapter.getDefaultSelection();
 			final int accountItemCount = accountAdapter.getSelectedPosition();
 
 			view.findViewById(R.id.CalcButton).setOnClickListener(new OpenCalculatorListener(this));
@@ -298,7 +298,7 @@ public class AddEditOperationFragment extends Fragment {
 			case 0:
 
 				sourceSpinner.setAdapter(accountAdapter);
-				destinationSpinner.setAdapter(secondCategoryAdapter);
+				destinationSpinner.setAdapter(expenseCategoryAdapter);
 				addSourceButton.setOnClickListener(accountAddListener);
 				addDestinationButton
 						.setOnClickListener(categoryAddListener);
@@ -308,7 +308,7 @@ public class AddEditOperationFragment extends Fragment {
 				sumLabel.setText(R.string.sumperunit);
 				break;
 			case 1:
-				sourceSpinner.setAdapter(firstCategoryAdapter);
+				sourceSpinner.setAdapter(incomeCategoryAdapter);
 				destinationSpinner.setAdapter(accountAdapter);
 				addSourceButton.setOnClickListener(categoryAddListener);
 				addDestinationButton
@@ -360,11 +360,11 @@ public class AddEditOperationFragment extends Fragment {
 				if (position == 0) {
 					return accountAdapter.positionOfId(id);
 				} else {
-					return secondCategoryAdapter.positionOfId(id);
+					return expenseCategoryAdapter.positionOfId(id);
 				}
 			case 1:
 				if (position == 0) {
-					return firstCategoryAdapter.positionOfId(id);
+					return incomeCategoryAdapter.positionOfId(id);
 				} else {
 					return accountAdapter.positionOfId(id);
 				}
@@ -421,11 +421,11 @@ public class AddEditOperationFragment extends Fragment {
 				// transfers have none.
 				switch (operationTypeSpinner.getSelectedItemPosition()) {
 					case 0:
-						destinationSpinner.setSelection(secondCategoryAdapter
+						destinationSpinner.setSelection(expenseCategoryAdapter
 								.positionOfId(id));
 						break;
 					case 1:
-						sourceSpinner.setSelection(firstCategoryAdapter
+						sourceSpinner.setSelection(incomeCategoryAdapter
 								.positionOfId(id));
 						break;
 				}
