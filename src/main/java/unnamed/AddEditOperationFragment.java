@@ -153,9 +153,9 @@ public class AddEditOperationFragment extends Fragment {
 			accountAdapter = new AccountSelectAdapter(getActivity());
 
 			// Default positions, used for a new operation and whenever the user switches the type.
-			final int firstCategoryCount = incomeCategoryAdapter.getDefaultSelection();
-			final int secondCategoryCount = expenseCategoryAdapter.getDefaultSelection();
-			final int accountItemCount = accountAdapter.getSelectedPosition();
+			final int defaultIncomeCategoryPos = incomeCategoryAdapter.getDefaultSelection();
+			final int defaultExpenseCategoryPos = expenseCategoryAdapter.getDefaultSelection();
+			final int defaultAccountPos = accountAdapter.getSelectedPosition();
 
 			view.findViewById(R.id.CalcButton).setOnClickListener(new OpenCalculatorListener(this));
 			operationDateTextBox = (EditText) view
@@ -257,8 +257,8 @@ public class AddEditOperationFragment extends Fragment {
 							findAdapterPosition(operation.getOpType(), 1, operation.getTargetId()));
 
 				} else {
-					updateFormForType(0, accountItemCount,
-							secondCategoryCount);
+					updateFormForType(0, defaultAccountPos,
+							defaultExpenseCategoryPos);
 				}
 			} else {
 				// Null positions clear both side selections.
@@ -272,8 +272,8 @@ public class AddEditOperationFragment extends Fragment {
 			operationTypeSpinner.setOnTouchListener(new SpinnerTouchListener(this));
 			operationTypeSpinner
 					.setOnItemSelectedListener(new TypeSelectedListener(this, sourceBalanceField,
-							totalField, accountItemCount,
-							secondCategoryCount, firstCategoryCount)
+							totalField, defaultAccountPos,
+							defaultExpenseCategoryPos, defaultIncomeCategoryPos)
 
 					);
 			sourceSpinner.setOnItemSelectedListener(new AccountSelectedListener(this, sourceBalanceField));

@@ -12,21 +12,21 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
 	private final AddEditOperationFragment fragment;
 	private final TextView sourceBalanceField;
 	private final TextView destBalanceField;
-	private final int accountItemCount;
-	private final int secondCategoryCount;
-	private final int firstCategoryCount;
+	private final int defaultAccountPos;
+	private final int defaultExpenseCategoryPos;
+	private final int defaultIncomeCategoryPos;
 
 	public TypeSelectedListener(final AddEditOperationFragment fragment,
 	                            final TextView sourceBalanceField, final TextView destBalanceField,
-	                            final int accountItemCount,
-	                            final int secondCategoryCount,
-	                            final int firstCategoryCount) {
+	                            final int defaultAccountPos,
+	                            final int defaultExpenseCategoryPos,
+	                            final int defaultIncomeCategoryPos) {
 		this.fragment = fragment;
 		this.sourceBalanceField = sourceBalanceField;
 		this.destBalanceField = destBalanceField;
-		this.accountItemCount = accountItemCount;
-		this.secondCategoryCount = secondCategoryCount;
-		this.firstCategoryCount = firstCategoryCount;
+		this.defaultAccountPos = defaultAccountPos;
+		this.defaultExpenseCategoryPos = defaultExpenseCategoryPos;
+		this.defaultIncomeCategoryPos = defaultIncomeCategoryPos;
 	}
 
 	@Override
@@ -41,18 +41,18 @@ class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
 			switch (position) {
 				case 0:
 
-					fragment.updateFormForType(0, accountItemCount,
-							secondCategoryCount);
+					fragment.updateFormForType(0, defaultAccountPos,
+							defaultExpenseCategoryPos);
 					break;
 				case 1:
 					// Income takes the income category default as source and the account default
 					// as destination.
-					fragment.updateFormForType(1, firstCategoryCount,
-							accountItemCount);
+					fragment.updateFormForType(1, defaultIncomeCategoryPos,
+							defaultAccountPos);
 					break;
 				case 2:
-					fragment.updateFormForType(2, accountItemCount,
-							accountItemCount);
+					fragment.updateFormForType(2, defaultAccountPos,
+							defaultAccountPos);
 					break;
 			}
 			fragment.spinnerTouched = false;
