@@ -266,19 +266,19 @@ public class AddEditOperationFragment extends Fragment {
 			}
 			final TextView sourceBalanceField = (TextView) view
 					.findViewById(R.id.OperationSourceBalanceField);
-			final TextView totalField = (TextView) view
+			final TextView destBalanceField = (TextView) view
 					.findViewById(R.id.OperationDestBalanceField);
 
 			operationTypeSpinner.setOnTouchListener(new SpinnerTouchListener(this));
 			operationTypeSpinner
 					.setOnItemSelectedListener(new TypeSelectedListener(this, sourceBalanceField,
-							totalField, defaultAccountPos,
+							destBalanceField, defaultAccountPos,
 							defaultExpenseCategoryPos, defaultIncomeCategoryPos)
 
 					);
 			sourceSpinner.setOnItemSelectedListener(new AccountSelectedListener(this, sourceBalanceField));
 
-			destinationSpinner.setOnItemSelectedListener(new OperationSpinnerListener(this, totalField));
+			destinationSpinner.setOnItemSelectedListener(new OperationSpinnerListener(this, destBalanceField));
 
 			// Cleared so a later view creation with no save in between takes the normal path.
 			stateSaved = false;
