@@ -278,7 +278,7 @@ public class AddEditOperationFragment extends Fragment {
 					);
 			sourceSpinner.setOnItemSelectedListener(new AccountSelectedListener(this, sourceBalanceField));
 
-			destinationSpinner.setOnItemSelectedListener(new OperationSpinnerListener(this, destBalanceField));
+			destinationSpinner.setOnItemSelectedListener(new DestinationSelectedListener(this, destBalanceField));
 
 			// Cleared so a later view creation with no save in between takes the normal path.
 			stateSaved = false;

@@ -10,8 +10,8 @@ import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.utils.Utils;
 
-//region class OperationSpinnerListener - account, category, currency choice listener
-class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
+//region class DestinationSelectedListener - account, category, currency choice listener
+class DestinationSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final AddEditOperationFragment form;
     final TextView balanceView;
@@ -22,7 +22,7 @@ class OperationSpinnerListener implements AdapterView.OnItemSelectedListener {
     private boolean firstSelection;
 
 
-    OperationSpinnerListener(AddEditOperationFragment form, TextView balanceView) {
+    DestinationSelectedListener(AddEditOperationFragment form, TextView balanceView) {
         this.form = form;
         this.balanceView = balanceView;
         this.firstSelection = true;
