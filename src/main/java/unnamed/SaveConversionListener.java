@@ -16,14 +16,14 @@ class SaveConversionListener implements View.OnClickListener {
 
 	private final AddEditOperationFragment fragment;
 	private final EditText amountText;
-	private final RadioButton inverseRateButton;
+	private final RadioButton directRateButton;
 	private final Dialog dialog;
 
 	public SaveConversionListener(final AddEditOperationFragment fragment, final EditText amountText,
-	                              final RadioButton inverseRateButton, final Dialog dialog) {
+	                              final RadioButton directRateButton, final Dialog dialog) {
 		this.fragment = fragment;
 		this.amountText = amountText;
-		this.inverseRateButton = inverseRateButton;
+		this.directRateButton = directRateButton;
 		this.dialog = dialog;
 	}
 
@@ -32,7 +32,7 @@ class SaveConversionListener implements View.OnClickListener {
 		boolean validateDialog = amountText.getText()
 				.length() > 0 && !amountText.getText().toString().equals(".");
 		if (validateDialog) {
-			if (inverseRateButton.isChecked()) {
+			if (directRateButton.isChecked()) {
 
 				fragment.conversionRate = Double
 						.valueOf(amountText.getText()
