@@ -9,9 +9,9 @@ class EditCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    EditCancelListener(OperationListFragment2 operationlistfragment2)
+    EditCancelListener(ScheduledOperationListFragment scheduledoperationlistfragment)
     {
-        fragment = operationlistfragment2;
+        fragment = scheduledoperationlistfragment;
     }
 
     @Override
@@ -20,5 +20,5 @@ class EditCancelListener
         dialoginterface.cancel();
     }
 
-    final OperationListFragment2 fragment;
+    final ScheduledOperationListFragment fragment;
 }

@@ -10,9 +10,9 @@ class OperationClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    OperationClickListener(OperationListFragment2 operationlistfragment2)
+    OperationClickListener(ScheduledOperationListFragment scheduledoperationlistfragment)
     {
-        fragment = operationlistfragment2;
+        fragment = scheduledoperationlistfragment;
     }
 
     @Override
@@ -21,5 +21,5 @@ class OperationClickListener
         fragment.confirmEditOperation(fragment.adapter.getOperation(i));
     }
 
-    final OperationListFragment2 fragment;
+    final ScheduledOperationListFragment fragment;
 }

@@ -13,9 +13,9 @@ import psv.apps.expmanager.core.utils.Utils;
  */
 class OperationDialogClickListener implements DialogInterface.OnClickListener{
     final Operation operation;
-    final OperationListFragment2 fragment;
+    final ScheduledOperationListFragment fragment;
 
-    OperationDialogClickListener(OperationListFragment2 fragment, Operation operation) {
+    OperationDialogClickListener(ScheduledOperationListFragment fragment, Operation operation) {
         this.fragment = fragment;
         this.operation = operation;
     }

@@ -10,9 +10,9 @@ class OperationSelectionListener
     implements android.widget.AdapterView.OnItemSelectedListener
 {
 
-    OperationSelectionListener(OperationListFragment2 operationlistfragment2)
+    OperationSelectionListener(ScheduledOperationListFragment scheduledoperationlistfragment)
     {
-        fragment = operationlistfragment2;
+        fragment = scheduledoperationlistfragment;
     }
 
     @Override
@@ -28,5 +28,5 @@ class OperationSelectionListener
     {
     }
 
-    final OperationListFragment2 fragment;
+    final ScheduledOperationListFragment fragment;
 }

@@ -15,10 +15,10 @@ import java.util.List;
 
 import psv.apps.expmanager.core.utils.Utils;
 
-import unnamed.OperationListFragment2;
+import unnamed.ScheduledOperationListFragment;
 
 /**
- * Hosts OperationListFragment2 in the content root. Receivers registered through this activity are
+ * Hosts ScheduledOperationListFragment in the content root. Receivers registered through this activity are
  * tracked so that any still registered are removed in onDestroy.
  */
 public class ScheduledOperationActivity extends ActionBarActivity
@@ -43,7 +43,7 @@ public class ScheduledOperationActivity extends ActionBarActivity
         // here would stack a duplicate.
         if (fragment == null)
         {
-            fragment = new OperationListFragment2();
+            fragment = new ScheduledOperationListFragment();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(android.R.id.content, fragment);
             fragmentTransaction.commit();

@@ -18,10 +18,10 @@ import psv.apps.expmanager.core.utils.Utils;
  * List of scheduled operations, filled through a loader. Edits always pass through a warning
  * dialog first.
  */
-public class OperationListFragment2 extends BaseListFragment
+public class ScheduledOperationListFragment extends BaseListFragment
     implements LoaderManager.LoaderCallbacks
 {
-	public OperationListFragment2()
+	public ScheduledOperationListFragment()
     {
     }
 
