@@ -70,7 +70,7 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         listView = getListView();
-        listView.setOnItemSelectedListener(new HeaderSkipListener2(this));
+        listView.setOnItemSelectedListener(new OperationHeaderSkipListener(this));
         listView.setOnItemClickListener(new OperationItemClickListener(this));
         setListShown(false);
         // Loader id 2; its results arrive in onLoadFinished.

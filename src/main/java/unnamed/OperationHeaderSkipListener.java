@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import psv.apps.expmanager.core.bisnessobjects.Operation;
 
-//region class HeaderSkipListener2 - Обработчик события выбора операции в списке
-class HeaderSkipListener2 implements AdapterView.OnItemSelectedListener {
+//region class OperationHeaderSkipListener - Обработчик события выбора операции в списке
+class OperationHeaderSkipListener implements AdapterView.OnItemSelectedListener {
 
     final OperationListFragment fragment;
 
-    HeaderSkipListener2(OperationListFragment fragment) {
+    OperationHeaderSkipListener(OperationListFragment fragment) {
         this.fragment = fragment;
     }
 
