@@ -513,10 +513,10 @@ public class CalcActivity extends ActionBarActivity {
 
 		if (!Double.isNaN(value)) {
 			// format output
-			long factorial = (long) value;
+			long whole = (long) value;
 
-			if (factorial == value) {
-				stringValue = Long.toString(factorial);
+			if (whole == value) {
+				stringValue = Long.toString(whole);
 			} else {
 				stringValue = Double.toString(value);
 			}
