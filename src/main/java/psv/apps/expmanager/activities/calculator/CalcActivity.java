@@ -216,7 +216,7 @@ public class CalcActivity extends ActionBarActivity {
 	}
 	
 	private void applyOperation(CalcButton operation) {
-		String button = operation.getSymbol().toString();
+		String symbol = operation.getSymbol().toString();
 		String inputTextValue = inputText.getText().toString();
 		int len = inputTextValue.length();
 
@@ -380,9 +380,9 @@ public class CalcActivity extends ActionBarActivity {
 					// can parse it.
 					operationStack.add(inputTextValue); // value
 				}
-				inputStack.add(button);
+				inputStack.add(symbol);
 
-				operationStack.add(button);
+				operationStack.add(symbol);
 				updateStackDisplay();
 
 				// With [a, op, b, nextOp] this evaluates a op b and leaves [result, nextOp], or
@@ -398,11 +398,11 @@ public class CalcActivity extends ActionBarActivity {
 			break;
 
 		default: // any digit
-			if (Character.isDigit(button.charAt(0))) {
+			if (Character.isDigit(symbol.charAt(0))) {
 				// A digit replaces "0", a pending operand or a final result. Otherwise at most 12
 				// digits are kept.
 				if (inputTextValue.equals("0") || resetInput || hasFinalResult) {
-					inputText.setText(button);
+					inputText.setText(symbol);
 					resetInput = false;
 					hasFinalResult = false;
 				} else if (inputText.getText().toString()
@@ -410,7 +410,7 @@ public class CalcActivity extends ActionBarActivity {
 																			// not counting the
 																			// separator and sign
 				{
-					inputText.append(button);
+					inputText.append(symbol);
 					resetInput = false;
 				}
 			}
