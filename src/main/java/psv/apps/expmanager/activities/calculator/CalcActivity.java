@@ -448,7 +448,7 @@ public class CalcActivity extends ActionBarActivity {
 		// Returns null when the stack size does not match or the result is NaN. The stack is
 		// cleared, or reduced to [result, nextOp], only on success. A division by zero gives
 		// "Infinity" and clears both stacks.
-		String if1 = null, op = null, if2 = null, ifNew = null;
+		String left = null, op = null, right = null, nextOp = null;
 		double result = Double.NaN;
 		String ret = null;
 
@@ -461,19 +461,19 @@ public class CalcActivity extends ActionBarActivity {
 		// (4 elements in the queue (including
 		// the one to be computed next time))
 		) {
-			if1 = operationStack.get(0);
+			left = operationStack.get(0);
 			op = operationStack.get(1);
-			if2 = operationStack.get(2);
+			right = operationStack.get(2);
 
 			if (!isEqual)
-				ifNew = operationStack.get(3);
+				nextOp = operationStack.get(3);
 
 			// Division is taken to 12 decimal places with HALF_UP, then every result is rounded to
 			// 8 significant digits: 2 ÷ 3 gives 0.666666666667, then 0.66666667.
 			MathContext mc = new MathContext(8);
 			try {
-				BigDecimal bd1 = new BigDecimal(if1);
-				BigDecimal bd2 = new BigDecimal(if2);
+				BigDecimal bd1 = new BigDecimal(left);
+				BigDecimal bd2 = new BigDecimal(right);
 
 				if (op.equals(CalcButton.DIV.getSymbol()))
 					result = bd1.divide(bd2, 12, RoundingMode.HALF_UP)
@@ -500,7 +500,7 @@ public class CalcActivity extends ActionBarActivity {
 				else if (!isEqual) { // if an operation sig is pressed, then prepare
 								// for next operation
 					operationStack.add(ret);
-					operationStack.add(ifNew);
+					operationStack.add(nextOp);
 				}
 			}
 		}
