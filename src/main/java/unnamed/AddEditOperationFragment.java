@@ -108,13 +108,13 @@ public class AddEditOperationFragment extends Fragment {
 		if (operationId != -1) {
 			boolean scheduled = getArguments().getBoolean("psv.apps.expmanager.scheduled");
 			if (scheduled) {
-				operation = (Operation) dataBase
+				operation = dataBase
 						.getTable(OperationDataTable.class)
 						.loadScheduled(false)
 						.findById(operationId);
 				date = new Date(operation.getDate().getTime());
 			} else {
-				operation = (Operation) dataBase.loadAllCached(Operation.class).findById(operationId);
+				operation = dataBase.loadAllCached(Operation.class).findById(operationId);
 				// Snapshot taken before copy mode changes anything; it is passed to setTransfer
 				// below.
 				originalOperation = operation.copyWithRepeat();
@@ -565,7 +565,7 @@ public class AddEditOperationFragment extends Fragment {
 				}
 				// New operations carry no transfer link.
 				if (operation.getId() == -1) {
-					operation.setTransfer((Operation) null);
+					operation.setTransfer(null);
 				}
 				return operation;
 			}

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.view.View;
-import android.widget.Button;
 
 import psv.apps.expmanager.activities.calculator.CalcActivity;
 
@@ -17,7 +16,7 @@ public class CalcButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CalcButton button = (CalcButton) ((Button) v).getTag();
+        CalcButton button = (CalcButton) v.getTag();
         CalcActivity.applyOperation(activity, button);
     }
 }

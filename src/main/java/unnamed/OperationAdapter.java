@@ -176,29 +176,29 @@ public class OperationAdapter extends EntityArrayAdapter<Operation> {
                         case 0://расход
                             // Account cache entries hold the name at [0] and the currency index at
                             // [1]. Category entries hold the name at [0].
-                            String[] sourceAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getSourceId());
+                            String[] sourceAccounts = dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getSourceId());
                             holder.sourceField.setText(sourceAccounts[0].toString());
                             holder.totalField.setText("-" + Utils.formatAmount(op.getAmount() * op.getExchangeRate()) + " " + currencyNames[Integer.valueOf(sourceAccounts[1])]);
 
-                            String[] targetCategories = (String[]) dataBase.getTable(CategoryDataTable.class).getCategoryInfo().get(op.getTargetId());
+                            String[] targetCategories = dataBase.getTable(CategoryDataTable.class).getCategoryInfo().get(op.getTargetId());
                             holder.destinationField.setText(targetCategories[0]);
 
                             holder.typeIndicator.setBackgroundResource(R.color.red);
                             break;
                         case 1://внесение
-                            String[] targetAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getTargetId());
+                            String[] targetAccounts = dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getTargetId());
                             holder.destinationField.setText(targetAccounts[0].toString());
                             holder.totalField.setText(Utils.formatAmount(op.getAmount() * op.getExchangeRate()) + " " + currencyNames[Integer.valueOf(targetAccounts[1])]);
 
-                            String[] sourceCategories = (String[]) dataBase.getTable(CategoryDataTable.class).getCategoryInfo().get(op.getSourceId());
+                            String[] sourceCategories = dataBase.getTable(CategoryDataTable.class).getCategoryInfo().get(op.getSourceId());
                             holder.sourceField.setText(sourceCategories[0]);
                             holder.typeIndicator.setBackgroundResource(R.color.green);
                             break;
                         case 2://перевод
-                            sourceAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getSourceId());
+                            sourceAccounts = dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getSourceId());
                             holder.sourceField.setText(sourceAccounts[0]);
 
-                            targetAccounts = (String[]) dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getTargetId());
+                            targetAccounts = dataBase.getTable(AccountDataTable.class).getAccountCache().get(op.getTargetId());
                             holder.destinationField.setText(targetAccounts[0]);
                             // A total of -1 means none is set, and the exchange rate value is
                             // shown in its place.

@@ -63,8 +63,8 @@ class OperationFilter extends Filter {
                 if (!adapter.filterParams.isFiltered() && adapter.filterParams.getFilterValues("Periods").get(0).equals(adapter.context.getResources().getStringArray(R.array.piriodlist)[0].toString())) {
                     //пропускаю
                 } else {
-                    Date start = Utils.parseIsoDate((String) adapter.filterParams.getFilterValues("Dates").get(0));
-                    Date finish = Utils.parseIsoDate((String) adapter.filterParams.getFilterValues("Dates").get(1));
+                    Date start = Utils.parseIsoDate(adapter.filterParams.getFilterValues("Dates").get(0));
+                    Date finish = Utils.parseIsoDate(adapter.filterParams.getFilterValues("Dates").get(1));
 
                     Date opDate = op.getDate();
                     if (opDate.before(start) || opDate.after(finish)) {

@@ -7,7 +7,6 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -151,7 +150,7 @@ public class CalcActivity extends ActionBarActivity {
 		buttonGrid.setAdapter(buttonAdapter);
 		buttonAdapter.setClickListener(new CalcButtonClickListener(this));
 
-		((Button) findViewById(R.id.backspaceButton))
+		findViewById(R.id.backspaceButton)
 				.setOnClickListener(new CalcBackspaceListener(this));
 	
 		buttonGrid.setOnItemClickListener(new CalcItemClickListener(this));
