@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -410,9 +411,9 @@ public class AddEditOperationFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. 745 returns a new category, 746 a new account, 325 a
+		// 745 returns a new category, 746 a new account, 325 a
 		// calculator result.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			if (requestCode == 745) {
 				final int id = data.getExtras().getInt("psv.apps.expmanager.id");

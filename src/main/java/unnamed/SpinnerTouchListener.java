@@ -13,8 +13,8 @@ class SpinnerTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(final View v, final MotionEvent event) {
-		// 0 is ACTION_DOWN. Returning false lets the spinner still handle the touch and open.
-		if (event.getAction() == 0) {
+		// Returning false lets the spinner still handle the touch and open.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			fragment.spinnerTouched = true;
 		}
 		return false;
