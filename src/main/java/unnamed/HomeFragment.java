@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment
         MenuItem addOperationMenuItem = menu.add(0, R.string.addoperation, 0, R.string.addoperation);
         if (isAdded() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             addOperationMenuItem.setIcon(R.drawable.ic_action_add);
-        MenuItemCompat.setShowAsAction(addOperationMenuItem, 1);
+        MenuItemCompat.setShowAsAction(addOperationMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -127,11 +127,11 @@ public class OperationListFragment extends BaseListFragment implements LoaderMan
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Each item id is the same string resource id as its title, so onOptionsItemSelected can
         // match on it.
-        MenuItemCompat.setShowAsAction(menu.add(0, R.string.addoperation, 0, R.string.addoperation).setIcon(R.drawable.ic_action_add), 1);
-        MenuItemCompat.setShowAsAction(menu.add(0, R.string.scheduledoperations, 1, R.string.scheduledoperations).setIcon(R.drawable.ic_action_calendar), 1);
-        MenuItemCompat.setShowAsAction(menu.add(0, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.addoperation, 0, R.string.addoperation).setIcon(R.drawable.ic_action_add), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.scheduledoperations, 1, R.string.scheduledoperations).setIcon(R.drawable.ic_action_calendar), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(menu.add(0, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), MenuItem.SHOW_AS_ACTION_IF_ROOM);
         this.clearFilterItem = menu.add(0, R.string.clearfilter, 3, R.string.clearfilter).setIcon(R.drawable.ic_action_filter_clear);
-        MenuItemCompat.setShowAsAction(clearFilterItem, 1);
+        MenuItemCompat.setShowAsAction(clearFilterItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         setClearFilterVisible(!filterParams.isDefault());
         super.onCreateOptionsMenu(menu, inflater);
     }
