@@ -138,9 +138,8 @@ public class CalcButtonAdapter extends BaseAdapter {
                     button.setTextColor(Color.WHITE);
                     break;
             }
-            CalcButton button1 = buttons[position];
             button.setOnClickListener(this.clickListener);
-            button.setTag(button1);
+            button.setTag(buttons[position]);
         }
         else {
             button = (Button) convertView;
