@@ -23,7 +23,7 @@ import unnamed.EntityList;
 public class ExpManWidgetProperties extends ActionBarActivity
 {
 	private Context ctx;
-	private LinearLayout l;
+	private LinearLayout accountList;
 	private DataBase db;
 	private SharedPreferences p;
 	private SharedPreferences.Editor e;
@@ -49,8 +49,8 @@ public class ExpManWidgetProperties extends ActionBarActivity
 			// Each account's checked state is stored under its id as a string key, in the same
 			// preferences file the widget provider reads.
 			cb.setChecked(p.getBoolean(String.valueOf(a.getId()),false));
-			l=(LinearLayout)findViewById(R.id.AccountListLayout);
-			l.addView(cb);						
+			accountList=(LinearLayout)findViewById(R.id.AccountListLayout);
+			accountList.addView(cb);						
 		}
 		if(el.isEmpty())
 		{
@@ -79,20 +79,20 @@ public class ExpManWidgetProperties extends ActionBarActivity
 			// Clearing before writing means that, once committed, keys of accounts no longer in
 			// the list are dropped.
 			e.clear();
-			int isc=0;
+			int checkedCount=0;
 			EntityList<Account> el = db.loadAllCached(Account.class);
-			boolean cs;
+			boolean checked;
 			for(int i=0;i<el.size();i++)
 			{
 				// Child i of the list layout is read as account i, because both follow the order
 				// of the cached account list.
-				cs=((CheckBox)(l.getChildAt(i))).isChecked();
-				e.putBoolean(String.valueOf(el.get(i).getId()), cs);
-				if(cs)isc++;
+				checked=((CheckBox)(accountList.getChildAt(i))).isChecked();
+				e.putBoolean(String.valueOf(el.get(i).getId()), checked);
+				if(checked)checkedCount++;
 			}
 			// At most three accounts may be starred. Above that, nothing is saved and the screen
 			// stays open.
-			if(isc>3)Toast.makeText(ctx, R.string.mustless, Toast.LENGTH_LONG).show();
+			if(checkedCount>3)Toast.makeText(ctx, R.string.mustless, Toast.LENGTH_LONG).show();
 			else
 			{
 				e.commit();
