@@ -227,7 +227,7 @@ public class AddEditOperationFragment extends Fragment {
 					EntityList accounts = dataBase.loadAllCached(Account.class);
 					EntityList categories = dataBase.loadAllCached(Category.class);
 
-					// Turn the stored ids into entities so AccountSelectedListener can compare the
+					// Turn the stored ids into entities so SourceSelectedListener can compare the
 					// chosen account with the operation's own source and target.
 					switch (operation.getOpType()) {
 						case 0:
@@ -277,7 +277,7 @@ public class AddEditOperationFragment extends Fragment {
 							defaultExpenseCategoryPos, defaultIncomeCategoryPos)
 
 					);
-			sourceSpinner.setOnItemSelectedListener(new AccountSelectedListener(this, sourceBalanceField));
+			sourceSpinner.setOnItemSelectedListener(new SourceSelectedListener(this, sourceBalanceField));
 
 			destinationSpinner.setOnItemSelectedListener(new DestinationSelectedListener(this, destBalanceField));
 

@@ -13,7 +13,7 @@ import psv.apps.expmanager.core.utils.Utils;
  * Source spinner listener. It shows the chosen account's balance and, for transfers, decides
  * whether a currency rate is needed.
  */
-class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
+class SourceSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	/**
 	 * True until the first handled account pick, so the form's own initial selection neither
@@ -23,7 +23,7 @@ class AccountSelectedListener implements AdapterView.OnItemSelectedListener {
 	final AddEditOperationFragment fragment;
 	final TextView balanceField;
 
-	public AccountSelectedListener(final AddEditOperationFragment fragment, final TextView balanceField){
+	public SourceSelectedListener(final AddEditOperationFragment fragment, final TextView balanceField){
 		this.fragment = fragment;
 		this.balanceField = balanceField;
 		initialSelection = true;
