@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment
      */
     private static HomeFragment instance;
 
-    private OperationsLoader summaryLoader;
+    private SummaryLoader summaryLoader;
 
     private TextView todayExpenseField;
     private TextView todayIncomeField;
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment
     @Override
     public Loader<ChartData> onCreateLoader(int i, Bundle bundle) {
         // Kept so a retained fragment can reload this loader later.
-        summaryLoader = new OperationsLoader(getActivity());
+        summaryLoader = new SummaryLoader(getActivity());
         return summaryLoader;
     }
 

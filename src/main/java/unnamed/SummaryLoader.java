@@ -10,12 +10,12 @@ import psv.apps.expmanager.core.tasks.contentchangedrecievers.OperationsListChan
 /**
  * Loads chart data for operations, keeps the last result and reloads when content changes.
  */
-public class OperationsLoader extends BaseLoader{
+public class SummaryLoader extends BaseLoader{
 
 	   private ChartData operations;
 	   private OperationsListChangedReceiver changeReceiver;
 	
-	public OperationsLoader(Context context) {
+	public SummaryLoader(Context context) {
 		super(context);
 	}
 
