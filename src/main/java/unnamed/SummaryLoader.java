@@ -12,7 +12,7 @@ import psv.apps.expmanager.core.tasks.contentchangedrecievers.OperationsListChan
  */
 public class SummaryLoader extends BaseLoader{
 
-	   private ChartData operations;
+	   private ChartData summary;
 	   private OperationsListChangedReceiver changeReceiver;
 	
 	public SummaryLoader(Context context) {
@@ -21,21 +21,21 @@ public class SummaryLoader extends BaseLoader{
 
 	   @Override
 	   public Object loadInBackground() {
-			return queryOperations();
+			return querySummary();
 	   }
 	   
 	    /**
-	     * Routed through setOperations so the result is cached even while stopped. It is only
+	     * Routed through setSummary so the result is cached even while stopped. It is only
 	     * delivered when started.
 	     */
 	    @Override
 	    public void deliverResult(Object data) {
 
-	    	setOperations((ChartData)data);
+	    	setSummary((ChartData)data);
 	    
 	    	 }
 	    
-	    public ChartData queryOperations(){
+	    public ChartData querySummary(){
 	    	
 	    DataBase database =	ExpManApp.getInstance().getDataBase();
 	    
@@ -46,13 +46,13 @@ public class SummaryLoader extends BaseLoader{
 	    
 
 	 
-	    public void setOperations(ChartData operations) {
+	    public void setSummary(ChartData summary) {
 	    	
-	        this.operations = operations;
+	        this.summary = summary;
 
 	        if (isStarted()) {
 	            
-	            super.deliverResult(operations);
+	            super.deliverResult(summary);
 	        }
 	    }
 	 
@@ -60,9 +60,9 @@ public class SummaryLoader extends BaseLoader{
 	    @Override
 	    protected void onStartLoading() {
 	        // Re-delivers the cached result at once on restart.
-	        if (operations != null) {
+	        if (summary != null) {
 	          
-	            setOperations(operations);
+	            setSummary(summary);
 	        }
 	 
 	     
@@ -72,7 +72,7 @@ public class SummaryLoader extends BaseLoader{
 	 
 	
 	        // Reloads when a content change was flagged or nothing is cached yet.
-	        if (takeContentChanged() || operations== null) {
+	        if (takeContentChanged() || summary== null) {
 	          
 	            forceLoad();
 	        }
@@ -94,8 +94,8 @@ public class SummaryLoader extends BaseLoader{
 	        onStopLoading();
 	 
 	      
-	        if (operations != null) {
-	        	operations= null;
+	        if (summary != null) {
+	        	summary= null;
 	        }
 	 
 	        // Unregistered and cleared on reset so the next start builds a new receiver.
