@@ -83,7 +83,7 @@ public class AddEditOperationFragment extends Fragment {
 	private int savedTypePosition = -1;
 	private DataBase dataBase;
 	private boolean stateSaved;
-	private Date date;
+	private Date initialDate;
 	AccountSelectAdapter accountAdapter;
 
 	@Override
@@ -105,7 +105,7 @@ public class AddEditOperationFragment extends Fragment {
 		operationId = getArguments().getInt("psv.apps.expmanager.id", -1);
 		copyMode = getArguments().getBoolean("psv.apps.expmanager.copy", false);
 		// Scheduled operations get no originalOperation and no setTransfer call. Only they set
-		// date, so getDate returns null for every other case.
+		// initialDate, so getInitialDate returns null for every other case.
 		if (operationId != -1) {
 			boolean scheduled = getArguments().getBoolean("psv.apps.expmanager.scheduled");
 			if (scheduled) {
@@ -113,7 +113,7 @@ public class AddEditOperationFragment extends Fragment {
 						.getTable(OperationDataTable.class)
 						.loadScheduled(false)
 						.findById(operationId);
-				date = new Date(operation.getDate().getTime());
+				initialDate = new Date(operation.getDate().getTime());
 			} else {
 				operation = dataBase.loadAllCached(Operation.class).findById(operationId);
 				// Snapshot taken before copy mode changes anything; it is passed to setTransfer
@@ -614,7 +614,7 @@ public class AddEditOperationFragment extends Fragment {
 	 * Date of a loaded scheduled operation; null in every other case.
 	 */
 	public Date getInitialDate() {
-		return date;
+		return initialDate;
 	}
 
 }
