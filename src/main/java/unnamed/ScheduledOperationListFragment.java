@@ -68,7 +68,7 @@ public class ScheduledOperationListFragment extends BaseListFragment
     {
         if(adapter == null)
         {
-            adapter = new OperationDataAdapter(getActivity());
+            adapter = new ScheduledOperationAdapter(getActivity());
             listView.setAdapter(adapter);
         } else
         {
@@ -144,7 +144,7 @@ public class ScheduledOperationListFragment extends BaseListFragment
     }
 
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
-    OperationDataAdapter adapter;
+    ScheduledOperationAdapter adapter;
     ListView listView;
     private OperationsTableLoader loader;
 

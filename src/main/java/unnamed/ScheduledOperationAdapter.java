@@ -8,9 +8,9 @@ import psv.apps.expmanager.core.tables.OperationDataTable;
 /**
  * Adapter over the operations returned by loadScheduled(false).
  */
-public class OperationDataAdapter extends OperationAdapter {
+public class ScheduledOperationAdapter extends OperationAdapter {
 
-	protected OperationDataAdapter(Context context) {
+	protected ScheduledOperationAdapter(Context context) {
 		super(context, ExpManApp.getInstance()
 				.getDataBase()
 				.getTable(OperationDataTable.class).loadScheduled(false));
