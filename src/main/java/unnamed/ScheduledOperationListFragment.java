@@ -56,7 +56,7 @@ public class ScheduledOperationListFragment extends BaseListFragment
     @Override
     public Loader<EntityList<Operation>> onCreateLoader(int i, Bundle bundle)
     {
-        loader = new OperationsTableLoader(getActivity());
+        loader = new ScheduledOperationsLoader(getActivity());
         return loader;
     }
 
@@ -146,6 +146,6 @@ public class ScheduledOperationListFragment extends BaseListFragment
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
     ScheduledOperationAdapter adapter;
     ListView listView;
-    private OperationsTableLoader loader;
+    private ScheduledOperationsLoader loader;
 
 }

@@ -11,7 +11,7 @@ import psv.apps.expmanager.core.tables.OperationDataTable;
  * Extends the raw EntityListLoader type. Background load returns only
  * OperationDataTable.loadScheduled(true), i.e. the scheduled operations.
  */
-public  class OperationsTableLoader extends EntityListLoader{
+public  class ScheduledOperationsLoader extends EntityListLoader{
 
 	   @Override
 	   public Object loadInBackground() {
@@ -19,7 +19,7 @@ public  class OperationsTableLoader extends EntityListLoader{
 	   }
 	   
 	 
-	public OperationsTableLoader(Context context) {
+	public ScheduledOperationsLoader(Context context) {
 		super(context, true);
 	}
 
