@@ -1,6 +1,5 @@
 package psv.apps.expmanager.activities.calculator;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -55,7 +54,6 @@ public class CalcActivity extends ActionBarActivity {
 	private double memoryValue = Double.NaN;
 	private GridView buttonGrid;
 	private CalcButtonAdapter buttonAdapter;
-	private Activity activity;
 
 	/**
 	 * The keys written here must match the ones read back in onCreate.
@@ -91,7 +89,6 @@ public class CalcActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// INIT
-		activity = this;
 		// Always "." because BigDecimal and Double.parseDouble accept only "." as the separator.
 		decimalSeparator = ".";
 
@@ -180,7 +177,7 @@ public class CalcActivity extends ActionBarActivity {
 
 			// Infinity and NaN are never returned. The message is shown and the screen stays open.
 			if (Double.isNaN(res) || Double.isInfinite(res)) {
-				Toast.makeText(activity, R.string.infinity,
+				Toast.makeText(this, R.string.infinity,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// With isOperation, which defaults to true, the sign is dropped: -12 is returned
@@ -191,7 +188,7 @@ public class CalcActivity extends ActionBarActivity {
 				Intent intent = new Intent();
 				intent.putExtra("calcResult", res);
 				setResult(RESULT_OK, intent);
-				activity.finish();
+				this.finish();
 			}
 			break;
 		}
