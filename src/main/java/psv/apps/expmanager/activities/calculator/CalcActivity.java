@@ -199,8 +199,8 @@ public class CalcActivity extends ActionBarActivity {
 	 * apply selected button
 	 **************************************************************************/
 	
-	public static void applyOperation(CalcActivity obj, CalcButton operation){
-		obj.applyOperation(operation);
+	public static void applyOperation(CalcActivity obj, CalcButton button){
+		obj.applyOperation(button);
 	}
 	
 	public static boolean isResetInput(CalcActivity obj){
@@ -211,12 +211,12 @@ public class CalcActivity extends ActionBarActivity {
 		return obj.inputText;
 	}
 	
-	private void applyOperation(CalcButton operation) {
-		String symbol = operation.getSymbol().toString();
+	private void applyOperation(CalcButton button) {
+		String symbol = button.getSymbol().toString();
 		String inputTextValue = inputText.getText().toString();
 		int len = inputTextValue.length();
 
-		switch (operation) {
+		switch (button) {
 
 		case CE:
 			inputText.setText("0");
