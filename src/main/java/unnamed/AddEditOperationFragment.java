@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,8 +59,8 @@ public class AddEditOperationFragment extends Fragment {
 
 	private Button addSourceButton;
 
-	private CategorySpinnerAdapter firstCategoryAdapter;
-	private CategorySpinnerAdapter secondCategoryAdapter;
+	private CategorySpinnerAdapter incomeCategoryAdapter;
+	private CategorySpinnerAdapter expenseCategoryAdapter;
 	// -1 means no currency conversion is applied
 	double conversionRate = -1;
 
@@ -82,7 +83,7 @@ public class AddEditOperationFragment extends Fragment {
 	private int savedTypePosition = -1;
 	private DataBase dataBase;
 	private boolean stateSaved;
-	private Date date;
+	private Date initialDate;
 	AccountSelectAdapter accountAdapter;
 
 	@Override
@@ -104,17 +105,17 @@ public class AddEditOperationFragment extends Fragment {
 		operationId = getArguments().getInt("psv.apps.expmanager.id", -1);
 		copyMode = getArguments().getBoolean("psv.apps.expmanager.copy", false);
 		// Scheduled operations get no originalOperation and no setTransfer call. Only they set
-		// date, so getDate returns null for every other case.
+		// initialDate, so getInitialDate returns null for every other case.
 		if (operationId != -1) {
 			boolean scheduled = getArguments().getBoolean("psv.apps.expmanager.scheduled");
 			if (scheduled) {
-				operation = (Operation) dataBase
+				operation = dataBase
 						.getTable(OperationDataTable.class)
 						.loadScheduled(false)
 						.findById(operationId);
-				date = new Date(operation.getDate().getTime());
+				initialDate = new Date(operation.getDate().getTime());
 			} else {
-				operation = (Operation) dataBase.loadAllCached(Operation.class).findById(operationId);
+				operation = dataBase.loadAllCached(Operation.class).findById(operationId);
 				// Snapshot taken before copy mode changes anything; it is passed to setTransfer
 				// below.
 				originalOperation = operation.copyWithRepeat();
@@ -142,20 +143,20 @@ public class AddEditOperationFragment extends Fragment {
 		if (container != null) {
 			view = inflater.inflate(R.layout.add_edit_operation_dialog, container, false);
 
-			firstCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
+			incomeCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
 					.getTable(CategoryDataTable.class)
 					.getIncomeCategories());
 
-			secondCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
+			expenseCategoryAdapter = new CategorySpinnerAdapter(getActivity(), dataBase
 					.getTable(CategoryDataTable.class)
 					.getExpenseCategories());
 
 			accountAdapter = new AccountSelectAdapter(getActivity());
 
 			// Default positions, used for a new operation and whenever the user switches the type.
-			final int firstCategoryCount = firstCategoryAdapter.getDefaultSelection();
-			final int secondCategoryCount = secondCategoryAdapter.getDefaultSelection();
-			final int accountItemCount = accountAdapter.getSelectedPosition();
+			final int defaultIncomeCategoryPos = incomeCategoryAdapter.getDefaultSelection();
+			final int defaultExpenseCategoryPos = expenseCategoryAdapter.getDefaultSelection();
+			final int defaultAccountPos = accountAdapter.getSelectedPosition();
 
 			view.findViewById(R.id.CalcButton).setOnClickListener(new OpenCalculatorListener(this));
 			operationDateTextBox = (EditText) view
@@ -224,7 +225,7 @@ public class AddEditOperationFragment extends Fragment {
 					EntityList accounts = dataBase.loadAllCached(Account.class);
 					EntityList categories = dataBase.loadAllCached(Category.class);
 
-					// Turn the stored ids into entities so AccountSelectedListener can compare the
+					// Turn the stored ids into entities so SourceSelectedListener can compare the
 					// chosen account with the operation's own source and target.
 					switch (operation.getOpType()) {
 						case 0:
@@ -255,8 +256,8 @@ public class AddEditOperationFragment extends Fragment {
 							findAdapterPosition(operation.getOpType(), 1, operation.getTargetId()));
 
 				} else {
-					updateFormForType(0, accountItemCount,
-							secondCategoryCount);
+					updateFormForType(0, defaultAccountPos,
+							defaultExpenseCategoryPos);
 				}
 			} else {
 				// Null positions clear both side selections.
@@ -264,19 +265,19 @@ public class AddEditOperationFragment extends Fragment {
 			}
 			final TextView sourceBalanceField = (TextView) view
 					.findViewById(R.id.OperationSourceBalanceField);
-			final TextView totalField = (TextView) view
+			final TextView destBalanceField = (TextView) view
 					.findViewById(R.id.OperationDestBalanceField);
 
 			operationTypeSpinner.setOnTouchListener(new SpinnerTouchListener(this));
 			operationTypeSpinner
 					.setOnItemSelectedListener(new TypeSelectedListener(this, sourceBalanceField,
-							totalField, accountItemCount,
-							secondCategoryCount, firstCategoryCount)
+							destBalanceField, defaultAccountPos,
+							defaultExpenseCategoryPos, defaultIncomeCategoryPos)
 
 					);
-			sourceSpinner.setOnItemSelectedListener(new AccountSelectedListener(this, sourceBalanceField));
+			sourceSpinner.setOnItemSelectedListener(new SourceSelectedListener(this, sourceBalanceField));
 
-			destinationSpinner.setOnItemSelectedListener(new OperationSpinnerListener(this, totalField));
+			destinationSpinner.setOnItemSelectedListener(new DestinationSelectedListener(this, destBalanceField));
 
 			// Cleared so a later view creation with no save in between takes the normal path.
 			stateSaved = false;
@@ -296,7 +297,7 @@ public class AddEditOperationFragment extends Fragment {
 			case 0:
 
 				sourceSpinner.setAdapter(accountAdapter);
-				destinationSpinner.setAdapter(secondCategoryAdapter);
+				destinationSpinner.setAdapter(expenseCategoryAdapter);
 				addSourceButton.setOnClickListener(accountAddListener);
 				addDestinationButton
 						.setOnClickListener(categoryAddListener);
@@ -306,7 +307,7 @@ public class AddEditOperationFragment extends Fragment {
 				sumLabel.setText(R.string.sumperunit);
 				break;
 			case 1:
-				sourceSpinner.setAdapter(firstCategoryAdapter);
+				sourceSpinner.setAdapter(incomeCategoryAdapter);
 				destinationSpinner.setAdapter(accountAdapter);
 				addSourceButton.setOnClickListener(categoryAddListener);
 				addDestinationButton
@@ -358,11 +359,11 @@ public class AddEditOperationFragment extends Fragment {
 				if (position == 0) {
 					return accountAdapter.positionOfId(id);
 				} else {
-					return secondCategoryAdapter.positionOfId(id);
+					return expenseCategoryAdapter.positionOfId(id);
 				}
 			case 1:
 				if (position == 0) {
-					return firstCategoryAdapter.positionOfId(id);
+					return incomeCategoryAdapter.positionOfId(id);
 				} else {
 					return accountAdapter.positionOfId(id);
 				}
@@ -379,17 +380,17 @@ public class AddEditOperationFragment extends Fragment {
 	 * in that order. Sum 2.5, quantity 4 and rate 2 give 20. If either text is empty or the sum is
 	 * just ".", it shows 0 and returns -1.
 	 */
-	final double recalculateTotal(final CharSequence amount, final CharSequence sumPerAmount) {
+	final double recalculateTotal(final CharSequence sumPerUnit, final CharSequence quantity) {
 		double total;
 
-		boolean onlyDot = amount.toString().equals(".");
-		if (amount.length() > 0 && !onlyDot && sumPerAmount.length() > 0) {
+		boolean onlyDot = sumPerUnit.toString().equals(".");
+		if (sumPerUnit.length() > 0 && !onlyDot && quantity.length() > 0) {
 			double price = 0;
 			double count = 1;
 			// A sum that fails to parse yields 0; a quantity that fails to parse counts as 1.
 			try {
-				price = Double.valueOf(amount.toString());
-				count = Double.valueOf(sumPerAmount.toString());
+				price = Double.valueOf(sumPerUnit.toString());
+				count = Double.valueOf(quantity.toString());
 
 			} catch (Exception e) {
 			}
@@ -408,9 +409,9 @@ public class AddEditOperationFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. 745 returns a new category, 746 a new account, 325 a
+		// 745 returns a new category, 746 a new account, 325 a
 		// calculator result.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			if (requestCode == 745) {
 				final int id = data.getExtras().getInt("psv.apps.expmanager.id");
@@ -419,11 +420,11 @@ public class AddEditOperationFragment extends Fragment {
 				// transfers have none.
 				switch (operationTypeSpinner.getSelectedItemPosition()) {
 					case 0:
-						destinationSpinner.setSelection(secondCategoryAdapter
+						destinationSpinner.setSelection(expenseCategoryAdapter
 								.positionOfId(id));
 						break;
 					case 1:
-						sourceSpinner.setSelection(firstCategoryAdapter
+						sourceSpinner.setSelection(incomeCategoryAdapter
 								.positionOfId(id));
 						break;
 				}
@@ -563,7 +564,7 @@ public class AddEditOperationFragment extends Fragment {
 				}
 				// New operations carry no transfer link.
 				if (operation.getId() == -1) {
-					operation.setTransfer((Operation) null);
+					operation.setTransfer(null);
 				}
 				return operation;
 			}
@@ -611,7 +612,7 @@ public class AddEditOperationFragment extends Fragment {
 	 * Date of a loaded scheduled operation; null in every other case.
 	 */
 	public Date getInitialDate() {
-		return date;
+		return initialDate;
 	}
 
 }

@@ -42,7 +42,7 @@ public class HomeFragment extends Fragment
      */
     private static HomeFragment instance;
 
-    private OperationsLoader summaryLoader;
+    private SummaryLoader summaryLoader;
 
     private TextView todayExpenseField;
     private TextView todayIncomeField;
@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment
         MenuItem addOperationMenuItem = menu.add(0, R.string.addoperation, 0, R.string.addoperation);
         if (isAdded() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             addOperationMenuItem.setIcon(R.drawable.ic_action_add);
-        MenuItemCompat.setShowAsAction(addOperationMenuItem, 1);
+        MenuItemCompat.setShowAsAction(addOperationMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment
     @Override
     public Loader<ChartData> onCreateLoader(int i, Bundle bundle) {
         // Kept so a retained fragment can reload this loader later.
-        summaryLoader = new OperationsLoader(getActivity());
+        summaryLoader = new SummaryLoader(getActivity());
         return summaryLoader;
     }
 

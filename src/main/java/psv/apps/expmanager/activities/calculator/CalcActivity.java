@@ -1,13 +1,11 @@
 package psv.apps.expmanager.activities.calculator;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,7 +54,6 @@ public class CalcActivity extends ActionBarActivity {
 	private double memoryValue = Double.NaN;
 	private GridView buttonGrid;
 	private CalcButtonAdapter buttonAdapter;
-	private Activity activity;
 
 	/**
 	 * The keys written here must match the ones read back in onCreate.
@@ -92,7 +89,6 @@ public class CalcActivity extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// INIT
-		activity = this;
 		// Always "." because BigDecimal and Double.parseDouble accept only "." as the separator.
 		decimalSeparator = ".";
 
@@ -151,7 +147,7 @@ public class CalcActivity extends ActionBarActivity {
 		buttonGrid.setAdapter(buttonAdapter);
 		buttonAdapter.setClickListener(new CalcButtonClickListener(this));
 
-		((Button) findViewById(R.id.backspaceButton))
+		findViewById(R.id.backspaceButton)
 				.setOnClickListener(new CalcBackspaceListener(this));
 	
 		buttonGrid.setOnItemClickListener(new CalcItemClickListener(this));
@@ -181,7 +177,7 @@ public class CalcActivity extends ActionBarActivity {
 
 			// Infinity and NaN are never returned. The message is shown and the screen stays open.
 			if (Double.isNaN(res) || Double.isInfinite(res)) {
-				Toast.makeText(activity, R.string.infinity,
+				Toast.makeText(this, R.string.infinity,
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// With isOperation, which defaults to true, the sign is dropped: -12 is returned
@@ -192,7 +188,7 @@ public class CalcActivity extends ActionBarActivity {
 				Intent intent = new Intent();
 				intent.putExtra("calcResult", res);
 				setResult(RESULT_OK, intent);
-				activity.finish();
+				this.finish();
 			}
 			break;
 		}
@@ -203,8 +199,8 @@ public class CalcActivity extends ActionBarActivity {
 	 * apply selected button
 	 **************************************************************************/
 	
-	public static void applyOperation(CalcActivity obj, CalcButton operation){
-		obj.applyOperation(operation);
+	public static void applyOperation(CalcActivity obj, CalcButton button){
+		obj.applyOperation(button);
 	}
 	
 	public static boolean isResetInput(CalcActivity obj){
@@ -215,12 +211,12 @@ public class CalcActivity extends ActionBarActivity {
 		return obj.inputText;
 	}
 	
-	private void applyOperation(CalcButton operation) {
-		String button = operation.getSymbol().toString();
+	private void applyOperation(CalcButton button) {
+		String symbol = button.getSymbol().toString();
 		String inputTextValue = inputText.getText().toString();
 		int len = inputTextValue.length();
 
-		switch (operation) {
+		switch (button) {
 
 		case CE:
 			inputText.setText("0");
@@ -380,9 +376,9 @@ public class CalcActivity extends ActionBarActivity {
 					// can parse it.
 					operationStack.add(inputTextValue); // value
 				}
-				inputStack.add(button);
+				inputStack.add(symbol);
 
-				operationStack.add(button);
+				operationStack.add(symbol);
 				updateStackDisplay();
 
 				// With [a, op, b, nextOp] this evaluates a op b and leaves [result, nextOp], or
@@ -398,11 +394,11 @@ public class CalcActivity extends ActionBarActivity {
 			break;
 
 		default: // any digit
-			if (Character.isDigit(button.charAt(0))) {
+			if (Character.isDigit(symbol.charAt(0))) {
 				// A digit replaces "0", a pending operand or a final result. Otherwise at most 12
 				// digits are kept.
 				if (inputTextValue.equals("0") || resetInput || hasFinalResult) {
-					inputText.setText(button);
+					inputText.setText(symbol);
 					resetInput = false;
 					hasFinalResult = false;
 				} else if (inputText.getText().toString()
@@ -410,7 +406,7 @@ public class CalcActivity extends ActionBarActivity {
 																			// not counting the
 																			// separator and sign
 				{
-					inputText.append(button);
+					inputText.append(symbol);
 					resetInput = false;
 				}
 			}
@@ -448,7 +444,7 @@ public class CalcActivity extends ActionBarActivity {
 		// Returns null when the stack size does not match or the result is NaN. The stack is
 		// cleared, or reduced to [result, nextOp], only on success. A division by zero gives
 		// "Infinity" and clears both stacks.
-		String if1 = null, op = null, if2 = null, ifNew = null;
+		String left = null, op = null, right = null, nextOp = null;
 		double result = Double.NaN;
 		String ret = null;
 
@@ -461,19 +457,19 @@ public class CalcActivity extends ActionBarActivity {
 		// (4 elements in the queue (including
 		// the one to be computed next time))
 		) {
-			if1 = operationStack.get(0);
+			left = operationStack.get(0);
 			op = operationStack.get(1);
-			if2 = operationStack.get(2);
+			right = operationStack.get(2);
 
 			if (!isEqual)
-				ifNew = operationStack.get(3);
+				nextOp = operationStack.get(3);
 
 			// Division is taken to 12 decimal places with HALF_UP, then every result is rounded to
 			// 8 significant digits: 2 ÷ 3 gives 0.666666666667, then 0.66666667.
 			MathContext mc = new MathContext(8);
 			try {
-				BigDecimal bd1 = new BigDecimal(if1);
-				BigDecimal bd2 = new BigDecimal(if2);
+				BigDecimal bd1 = new BigDecimal(left);
+				BigDecimal bd2 = new BigDecimal(right);
 
 				if (op.equals(CalcButton.DIV.getSymbol()))
 					result = bd1.divide(bd2, 12, RoundingMode.HALF_UP)
@@ -500,7 +496,7 @@ public class CalcActivity extends ActionBarActivity {
 				else if (!isEqual) { // if an operation sig is pressed, then prepare
 								// for next operation
 					operationStack.add(ret);
-					operationStack.add(ifNew);
+					operationStack.add(nextOp);
 				}
 			}
 		}
@@ -513,10 +509,10 @@ public class CalcActivity extends ActionBarActivity {
 
 		if (!Double.isNaN(value)) {
 			// format output
-			long factorial = (long) value;
+			long whole = (long) value;
 
-			if (factorial == value) {
-				stringValue = Long.toString(factorial);
+			if (whole == value) {
+				stringValue = Long.toString(whole);
 			} else {
 				stringValue = Double.toString(value);
 			}

@@ -18,10 +18,10 @@ import psv.apps.expmanager.core.utils.Utils;
  * List of scheduled operations, filled through a loader. Edits always pass through a warning
  * dialog first.
  */
-public class OperationListFragment2 extends BaseListFragment
+public class ScheduledOperationListFragment extends BaseListFragment
     implements LoaderManager.LoaderCallbacks
 {
-	public OperationListFragment2()
+	public ScheduledOperationListFragment()
     {
     }
 
@@ -56,7 +56,7 @@ public class OperationListFragment2 extends BaseListFragment
     @Override
     public Loader<EntityList<Operation>> onCreateLoader(int i, Bundle bundle)
     {
-        loader = new OperationsTableLoader(getActivity());
+        loader = new ScheduledOperationsLoader(getActivity());
         return loader;
     }
 
@@ -68,7 +68,7 @@ public class OperationListFragment2 extends BaseListFragment
     {
         if(adapter == null)
         {
-            adapter = new OperationDataAdapter(getActivity());
+            adapter = new ScheduledOperationAdapter(getActivity());
             listView.setAdapter(adapter);
         } else
         {
@@ -144,8 +144,8 @@ public class OperationListFragment2 extends BaseListFragment
     }
 
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
-    OperationDataAdapter adapter;
+    ScheduledOperationAdapter adapter;
     ListView listView;
-    private OperationsTableLoader loader;
+    private ScheduledOperationsLoader loader;
 
 }
