@@ -10,9 +10,9 @@ class BudgetClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    BudgetClickListener(BudgetListFragment2 budgetlistfragment2)
+    BudgetClickListener(ScheduledBudgetListFragment scheduledbudgetlistfragment)
     {
-        fragment = budgetlistfragment2;
+        fragment = scheduledbudgetlistfragment;
     }
 
     @Override
@@ -21,5 +21,5 @@ class BudgetClickListener
         fragment.editBudget(fragment.adapter.getBudget(i));
     }
 
-    final BudgetListFragment2 fragment;
+    final ScheduledBudgetListFragment fragment;
 }

@@ -10,9 +10,9 @@ class BudgetSelectionListener
     implements android.widget.AdapterView.OnItemSelectedListener
 {
 
-    BudgetSelectionListener(BudgetListFragment2 budgetlistfragment2)
+    BudgetSelectionListener(ScheduledBudgetListFragment scheduledbudgetlistfragment)
     {
-        fragment = budgetlistfragment2;
+        fragment = scheduledbudgetlistfragment;
     }
 
     @Override
@@ -28,5 +28,5 @@ class BudgetSelectionListener
     {
     }
 
-    final BudgetListFragment2 fragment;
+    final ScheduledBudgetListFragment fragment;
 }

@@ -15,10 +15,10 @@ import java.util.List;
 
 import psv.apps.expmanager.core.utils.Utils;
 
-import unnamed.BudgetListFragment2;
+import unnamed.ScheduledBudgetListFragment;
 
 /**
- * Hosts BudgetListFragment2 in the content root. Receivers registered through this activity are
+ * Hosts ScheduledBudgetListFragment in the content root. Receivers registered through this activity are
  * tracked so that any still registered are removed in onDestroy.
  */
 public class ScheduledBudgetActivity extends ActionBarActivity
@@ -44,7 +44,7 @@ public class ScheduledBudgetActivity extends ActionBarActivity
         // here would stack a duplicate.
         if (fragment == null)
         {
-            fragment = new BudgetListFragment2();
+            fragment = new ScheduledBudgetListFragment();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(android.R.id.content, fragment);
             fragmentTransaction.commit();

@@ -19,11 +19,11 @@ import psv.apps.expmanager.core.utils.Utils;
  * List of scheduled budgets, filled through a loader. A tap or the edit menu item opens the budget
  * editor.
  */
-public class BudgetListFragment2 extends BaseListFragment
+public class ScheduledBudgetListFragment extends BaseListFragment
     implements LoaderManager.LoaderCallbacks
 {
 
-    public BudgetListFragment2()
+    public ScheduledBudgetListFragment()
     {
     }
 
