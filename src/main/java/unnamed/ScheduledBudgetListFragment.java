@@ -70,7 +70,7 @@ public class ScheduledBudgetListFragment extends BaseListFragment
     {
         if(adapter == null)
         {
-            adapter = new BudgetAdapter(getActivity());
+            adapter = new ScheduledBudgetListAdapter(getActivity());
             listView.setAdapter(adapter);
         } else
         {
@@ -146,7 +146,7 @@ public class ScheduledBudgetListFragment extends BaseListFragment
     }
 
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
-    BudgetAdapter adapter;
+    ScheduledBudgetListAdapter adapter;
     ListView listView;
     private BudgetsTableLoader loader;
 

@@ -8,10 +8,10 @@ import psv.apps.expmanager.core.tables.BudgetDataTable;
 /**
  * Reads scheduled budgets from the database when built, not from the loader result.
  */
-public class BudgetAdapter extends BudgetListAdapter
+public class ScheduledBudgetListAdapter extends BudgetListAdapter
 {
 
-    protected BudgetAdapter(Context context)
+    protected ScheduledBudgetListAdapter(Context context)
     {
         super(context, ExpManApp.getInstance().getDataBase().getTable(BudgetDataTable.class).loadScheduled(false));
     }
