@@ -58,7 +58,7 @@ public class ScheduledBudgetListFragment extends BaseListFragment
     @Override
     public Loader<EntityList<Budget>> onCreateLoader(int i, Bundle bundle)
     {
-        loader = new BudgetsTableLoader(getActivity());
+        loader = new ScheduledBudgetsLoader(getActivity());
         return loader;
     }
 
@@ -148,6 +148,6 @@ public class ScheduledBudgetListFragment extends BaseListFragment
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
     ScheduledBudgetListAdapter adapter;
     ListView listView;
-    private BudgetsTableLoader loader;
+    private ScheduledBudgetsLoader loader;
 
 }

@@ -11,7 +11,7 @@ import psv.apps.expmanager.core.tables.BudgetDataTable;
  * Budget loader whose background load returns only what BudgetDataTable.loadScheduled(true)
  * yields.
  */
-public  class BudgetsTableLoader extends BudgetsLoader{
+public  class ScheduledBudgetsLoader extends BudgetsLoader{
 
 	   @Override
 	   public Object loadInBackground() {
@@ -19,7 +19,7 @@ public  class BudgetsTableLoader extends BudgetsLoader{
 	   }
 	   
 	 
-	public BudgetsTableLoader(Context context) {
+	public ScheduledBudgetsLoader(Context context) {
 		super(context);
 	}
 
