@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 import psv.apps.expmanager.activities.categories.AddCategoryDialog;
 
 /**
- * Checked enables the switch field and disables and clears the name field. Focus and the soft
- * keyboard then move to whichever field is editable.
+ * Checked enables the existing group spinner and disables and clears the new group field. Focus
+ * and the soft keyboard then move to whichever field is editable.
  */
 public class CategoryToggleListener implements CompoundButton.OnCheckedChangeListener {
     final AddCategoryDialog dialog;
@@ -18,9 +18,9 @@ public class CategoryToggleListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton v, boolean state) {
-        AddCategoryDialog.getSwitchField(dialog).setEnabled(state);
-        AddCategoryDialog.getNameField(dialog).setEnabled(!state);
-        AddCategoryDialog.getNameField(dialog).setText("");
+        AddCategoryDialog.getExistGroupSpinner(dialog).setEnabled(state);
+        AddCategoryDialog.getNewGroupEditText(dialog).setEnabled(!state);
+        AddCategoryDialog.getNewGroupEditText(dialog).setText("");
         // "input_method" is Context.INPUT_METHOD_SERVICE. The manager may be null, so each use is
         // guarded.
         InputMethodManager inputMethodManager = (InputMethodManager) dialog.getSystemService("input_method");
@@ -28,17 +28,17 @@ public class CategoryToggleListener implements CompoundButton.OnCheckedChangeLis
             inputMethodManager.toggleSoftInput(0, 0);
         }
         if (!state) {
-            AddCategoryDialog.getNameField(dialog).requestFocus();
+            AddCategoryDialog.getNewGroupEditText(dialog).requestFocus();
             if (inputMethodManager != null) {
                 // 2 is InputMethodManager.SHOW_FORCED.
-                inputMethodManager.showSoftInput(AddCategoryDialog.getNameField(dialog), 2);
+                inputMethodManager.showSoftInput(AddCategoryDialog.getNewGroupEditText(dialog), 2);
                 return;
             }
             return;
         }
-        AddCategoryDialog.getAltNameField(dialog).requestFocus();
+        AddCategoryDialog.getNewCategoryEditText(dialog).requestFocus();
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(AddCategoryDialog.getAltNameField(dialog), 2);
+            inputMethodManager.showSoftInput(AddCategoryDialog.getNewCategoryEditText(dialog), 2);
         }
     }
 }

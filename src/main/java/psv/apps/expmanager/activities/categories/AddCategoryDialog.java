@@ -39,15 +39,15 @@ public class AddCategoryDialog extends BaseActivity {
 	private Spinner existGroupSpinner, categoryTypeSpinner;
 	private int operationType;
 	
-	public static Spinner getSwitchField(AddCategoryDialog obj){
+	public static Spinner getExistGroupSpinner(AddCategoryDialog obj){
 		return obj.existGroupSpinner;
 	}
 	
-	public static EditText getNameField(AddCategoryDialog obj){
+	public static EditText getNewGroupEditText(AddCategoryDialog obj){
 		return obj.newGroupEditText;
 	}
 	
-	public static EditText getAltNameField(AddCategoryDialog obj){
+	public static EditText getNewCategoryEditText(AddCategoryDialog obj){
 		return obj.newCategoryEditText;
 	}
 
