@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 
@@ -21,24 +22,22 @@ public class CategoryToggleListener implements CompoundButton.OnCheckedChangeLis
         AddCategoryDialog.getExistGroupSpinner(dialog).setEnabled(state);
         AddCategoryDialog.getNewGroupEditText(dialog).setEnabled(!state);
         AddCategoryDialog.getNewGroupEditText(dialog).setText("");
-        // "input_method" is Context.INPUT_METHOD_SERVICE. The manager may be null, so each use is
-        // guarded.
-        InputMethodManager inputMethodManager = (InputMethodManager) dialog.getSystemService("input_method");
+        // The manager may be null, so each use is guarded.
+        InputMethodManager inputMethodManager = (InputMethodManager) dialog.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.toggleSoftInput(0, 0);
         }
         if (!state) {
             AddCategoryDialog.getNewGroupEditText(dialog).requestFocus();
             if (inputMethodManager != null) {
-                // 2 is InputMethodManager.SHOW_FORCED.
-                inputMethodManager.showSoftInput(AddCategoryDialog.getNewGroupEditText(dialog), 2);
+                inputMethodManager.showSoftInput(AddCategoryDialog.getNewGroupEditText(dialog), InputMethodManager.SHOW_FORCED);
                 return;
             }
             return;
         }
         AddCategoryDialog.getNewCategoryEditText(dialog).requestFocus();
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(AddCategoryDialog.getNewCategoryEditText(dialog), 2);
+            inputMethodManager.showSoftInput(AddCategoryDialog.getNewCategoryEditText(dialog), InputMethodManager.SHOW_FORCED);
         }
     }
 }
