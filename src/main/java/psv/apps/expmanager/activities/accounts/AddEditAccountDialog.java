@@ -25,7 +25,7 @@ public class AddEditAccountDialog extends BaseActivity {
     private EditText balanceEditText;
 
     private Account account;
-    private int accountTypeId;
+    private int addButtonId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class AddEditAccountDialog extends BaseActivity {
 
         // -1 means a new account. Any other id is loaded for editing.
         int editAccountId = this.getItemId();
-        accountTypeId = getIntent().getIntExtra("typeId", -1);
+        addButtonId = getIntent().getIntExtra("typeId", -1);
 
         if (editAccountId != -1) {
             account = (Account) getDataBase().loadAllCached(Account.class).findById(editAccountId);
@@ -107,7 +107,7 @@ public class AddEditAccountDialog extends BaseActivity {
                             // Only inserts return a result. It carries the new id and the type id
                             // this dialog received.
                             intent.putExtra("psv.apps.expmanager.id", account.getId());
-                            intent.putExtra("typeId", accountTypeId);
+                            intent.putExtra("typeId", addButtonId);
 
                             setResult(RESULT_OK, intent);
                         } else {
