@@ -64,10 +64,10 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
      * against each category's type id. A new list is built on every call, so each child lookup
      * scans all categories.
      */
-    public EntityList<Category> getChildrenForGroup(long groupId) {
+    public EntityList<Category> getChildrenForGroup(long groupPosition) {
         EntityList<Category> result = new EntityList<>();
         for (Category category : categories) {
-            if (category.getTypeId() == getGroupId((int) groupId))
+            if (category.getTypeId() == getGroupId((int) groupPosition))
                 result.add(category);
         }
 
