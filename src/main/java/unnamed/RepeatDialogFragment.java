@@ -111,7 +111,7 @@ public class RepeatDialogFragment extends Fragment
         }
         // An already scheduled object hides the checkbox, so the loaded schedule stays enabled.
         if(id != -1 && scheduled)
-            enableCheckBox.setVisibility(8);
+            enableCheckBox.setVisibility(View.GONE);
         TextView textview1 = (TextView)view.findViewById(R.id.FinishLabel);
         LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.FinishView);
         periodEdit = (EditText)view.findViewById(R.id.PeriodEditText);
@@ -120,7 +120,7 @@ public class RepeatDialogFragment extends Fragment
         // Budgets hide the additional section.
         if(objectType == 1)
         {
-            ((LinearLayout)view.findViewById(R.id.AdditionalLayout)).setVisibility(8);
+            ((LinearLayout)view.findViewById(R.id.AdditionalLayout)).setVisibility(View.GONE);
         }
         enableCheckBox.setOnCheckedChangeListener(new EnableCheckListener(this));
         finishDateEdit = (EditText)view.findViewById(R.id.FinishDateEditText);
@@ -167,9 +167,9 @@ public class RepeatDialogFragment extends Fragment
             repeat = new RecurringSchedule();
             setFieldsEnabled(false);
             Calendar calendar = Utils.newDayCalendar();
-            // Field 2 is MONTH. Calendar clamps the day, so Jan 31 becomes Feb 28, or Feb 29 in a
+            // Calendar clamps the day, so Jan 31 becomes Feb 28, or Feb 29 in a
             // leap year.
-            calendar.add(2, 1);
+            calendar.add(Calendar.MONTH, 1);
             finishDateEdit.setText(Utils.formatDate(calendar.getTime()));
         }
         ((Button)view.findViewById(R.id.InfoRepeatButton)).setOnClickListener(new InfoClickListener(this));
@@ -199,8 +199,7 @@ public class RepeatDialogFragment extends Fragment
                 return recurringschedule;
             } else
             {
-                // A duration of 1 is LENGTH_LONG.
-                Toast.makeText(getActivity(), R.string.validDialog, 1).show();
+                Toast.makeText(getActivity(), R.string.validDialog, Toast.LENGTH_LONG).show();
                 return null;
             }
         return recurringschedule;
