@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -120,7 +119,7 @@ public class RepeatDialogFragment extends Fragment
         // Budgets hide the additional section.
         if(objectType == 1)
         {
-            ((LinearLayout)view.findViewById(R.id.AdditionalLayout)).setVisibility(View.GONE);
+            view.findViewById(R.id.AdditionalLayout).setVisibility(View.GONE);
         }
         enableCheckBox.setOnCheckedChangeListener(new EnableCheckListener(this));
         finishDateEdit = (EditText)view.findViewById(R.id.FinishDateEditText);
@@ -172,7 +171,7 @@ public class RepeatDialogFragment extends Fragment
             calendar.add(Calendar.MONTH, 1);
             finishDateEdit.setText(Utils.formatDate(calendar.getTime()));
         }
-        ((Button)view.findViewById(R.id.InfoRepeatButton)).setOnClickListener(new InfoClickListener(this));
+        view.findViewById(R.id.InfoRepeatButton).setOnClickListener(new InfoClickListener(this));
         return view;
     }
 
