@@ -111,8 +111,8 @@ public class RepeatDialogFragment extends Fragment
         // An already scheduled object hides the checkbox, so the loaded schedule stays enabled.
         if(id != -1 && scheduled)
             enableCheckBox.setVisibility(View.GONE);
-        TextView textview1 = (TextView)view.findViewById(R.id.FinishLabel);
-        LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.FinishView);
+        TextView finishLabel = (TextView)view.findViewById(R.id.FinishLabel);
+        LinearLayout finishLayout = (LinearLayout)view.findViewById(R.id.FinishView);
         periodEdit = (EditText)view.findViewById(R.id.PeriodEditText);
         finishCountEdit = (EditText)view.findViewById(R.id.FinishCountEditText);
         futureReportCheckBox = (CheckBox)view.findViewById(R.id.ReportFutureOperationCheckBox);
@@ -142,7 +142,7 @@ public class RepeatDialogFragment extends Fragment
         notificationSpinner.setAdapter(notifyAdapter);
         // Spinners also report their initial selection, so these listeners adjust the period and
         // finish fields to match the position shown.
-        periodSpinner.setOnItemSelectedListener(new PeriodSelectedListener(this, textview1, linearlayout));
+        periodSpinner.setOnItemSelectedListener(new PeriodSelectedListener(this, finishLabel, finishLayout));
         finishSpinner.setOnItemSelectedListener(new FinishSelectedListener(this));
         notificationSpinner.setOnItemSelectedListener(new NotificationSelectedListener(this));
         if(repeat != null)
