@@ -123,11 +123,9 @@ public class RepeatDialogFragment extends Fragment
         }
         enableCheckBox.setOnCheckedChangeListener(new EnableCheckListener(this));
         finishDateEdit = (EditText)view.findViewById(R.id.FinishDateEditText);
-        FinishDateClickListener finishdateclicklistener = new FinishDateClickListener(this);
-        finishDateEdit.setOnClickListener(finishdateclicklistener);
+        finishDateEdit.setOnClickListener(new FinishDateClickListener(this));
         notificationTimeEdit = (EditText)view.findViewById(R.id.NotificationTimeEditText);
-        NotificationTimeClickListener notificationtimeclicklistener = new NotificationTimeClickListener(this);
-        notificationTimeEdit.setOnClickListener(notificationtimeclicklistener);
+        notificationTimeEdit.setOnClickListener(new NotificationTimeClickListener(this));
         periodSpinner = (Spinner)view.findViewById(R.id.PeriodSpinner);
         ArrayAdapter<CharSequence> periodAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.schedperiods, R.layout.spinner_item);
         periodAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
