@@ -21,8 +21,8 @@ class FinishSelectedListener
         switch(i)
         {
         case 0:
-            fragment.finishCountEdit.setVisibility(8);
-            fragment.finishDateEdit.setVisibility(8);
+            fragment.finishCountEdit.setVisibility(View.GONE);
+            fragment.finishDateEdit.setVisibility(View.GONE);
             // The count becomes -1 whenever no count applies. This keeps it non-empty for
             // isInputValid.
             fragment.finishCountEdit.setText("-1");
@@ -30,8 +30,8 @@ class FinishSelectedListener
 
         case 1:
             // Finish after a number of occurrences
-            fragment.finishCountEdit.setVisibility(0);
-            fragment.finishDateEdit.setVisibility(8);
+            fragment.finishCountEdit.setVisibility(View.VISIBLE);
+            fragment.finishDateEdit.setVisibility(View.GONE);
             try
             {
                 // A -1 left by case 0 or 2, or text that does not parse, resets to 1.
@@ -46,8 +46,8 @@ class FinishSelectedListener
 
         case 2:
             // Finish at a date
-            fragment.finishCountEdit.setVisibility(8);
-            fragment.finishDateEdit.setVisibility(0);
+            fragment.finishCountEdit.setVisibility(View.GONE);
+            fragment.finishDateEdit.setVisibility(View.VISIBLE);
             fragment.finishCountEdit.setText("-1");
             return;
 

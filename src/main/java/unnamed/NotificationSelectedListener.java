@@ -21,11 +21,11 @@ class NotificationSelectedListener
         switch(i)
         {
         default:
-            fragment.notificationTimeEdit.setVisibility(0);
+            fragment.notificationTimeEdit.setVisibility(View.VISIBLE);
             return;
 
         case 0:
-            fragment.notificationTimeEdit.setVisibility(8);
+            fragment.notificationTimeEdit.setVisibility(View.GONE);
             break;
         }
     }

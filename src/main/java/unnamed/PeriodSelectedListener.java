@@ -37,17 +37,17 @@ class PeriodSelectedListener
             {
                 fragment.periodEdit.setText("1");
             }
-            fragment.periodEdit.setVisibility(0);
-            finishLabel.setVisibility(0);
-            finishLayout.setVisibility(0);
+            fragment.periodEdit.setVisibility(View.VISIBLE);
+            finishLabel.setVisibility(View.VISIBLE);
+            finishLayout.setVisibility(View.VISIBLE);
             fragment.periodEdit.requestFocus();
             return;
 
         case 0:
             // No repetition: hide period and finish fields and fix them to a single occurrence
-            fragment.periodEdit.setVisibility(8);
-            finishLabel.setVisibility(8);
-            finishLayout.setVisibility(8);
+            fragment.periodEdit.setVisibility(View.GONE);
+            finishLabel.setVisibility(View.GONE);
+            finishLayout.setVisibility(View.GONE);
             // -1 keeps the period field non-empty, so isInputValid accepts it.
             fragment.periodEdit.setText("-1");
             // Finish position 1 is a count. Its listener keeps the count of 1 written below,
