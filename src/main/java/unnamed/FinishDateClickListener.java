@@ -21,10 +21,9 @@ class FinishDateClickListener
     {
         DatePickerDialog.OnDateSetListener ondatesetlistener = new FinishDateSetListener(this);
         Calendar calendar = Calendar.getInstance();
-        // Opens the picker on the date now shown. Fields 1, 2 and 5 are YEAR, the zero-based MONTH
-        // and DAY_OF_MONTH.
+        // Opens the picker on the date now shown. MONTH is zero-based.
         calendar.setTime(Utils.parseDate(fragment.finishDateEdit.getText().toString()));
-        (new DatePickerDialog(view.getContext(), ondatesetlistener, calendar.get(1), calendar.get(2), calendar.get(5))).show();
+        (new DatePickerDialog(view.getContext(), ondatesetlistener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).show();
     }
 
     final RepeatDialogFragment fragment;
