@@ -19,11 +19,10 @@ class FinishDateClickListener
     @Override
     public void onClick(View view)
     {
-        DatePickerDialog.OnDateSetListener ondatesetlistener = new FinishDateSetListener(this);
         Calendar calendar = Calendar.getInstance();
         // Opens the picker on the date now shown. MONTH is zero-based.
         calendar.setTime(Utils.parseDate(fragment.finishDateEdit.getText().toString()));
-        (new DatePickerDialog(view.getContext(), ondatesetlistener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).show();
+        (new DatePickerDialog(view.getContext(), new FinishDateSetListener(this), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).show();
     }
 
     final RepeatDialogFragment fragment;

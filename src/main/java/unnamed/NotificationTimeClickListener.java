@@ -19,10 +19,9 @@ class NotificationTimeClickListener
     @Override
     public void onClick(View view)
     {
-        TimePickerDialog.OnTimeSetListener ontimesetlistener = new NotificationTimeSetListener(this);
         // Time is kept as "HH:mm"
         String[] parts = fragment.notificationTimeEdit.getText().toString().split(":");
-        (new TimePickerDialog(view.getContext(), ontimesetlistener, Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue(), true)).show();
+        (new TimePickerDialog(view.getContext(), new NotificationTimeSetListener(this), Integer.valueOf(parts[0]).intValue(), Integer.valueOf(parts[1]).intValue(), true)).show();
     }
 
     final RepeatDialogFragment fragment;
