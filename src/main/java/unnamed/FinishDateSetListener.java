@@ -15,10 +15,10 @@ class FinishDateSetListener
     }
 
     @Override
-    public void onDateSet(DatePicker datepicker, int i, int j, int k)
+    public void onDateSet(DatePicker datepicker, int year, int month, int dayOfMonth)
     {
         // The picker reports the month zero-based, and it is passed to formatDateParts unchanged.
-        owner.fragment.finishDateEdit.setText(Utils.formatDateParts(i, j, k));
+        owner.fragment.finishDateEdit.setText(Utils.formatDateParts(year, month, dayOfMonth));
     }
 
     final FinishDateClickListener owner;
