@@ -13,17 +13,17 @@ class NotificationTimeSetListener
     }
 
     @Override
-    public void onTimeSet(TimePicker timepicker, int i, int j)
+    public void onTimeSet(TimePicker timepicker, int hourOfDay, int minute)
     {
         // Both parts are padded to two digits: hour 9 and minute 5 become "09:05", the form that
         // NotificationTimeClickListener splits on ":".
-        String hour = String.valueOf(i);
-        String s = String.valueOf(j);
-        if(j < 10)
-            s = (new StringBuilder("0")).append(s).toString();
-        if(i < 10)
+        String hour = String.valueOf(hourOfDay);
+        String minutes = String.valueOf(minute);
+        if(minute < 10)
+            minutes = (new StringBuilder("0")).append(minutes).toString();
+        if(hourOfDay < 10)
             hour = (new StringBuilder("0")).append(hour).toString();
-        owner.fragment.notificationTimeEdit.setText((new StringBuilder(String.valueOf(hour))).append(":").append(s).toString());
+        owner.fragment.notificationTimeEdit.setText((new StringBuilder(String.valueOf(hour))).append(":").append(minutes).toString());
     }
 
     final NotificationTimeClickListener owner;
