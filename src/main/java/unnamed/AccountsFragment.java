@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
@@ -117,11 +118,10 @@ public class AccountsFragment extends BaseListFragment implements
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		MenuItem addItem = menu.add(0, R.string.addaccount, 0,
 				R.string.addaccount);
-		// 2 is Configuration.ORIENTATION_LANDSCAPE; the icon is set only in landscape.
-		if (getResources().getConfiguration().orientation == 2)
+		// The icon is set only in landscape.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			addItem.setIcon(R.drawable.ic_action_add);
-		// 1 matches MenuItem.SHOW_AS_ACTION_IF_ROOM.
-		MenuItemCompat.setShowAsAction(addItem, 1);
+		MenuItemCompat.setShowAsAction(addItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -188,15 +188,14 @@ public class BudgetListFragment extends BaseListFragment implements LoaderManage
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Item ids are the string resource ids, which onOptionsItemSelected matches on. 1 is
-        // MenuItem.SHOW_AS_ACTION_IF_ROOM.
+        // Item ids are the string resource ids, which onOptionsItemSelected matches on.
         MenuItemCompat.setShowAsAction(menu.add(0, R.string.addbudget, 0, R.string.addbudget)
                         .setIcon(R.drawable.ic_action_add),
-                1);
+                MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         MenuItemCompat.setShowAsAction(menu.add(0, R.string.scheduledbudgets, 1, R.string.scheduledbudgets)
                         .setIcon(R.drawable.ic_action_calendar),
-                1);
+                MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
 
