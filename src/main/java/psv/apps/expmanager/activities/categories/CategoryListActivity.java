@@ -99,26 +99,26 @@ public class CategoryListActivity extends BaseActivity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		long packed = ((ExpandableListView.ExpandableListContextMenuInfo) item.getMenuInfo()).packedPosition;
-		int g = ExpandableListView.getPackedPositionGroup(packed);
-		int c = ExpandableListView.getPackedPositionChild(packed);
+		int groupPosition = ExpandableListView.getPackedPositionGroup(packed);
+		int childPosition = ExpandableListView.getPackedPositionChild(packed);
 		switch (item.getItemId()) {
 		case R.string.addcategory:
-			startEdit(1, -1, (int) adapter.getGroupId(g));
+			startEdit(1, -1, (int) adapter.getGroupId(groupPosition));
 			break;
 		case R.string.editgroup:
-			startEdit(0, (int) adapter.getGroupId(g), -1);
+			startEdit(0, (int) adapter.getGroupId(groupPosition), -1);
 			break;
 		case R.string.editcategory:
-			startEdit(1, (int) adapter.getChildId(g, c), -1);
+			startEdit(1, (int) adapter.getChildId(groupPosition, childPosition), -1);
 			break;
 		case R.string.movetogroup:
-			showMoveDialog(g, c);
+			showMoveDialog(groupPosition, childPosition);
 			break;
 		case R.string.delete:
-			if (c == -1)
-				Utils.confirmDelete(this, (CategoryGroup) adapter.getGroup(g));
+			if (childPosition == -1)
+				Utils.confirmDelete(this, (CategoryGroup) adapter.getGroup(groupPosition));
 			else
-				Utils.confirmDelete(this, (Category) adapter.getChild(g, c));
+				Utils.confirmDelete(this, (Category) adapter.getChild(groupPosition, childPosition));
 			break;
 		}
 		return super.onContextItemSelected(item);
@@ -132,13 +132,13 @@ public class CategoryListActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void showMoveDialog(int g, int c) {
+	private void showMoveDialog(int groupPosition, int childPosition) {
 		EntityList<CategoryGroup> groups = adapter.getGroups();
 		// Starts at the current group, so OK without a new choice leaves the category where it is.
-		int[] selection = {g};
+		int[] selection = {groupPosition};
 		new AlertDialog.Builder(this).setTitle(R.string.movetogroup)
-				.setSingleChoiceItems(groups.getNames(), g, new SelectIndexListener(this, selection))
-				.setPositiveButton(R.string.ok, new AssignCategoryListener(this, g, c, groups, selection))
+				.setSingleChoiceItems(groups.getNames(), groupPosition, new SelectIndexListener(this, selection))
+				.setPositiveButton(R.string.ok, new AssignCategoryListener(this, groupPosition, childPosition, groups, selection))
 				.setNegativeButton(R.string.cancel, new CancelDialogListener(this)).show();
 	}
 }
