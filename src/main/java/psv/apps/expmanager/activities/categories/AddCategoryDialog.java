@@ -130,8 +130,8 @@ public class AddCategoryDialog extends BaseActivity {
 
 		case R.id.okmenuitem:
 
-			String groupName2 = newGroupEditText.getText().toString().trim();
-			String catName2 = this.newCategoryEditText.getText().toString()
+			String groupName = newGroupEditText.getText().toString().trim();
+			String catName = this.newCategoryEditText.getText().toString()
 					.trim();
 
 			// Existing group: a group must be selected and the category name must be non-empty and
@@ -139,12 +139,12 @@ public class AddCategoryDialog extends BaseActivity {
 			if (this.existGroupRadio.isChecked()) // existing group
 			{
 				if (this.existGroupSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION
-						&& catName2.length() != 0) // category and group are
+						&& catName.length() != 0) // category and group are
 													// not empty
 				{
 
 					// check for existing categories
-					if (getDataBase().getTable(CategoryDataTable.class).isNameAvailable(catName2)) {
+					if (getDataBase().getTable(CategoryDataTable.class).isNameAvailable(catName)) {
 
 						Category cat = new Category();
 						cat.setId(-1);
@@ -173,15 +173,15 @@ public class AddCategoryDialog extends BaseActivity {
 			{
 
 				// if new group name is filled
-				if (groupName2.length() != 0) {
-					if (catName2.length() != 0)// if new cat name is filled
+				if (groupName.length() != 0) {
+					if (catName.length() != 0)// if new cat name is filled
 					{
 						// Both names are checked before any save, so no group is created when the
 						// category name is already taken.
 						if ((getDataBase().getTable(CategoryGroupDataTable.class)
-								.isNameAvailable(groupName2))
+								.isNameAvailable(groupName))
 								&& (getDataBase().getTable(CategoryDataTable.class)
-										.isNameAvailable(catName2))) {
+										.isNameAvailable(catName))) {
 							// instantiate group object
 
 							CategoryGroup grp = new CategoryGroup();
