@@ -3,7 +3,6 @@ package unnamed;
 import android.content.DialogInterface;
 
 import psv.apps.expmanager.activities.categories.CategoryListActivity;
-import psv.apps.expmanager.core.bisnessobjects.Category;
 import psv.apps.expmanager.core.bisnessobjects.CategoryGroup;
 import psv.apps.expmanager.core.tables.CategoryDataTable;
 
@@ -29,7 +28,7 @@ public class AssignCategoryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Positions are resolved against the adapter when confirmed, so they must still match its
         // rows. selection[0] must be a valid index into groups.
-        CategoryListActivity.getDataManager(activity).getTable(CategoryDataTable.class).changeGroup(((Category) CategoryListActivity.getAdapter(activity).getChildrenForGroup(this.groupPosition).get(this.categoryPosition)).getId(), ((CategoryGroup) this.groups.get(this.selection[0])).getId());
+        CategoryListActivity.getDataManager(activity).getTable(CategoryDataTable.class).changeGroup(CategoryListActivity.getAdapter(activity).getChildrenForGroup(this.groupPosition).get(this.categoryPosition).getId(), ((CategoryGroup) this.groups.get(this.selection[0])).getId());
         CategoryListActivity.getAdapter(activity).notifyDataSetChanged();
     }
 }

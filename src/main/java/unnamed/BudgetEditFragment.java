@@ -53,9 +53,9 @@ public class BudgetEditFragment extends Fragment {
 			// Scheduled budgets are found through loadScheduled(false); copy mode applies only to
 			// the other branch.
 			if(getArguments().getBoolean("psv.apps.expmanager.scheduled")){
-				budget = (Budget) dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(budgetId);
+				budget = dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(budgetId);
 			}else{
-				budget = (Budget) dataBase.loadAllCached(Budget.class).findById(budgetId);
+				budget = dataBase.loadAllCached(Budget.class).findById(budgetId);
 				// In copy mode the form edits the object returned by copy() instead of the loaded
 				// one.
 				if(copyMode)

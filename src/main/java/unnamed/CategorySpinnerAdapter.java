@@ -23,7 +23,7 @@ public class CategorySpinnerAdapter extends EntityArrayAdapter<TransientRecord> 
         // A view is inflated on every call with no reuse, since group and category rows use
         // different layouts.
         SpinnerViewHolder viewHolder = new SpinnerViewHolder();
-        TransientRecord item = (TransientRecord) this.items.get(position);
+        TransientRecord item = this.items.get(position);
         if (item instanceof CategoryGroup) {
             rootView = this.inflater.inflate(R.layout.categorygroupitem, parent, false);
             // Clickable headers absorb taps so the spinner cannot select them; isEnabled also
@@ -54,7 +54,7 @@ public class CategorySpinnerAdapter extends EntityArrayAdapter<TransientRecord> 
         else {
             viewHolder = (SpinnerViewHolder) convertView.getTag();
         }
-        TransientRecord item = (TransientRecord) this.items.get(position);
+        TransientRecord item = this.items.get(position);
         if (item != null) {
             viewHolder.label.setText(item.getName());
         }
@@ -89,7 +89,7 @@ public class CategorySpinnerAdapter extends EntityArrayAdapter<TransientRecord> 
     @Override
     public int positionOfId(int id) {
         for (int position = 0; position < this.items.size(); position = position + 1) {
-            TransientRecord item = (TransientRecord) this.items.get(position);
+            TransientRecord item = this.items.get(position);
             if (item instanceof Category && item.getId() == id) {
                 return position;
             }

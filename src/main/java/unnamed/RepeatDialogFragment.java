@@ -18,8 +18,6 @@ import java.util.Calendar;
 import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.DataBase;
-import psv.apps.expmanager.core.bisnessobjects.Budget;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.tables.BudgetDataTable;
 import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
@@ -56,11 +54,11 @@ public class RepeatDialogFragment extends Fragment
                 switch(objectType)
                 {
                 case 0:
-                    repeat = ((Operation)dataBase.getTable(OperationDataTable.class).loadScheduled(false).findById(id)).getRepeat();
+                    repeat = dataBase.getTable(OperationDataTable.class).loadScheduled(false).findById(id).getRepeat();
                     break;
 
                 case 1:
-                    repeat = ((Budget)dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(id)).getSchedule();
+                    repeat = dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(id).getSchedule();
                     break;
 
                 // Any other object type leaves repeat null, so the view starts as a new schedule.

@@ -48,7 +48,7 @@ public class AddEditAccountDialog extends BaseActivity {
         addButtonId = getIntent().getIntExtra("typeId", -1);
 
         if (editAccountId != -1) {
-            account = (Account) getDataBase().loadAllCached(Account.class).findById(editAccountId);
+            account = getDataBase().loadAllCached(Account.class).findById(editAccountId);
             setTitle(R.string.editaccount);
             nameEditText.setText(account.getName());
             currencySpinner.setSelection(account.getSortOrder());

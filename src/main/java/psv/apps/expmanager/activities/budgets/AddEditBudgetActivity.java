@@ -92,11 +92,11 @@ public class AddEditBudgetActivity extends ActionBarActivity {
         if (budgetId != -1 || isCopy) {
             if (!isScheduled) {
                 //regular budget
-                Budget budget = (Budget) dataBase.loadAllCached(Budget.class).findById(budgetId);
+                Budget budget = dataBase.loadAllCached(Budget.class).findById(budgetId);
                 args.putSerializable("filter", budget.getSettings().copy());
             } else {
                 //scheduled budget
-                Budget budget = (Budget) dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(budgetId);
+                Budget budget = dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(budgetId);
                 args.putSerializable("filter", budget.getSettings().copy());
             }
         }
@@ -152,7 +152,7 @@ public class AddEditBudgetActivity extends ActionBarActivity {
                     budget.setSettings(filter);
                     // The first selected currency value, parsed as an int, becomes the budget
                     // currency, so the filter must hold at least one.
-                    budget.setCurrency(Integer.valueOf((String) filter.getFilterValues("Currensies").get(0)));
+                    budget.setCurrency(Integer.valueOf(filter.getFilterValues("Currensies").get(0)));
 
                     RecurringSchedule rs = null;
                     // This matches the condition under which the schedule tab was added, so

@@ -201,7 +201,7 @@ public class AddCategoryDialog extends BaseActivity {
 							cat.setTypeId(result);
 							// As in the existing-group branch, the type spinner position is stored
 							// as the parent id.
-							cat.setParentId((int) this.categoryTypeSpinner
+							cat.setParentId(this.categoryTypeSpinner
 									.getSelectedItemPosition());
 
 							result = getDataBase().save(cat);
