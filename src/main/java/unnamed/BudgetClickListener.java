@@ -16,9 +16,9 @@ class BudgetClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        fragment.editBudget(fragment.adapter.getBudget(i));
+        fragment.editBudget(fragment.adapter.getBudget(position));
     }
 
     final ScheduledBudgetListFragment fragment;

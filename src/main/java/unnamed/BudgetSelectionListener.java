@@ -16,11 +16,11 @@ class BudgetSelectionListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
         // Rows with a negative id are not budgets; move on to the next row
-        if(fragment.adapter.getBudget(i).getId() < 0)
-            fragment.listView.setSelection(i + 1);
+        if(fragment.adapter.getBudget(position).getId() < 0)
+            fragment.listView.setSelection(position + 1);
     }
 
     @Override

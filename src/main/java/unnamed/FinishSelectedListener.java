@@ -16,9 +16,9 @@ class FinishSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         case 0:
             fragment.finishCountEdit.setVisibility(View.GONE);

@@ -16,9 +16,9 @@ class NotificationSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         default:
             fragment.notificationTimeEdit.setVisibility(View.VISIBLE);

@@ -21,9 +21,9 @@ class PeriodSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         // Any repeating period: a negative or unparsable value, such as the -1 left by position 0,
         // resets to 1.
