@@ -201,7 +201,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(final int arg0, final int arg1) {
+    public boolean isChildSelectable(final int groupPosition, final int childPosition) {
         return true;
     }
 
