@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives the number of items indexed so far.
+ * Receives the index of the chosen main menu item.
  */
 public interface IndexCallback {
 
-    void onIndex(int numberOfIndexedItems);
+    void onIndex(int index);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Ignores every count, for callers that need a callback but no progress.
+ * Ignores every choice, for callers that need a callback but no host.
  */
 public final class NoOpIndexCallback implements IndexCallback {
 
