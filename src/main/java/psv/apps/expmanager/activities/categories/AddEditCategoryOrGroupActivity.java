@@ -54,9 +54,9 @@ public class AddEditCategoryOrGroupActivity extends BaseActivity {
 		
 		typeSpinner = (Spinner) findViewById(R.id.CategoryTypeSpinner);
 		
-		CategoryTypeSpinnerAdapter groupTypes = new CategoryTypeSpinnerAdapter(
+		CategoryTypeSpinnerAdapter typeAdapter = new CategoryTypeSpinnerAdapter(
 				this);
-		typeSpinner.setAdapter(groupTypes);
+		typeSpinner.setAdapter(typeAdapter);
 				
 		LinearLayout typeBlock = (LinearLayout) findViewById(R.id.TypeBlock);
 		
