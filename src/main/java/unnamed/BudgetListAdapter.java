@@ -135,16 +135,16 @@ public class BudgetListAdapter extends EntityArrayAdapter<Budget> {
 			switch (rowType) {
 			case 0:					
 
-				String[] currencySimbols;
+				String[] currencyNames;
 				// getCurrency is used as an index into this array, so it must be within its
 				// bounds.
-				currencySimbols = context.getResources().getStringArray(R.array.currensyunitlistview);
+				currencyNames = context.getResources().getStringArray(R.array.currensyunitlistview);
 				
 				holder.nameView.setText( row.getName() );
 				holder.clearSumView.setText( Utils.formatAmount(row.getPlanSum())
 						+" ("+ Utils.formatAmount(difference(row.getSum(),row.getPlanSum()))+")" );
 				holder.allSumView.setText( Utils.formatAmount(row.getSum()) );
-				holder.allSumCurrView.setText( currencySimbols[row.getCurrency()] );
+				holder.allSumCurrView.setText( currencyNames[row.getCurrency()] );
 				
 				// Percent of plan against sum, truncated: plan 50 of sum 200 gives 25 as secondary
 				// progress. A negative sum fills the primary bar instead: -30 of -120 gives 25. A
