@@ -10,16 +10,16 @@ class BudgetClickListener
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    BudgetClickListener(BudgetListFragment2 budgetlistfragment2)
+    BudgetClickListener(ScheduledBudgetListFragment scheduledbudgetlistfragment)
     {
-        fragment = budgetlistfragment2;
+        fragment = scheduledbudgetlistfragment;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        fragment.editBudget(fragment.adapter.getBudget(i));
+        fragment.editBudget(fragment.adapter.getBudget(position));
     }
 
-    final BudgetListFragment2 fragment;
+    final ScheduledBudgetListFragment fragment;
 }

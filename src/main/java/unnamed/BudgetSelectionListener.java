@@ -10,17 +10,17 @@ class BudgetSelectionListener
     implements android.widget.AdapterView.OnItemSelectedListener
 {
 
-    BudgetSelectionListener(BudgetListFragment2 budgetlistfragment2)
+    BudgetSelectionListener(ScheduledBudgetListFragment scheduledbudgetlistfragment)
     {
-        fragment = budgetlistfragment2;
+        fragment = scheduledbudgetlistfragment;
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
         // Rows with a negative id are not budgets; move on to the next row
-        if(fragment.adapter.getBudget(i).getId() < 0)
-            fragment.listView.setSelection(i + 1);
+        if(fragment.adapter.getBudget(position).getId() < 0)
+            fragment.listView.setSelection(position + 1);
     }
 
     @Override
@@ -28,5 +28,5 @@ class BudgetSelectionListener
     {
     }
 
-    final BudgetListFragment2 fragment;
+    final ScheduledBudgetListFragment fragment;
 }

@@ -61,13 +61,13 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
 
     /**
      * The argument is used as a group position: it is resolved through getGroupId before matching
-     * against each category's type id. A new list is built on every call, so each child lookup
+     * against each category's group id. A new list is built on every call, so each child lookup
      * scans all categories.
      */
-    public EntityList<Category> getChildrenForGroup(long groupId) {
+    public EntityList<Category> getChildrenForGroup(long groupPosition) {
         EntityList<Category> result = new EntityList<>();
         for (Category category : categories) {
-            if (category.getGroupId() == getGroupId((int) groupId))
+            if (category.getGroupId() == getGroupId((int) groupPosition))
                 result.add(category);
         }
 
@@ -201,7 +201,7 @@ public class CategoryExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(final int arg0, final int arg1) {
+    public boolean isChildSelectable(final int groupPosition, final int childPosition) {
         return true;
     }
 

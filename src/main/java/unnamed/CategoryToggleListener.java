@@ -1,13 +1,14 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 
 import psv.apps.expmanager.activities.categories.AddCategoryDialog;
 
 /**
- * Checked enables the switch field and disables and clears the name field. Focus and the soft
- * keyboard then move to whichever field is editable.
+ * Checked enables the existing group spinner and disables and clears the new group field. Focus
+ * and the soft keyboard then move to whichever field is editable.
  */
 public class CategoryToggleListener implements CompoundButton.OnCheckedChangeListener {
     final AddCategoryDialog dialog;
@@ -18,27 +19,25 @@ public class CategoryToggleListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton v, boolean state) {
-        AddCategoryDialog.getSwitchField(dialog).setEnabled(state);
-        AddCategoryDialog.getNameField(dialog).setEnabled(!state);
-        AddCategoryDialog.getNameField(dialog).setText("");
-        // "input_method" is Context.INPUT_METHOD_SERVICE. The manager may be null, so each use is
-        // guarded.
-        InputMethodManager inputMethodManager = (InputMethodManager) dialog.getSystemService("input_method");
+        AddCategoryDialog.getExistGroupSpinner(dialog).setEnabled(state);
+        AddCategoryDialog.getNewGroupEditText(dialog).setEnabled(!state);
+        AddCategoryDialog.getNewGroupEditText(dialog).setText("");
+        // The manager may be null, so each use is guarded.
+        InputMethodManager inputMethodManager = (InputMethodManager) dialog.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.toggleSoftInput(0, 0);
         }
         if (!state) {
-            AddCategoryDialog.getNameField(dialog).requestFocus();
+            AddCategoryDialog.getNewGroupEditText(dialog).requestFocus();
             if (inputMethodManager != null) {
-                // 2 is InputMethodManager.SHOW_FORCED.
-                inputMethodManager.showSoftInput(AddCategoryDialog.getNameField(dialog), 2);
+                inputMethodManager.showSoftInput(AddCategoryDialog.getNewGroupEditText(dialog), InputMethodManager.SHOW_FORCED);
                 return;
             }
             return;
         }
-        AddCategoryDialog.getAltNameField(dialog).requestFocus();
+        AddCategoryDialog.getNewCategoryEditText(dialog).requestFocus();
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(AddCategoryDialog.getAltNameField(dialog), 2);
+            inputMethodManager.showSoftInput(AddCategoryDialog.getNewCategoryEditText(dialog), InputMethodManager.SHOW_FORCED);
         }
     }
 }

@@ -16,16 +16,16 @@ class NotificationSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         default:
-            fragment.notificationTimeEdit.setVisibility(0);
+            fragment.notificationTimeEdit.setVisibility(View.VISIBLE);
             return;
 
         case 0:
-            fragment.notificationTimeEdit.setVisibility(8);
+            fragment.notificationTimeEdit.setVisibility(View.GONE);
             break;
         }
     }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,8 +18,6 @@ import java.util.Calendar;
 import psv.apps.expmanager.ExpManApp;
 import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.DataBase;
-import psv.apps.expmanager.core.bisnessobjects.Budget;
-import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.tables.BudgetDataTable;
 import psv.apps.expmanager.core.tables.OperationDataTable;
 import psv.apps.expmanager.core.utils.Utils;
@@ -57,11 +54,11 @@ public class RepeatDialogFragment extends Fragment
                 switch(objectType)
                 {
                 case 0:
-                    repeat = ((Operation)dataBase.getTable(OperationDataTable.class).loadScheduled(false).findById(id)).getRepeat();
+                    repeat = dataBase.getTable(OperationDataTable.class).loadScheduled(false).findById(id).getRepeat();
                     break;
 
                 case 1:
-                    repeat = ((Budget)dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(id)).getSchedule();
+                    repeat = dataBase.getTable(BudgetDataTable.class).loadScheduled(false).findById(id).getSchedule();
                     break;
 
                 // Any other object type leaves repeat null, so the view starts as a new schedule.
@@ -111,24 +108,22 @@ public class RepeatDialogFragment extends Fragment
         }
         // An already scheduled object hides the checkbox, so the loaded schedule stays enabled.
         if(id != -1 && scheduled)
-            enableCheckBox.setVisibility(8);
-        TextView textview1 = (TextView)view.findViewById(R.id.FinishLabel);
-        LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.FinishView);
+            enableCheckBox.setVisibility(View.GONE);
+        TextView finishLabel = (TextView)view.findViewById(R.id.FinishLabel);
+        LinearLayout finishLayout = (LinearLayout)view.findViewById(R.id.FinishView);
         periodEdit = (EditText)view.findViewById(R.id.PeriodEditText);
         finishCountEdit = (EditText)view.findViewById(R.id.FinishCountEditText);
         futureReportCheckBox = (CheckBox)view.findViewById(R.id.ReportFutureOperationCheckBox);
         // Budgets hide the additional section.
         if(objectType == 1)
         {
-            ((LinearLayout)view.findViewById(R.id.AdditionalLayout)).setVisibility(8);
+            view.findViewById(R.id.AdditionalLayout).setVisibility(View.GONE);
         }
         enableCheckBox.setOnCheckedChangeListener(new EnableCheckListener(this));
         finishDateEdit = (EditText)view.findViewById(R.id.FinishDateEditText);
-        FinishDateClickListener finishdateclicklistener = new FinishDateClickListener(this);
-        finishDateEdit.setOnClickListener(finishdateclicklistener);
+        finishDateEdit.setOnClickListener(new FinishDateClickListener(this));
         notificationTimeEdit = (EditText)view.findViewById(R.id.NotificationTimeEditText);
-        NotificationTimeClickListener notificationtimeclicklistener = new NotificationTimeClickListener(this);
-        notificationTimeEdit.setOnClickListener(notificationtimeclicklistener);
+        notificationTimeEdit.setOnClickListener(new NotificationTimeClickListener(this));
         periodSpinner = (Spinner)view.findViewById(R.id.PeriodSpinner);
         ArrayAdapter<CharSequence> periodAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.schedperiods, R.layout.spinner_item);
         periodAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
@@ -143,7 +138,7 @@ public class RepeatDialogFragment extends Fragment
         notificationSpinner.setAdapter(notifyAdapter);
         // Spinners also report their initial selection, so these listeners adjust the period and
         // finish fields to match the position shown.
-        periodSpinner.setOnItemSelectedListener(new PeriodSelectedListener(this, textview1, linearlayout));
+        periodSpinner.setOnItemSelectedListener(new PeriodSelectedListener(this, finishLabel, finishLayout));
         finishSpinner.setOnItemSelectedListener(new FinishSelectedListener(this));
         notificationSpinner.setOnItemSelectedListener(new NotificationSelectedListener(this));
         if(repeat != null)
@@ -165,12 +160,12 @@ public class RepeatDialogFragment extends Fragment
             repeat = new RecurringSchedule();
             setFieldsEnabled(false);
             Calendar calendar = Utils.newDayCalendar();
-            // Field 2 is MONTH. Calendar clamps the day, so Jan 31 becomes Feb 28, or Feb 29 in a
+            // Calendar clamps the day, so Jan 31 becomes Feb 28, or Feb 29 in a
             // leap year.
-            calendar.add(2, 1);
+            calendar.add(Calendar.MONTH, 1);
             finishDateEdit.setText(Utils.formatDate(calendar.getTime()));
         }
-        ((Button)view.findViewById(R.id.InfoRepeatButton)).setOnClickListener(new InfoClickListener(this));
+        view.findViewById(R.id.InfoRepeatButton).setOnClickListener(new InfoClickListener(this));
         return view;
     }
 
@@ -197,8 +192,7 @@ public class RepeatDialogFragment extends Fragment
                 return recurringschedule;
             } else
             {
-                // A duration of 1 is LENGTH_LONG.
-                Toast.makeText(getActivity(), R.string.validDialog, 1).show();
+                Toast.makeText(getActivity(), R.string.validDialog, Toast.LENGTH_LONG).show();
                 return null;
             }
         return recurringschedule;

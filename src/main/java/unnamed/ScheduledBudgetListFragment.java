@@ -19,11 +19,11 @@ import psv.apps.expmanager.core.utils.Utils;
  * List of scheduled budgets, filled through a loader. A tap or the edit menu item opens the budget
  * editor.
  */
-public class BudgetListFragment2 extends BaseListFragment
+public class ScheduledBudgetListFragment extends BaseListFragment
     implements LoaderManager.LoaderCallbacks
 {
 
-    public BudgetListFragment2()
+    public ScheduledBudgetListFragment()
     {
     }
 
@@ -58,7 +58,7 @@ public class BudgetListFragment2 extends BaseListFragment
     @Override
     public Loader<EntityList<Budget>> onCreateLoader(int i, Bundle bundle)
     {
-        loader = new BudgetsTableLoader(getActivity());
+        loader = new ScheduledBudgetsLoader(getActivity());
         return loader;
     }
 
@@ -70,7 +70,7 @@ public class BudgetListFragment2 extends BaseListFragment
     {
         if(adapter == null)
         {
-            adapter = new BudgetAdapter(getActivity());
+            adapter = new ScheduledBudgetListAdapter(getActivity());
             listView.setAdapter(adapter);
         } else
         {
@@ -146,8 +146,8 @@ public class BudgetListFragment2 extends BaseListFragment
     }
 
     static AdapterView.AdapterContextMenuInfo contextMenuInfo;
-    BudgetAdapter adapter;
+    ScheduledBudgetListAdapter adapter;
     ListView listView;
-    private BudgetsTableLoader loader;
+    private ScheduledBudgetsLoader loader;
 
 }
