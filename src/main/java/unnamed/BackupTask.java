@@ -46,7 +46,7 @@ public class BackupTask extends AsyncDialogTask
 				return uploadBackup();
 			case 1: // download and restore
 				publishProgress(new String[]{getMessage()});
-				return writeBackup();
+				return restoreBackup();
 			default:
 				return false;
 		}
@@ -157,7 +157,7 @@ public class BackupTask extends AsyncDialogTask
 	}
 
 
-	private boolean writeBackup() {
+	private boolean restoreBackup() {
 		FileOutputStream fos = null;
 		// Resets the message to the wait text.
 		performWork();
