@@ -37,7 +37,7 @@ public abstract class AsyncDialogTask extends AsyncTask {
 		activity.showDialog(1010);
 	}
 
-	protected abstract void performWork();
+	protected abstract void setWaitMessage();
 
 	/**
 	 * Only the first value becomes the message, so calling this with no values fails.

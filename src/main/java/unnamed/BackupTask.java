@@ -34,7 +34,7 @@ public class BackupTask extends AsyncDialogTask
 
 
 	@Override
-	protected void performWork() {
+	protected void setWaitMessage() {
 		if(getActivity() != null)
 			message = getActivity().getString(R.string.waitloadreport);
 	}
@@ -55,7 +55,7 @@ public class BackupTask extends AsyncDialogTask
 
 	@Override
 	protected void onPreExecute() {
-		performWork();
+		setWaitMessage();
 		resultMessage = "";
 		// Operation also serves as the dialog id for showDialog and dismissDialog.
 		getActivity().showDialog(operation);
@@ -160,7 +160,7 @@ public class BackupTask extends AsyncDialogTask
 	private boolean restoreBackup() {
 		FileOutputStream fos = null;
 		// Resets the message to the wait text.
-		performWork();
+		setWaitMessage();
 
 		// Create backups/ dir if it isn't already there
 		File backupFolder = new File(backupDirectory);

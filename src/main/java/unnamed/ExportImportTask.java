@@ -573,7 +573,7 @@ public class ExportImportTask extends AsyncDialogTask {
     }
 
     @Override
-    protected void performWork() {
+    protected void setWaitMessage() {
         if (getActivity() != null)
             message = getActivity().getString(R.string.waitloadreport);
     }
