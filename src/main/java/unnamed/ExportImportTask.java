@@ -465,7 +465,7 @@ public class ExportImportTask extends AsyncDialogTask {
 
             String accName = "";
             String cName = "";
-            boolean isBudget = options.get("IsExpIncReport");
+            boolean isExpIncReport = options.get("IsExpIncReport");
             if (cursor != null && cursor.moveToFirst()) {
                 int i = 0;
                 do {
@@ -507,12 +507,12 @@ public class ExportImportTask extends AsyncDialogTask {
                         }
                     }
                     csvFile.write("\"" + CurrencyUnit.lookupName(cursor.getInt(cursor.getColumnIndex("CURRENSY"))) + "\";");
-                    if (!isBudget)
+                    if (!isExpIncReport)
                         csvFile.write("\"" + CurrencyUnit.lookupName(cursor.getInt(cursor.getColumnIndex("CURRENSY_D"))) + "\";");
                     double sum = cursor.getDouble(cursor.getColumnIndex("SUM")),
                             countq;
                     csvFile.write(Utils.formatAmountPlain(sum) + ";");
-                    if (isBudget) {
+                    if (isExpIncReport) {
                         countq = cursor.getDouble(cursor.getColumnIndex("COUNT"));
                         csvFile.write(Utils.formatAmountPlain(countq) + ";");
                         csvFile.write(Utils.formatAmountPlain(sum * countq) + ";");
