@@ -142,8 +142,8 @@ public class ExportImportTask extends AsyncDialogTask {
         // Categories
         i = 0;
         fos.write("<categories>");
-        EntityList<Category> entityas = db.getTable(CategoryDataTable.class).loadAll();
-        for (Category item : entityas) {
+        EntityList<Category> eCats = db.getTable(CategoryDataTable.class).loadAll();
+        for (Category item : eCats) {
             i++;
             if (sender != null) {
                 sender.publishProgress(context.getResources().getString(R.string.loadcategories, i));
