@@ -63,8 +63,8 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
             case 7:
                 // The value returned by toggleCheckable is stored as the new "exitconfirm"
                 // setting.
-                boolean pin = adapter.toggleCheckable(position);
-                editor.putBoolean("exitconfirm", pin);
+                boolean exitConfirm = adapter.toggleCheckable(position);
+                editor.putBoolean("exitconfirm", exitConfirm);
                 // commit writes to disk synchronously on the UI thread before the click returns.
                 editor.commit();
                 break;
