@@ -56,8 +56,8 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
         // Dispatch is on the row id. Ids without a case here, such as 0, 3 or 8, do nothing.
         switch ((int) id) {
             case 6:
-                Intent i10 = new Intent(getActivity(), ExpManWidgetProperties.class);
-                startActivity(i10);
+                Intent widgetIntent = new Intent(getActivity(), ExpManWidgetProperties.class);
+                startActivity(widgetIntent);
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
             case 7:
@@ -74,8 +74,8 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
             case 10:
-                Intent i12 = new Intent(getActivity(), ExportImport.class);
-                startActivity(i12);
+                Intent exportImportIntent = new Intent(getActivity(), ExportImport.class);
+                startActivity(exportImportIntent);
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
             case 11:
@@ -88,8 +88,8 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
                 showCleanDialog();
                 break;
             case 14:
-                Intent i6 = new Intent(getActivity(), DropBoxActivity.class);
-                startActivity(i6);
+                Intent dropBoxIntent = new Intent(getActivity(), DropBoxActivity.class);
+                startActivity(dropBoxIntent);
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
             case 15:
@@ -100,16 +100,16 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
             case 1:
-                Intent i20 = new Intent(getActivity(), CategoryListActivity.class);
-                startActivity(i20);
+                Intent categoriesIntent = new Intent(getActivity(), CategoryListActivity.class);
+                startActivity(categoriesIntent);
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
 
 
 
             case 2:
-                Intent isr1 = new Intent(getActivity(), ReportSaveList.class);
-                startActivity(isr1);
+                Intent reportSavesIntent = new Intent(getActivity(), ReportSaveList.class);
+                startActivity(reportSavesIntent);
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
             case 4:
@@ -118,15 +118,15 @@ public class SettingsFragment extends ListFragment implements AdapterView.OnItem
                 startActivity(intent);
                 break;
             case 5:
-                Intent i4 = new Intent(getActivity(), SetPassword.class);
-                startActivity(i4);
+                Intent passwordIntent = new Intent(getActivity(), SetPassword.class);
+                startActivity(passwordIntent);
                 getActivity().overridePendingTransition(R.anim.nav_top_enter_right, R.anim.nav_bottom_exit);
                 break;
 
             case 13:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse("https://help.example/home"));
-                startActivity(intent2);
+                Intent helpIntent = new Intent(Intent.ACTION_VIEW);
+                helpIntent.setData(Uri.parse("https://help.example/home"));
+                startActivity(helpIntent);
                 break;
             case 16:
                 Utils.showNewVersionDialog(parent.getContext());
