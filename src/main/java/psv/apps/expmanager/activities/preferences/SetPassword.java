@@ -15,7 +15,7 @@ import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.utils.Utils;
 import psv.apps.expmanager.core.utils.coder.AESObfuscator;
 
-import unnamed.PasswordCheckedListener;
+import unnamed.PasswordEnableListener;
 import unnamed.PasswordInputTypeListener;
 
 /**
@@ -75,7 +75,7 @@ public class SetPassword extends ActionBarActivity {
         passwordEnabled = preferences.getBoolean("p_enabled", false);
         savedPassword = AESObfuscator.getInstance(context).
                 unobfuscate(preferences.getString("p_value", ""));
-        enableCheckBox.setOnCheckedChangeListener(new PasswordCheckedListener(this));
+        enableCheckBox.setOnCheckedChangeListener(new PasswordEnableListener(this));
         showPassCheckBox.setOnCheckedChangeListener(new PasswordInputTypeListener(this));
         // The old password field is editable only while protection is currently on. The old
         // password check on save applies only then too.

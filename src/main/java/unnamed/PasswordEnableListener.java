@@ -4,11 +4,11 @@ import android.widget.CompoundButton;
 
 import psv.apps.expmanager.activities.preferences.SetPassword;
 
-public class PasswordCheckedListener implements CompoundButton.OnCheckedChangeListener {
+public class PasswordEnableListener implements CompoundButton.OnCheckedChangeListener {
 
 	final SetPassword activity;
 
-	public PasswordCheckedListener(SetPassword acitvity) {
+	public PasswordEnableListener(SetPassword acitvity) {
 		this.activity = acitvity;
 	}
 
