@@ -8,8 +8,8 @@ public class PasswordEnableListener implements CompoundButton.OnCheckedChangeLis
 
 	final SetPassword activity;
 
-	public PasswordEnableListener(SetPassword acitvity) {
-		this.activity = acitvity;
+	public PasswordEnableListener(SetPassword activity) {
+		this.activity = activity;
 	}
 
 	@Override
