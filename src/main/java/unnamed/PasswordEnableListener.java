@@ -13,14 +13,14 @@ public class PasswordEnableListener implements CompoundButton.OnCheckedChangeLis
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The show-password box follows the same switch as the new and confirm fields.
-		SetPassword.getNewPasswordEdit(activity).setEnabled(arg1);
-		SetPassword.getConfirmPasswordEdit(activity).setEnabled(arg1);
-		SetPassword.getShowPasswordCheckBox(activity).setEnabled(arg1);
+		SetPassword.getNewPasswordEdit(activity).setEnabled(isChecked);
+		SetPassword.getConfirmPasswordEdit(activity).setEnabled(isChecked);
+		SetPassword.getShowPasswordCheckBox(activity).setEnabled(isChecked);
 		// Turning protection off clears all three fields, including the old password, which this
 		// listener never disables.
-		if (!arg1)
+		if (!isChecked)
 		{
 			SetPassword.getOldPasswordEdit(activity).setText("");
 			SetPassword.getNewPasswordEdit(activity).setText("");

@@ -14,9 +14,9 @@ public class PasswordInputTypeListener implements CompoundButton.OnCheckedChange
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// All three fields switch together, so old, new and confirm always share one visibility.
-		if (arg1)
+		if (isChecked)
 		{
 			SetPassword.getOldPasswordEdit(activity).setInputType(
 					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
