@@ -17,7 +17,7 @@ public class DropBoxToggleListener implements Preference.OnPreferenceChangeListe
 		if (DropBoxActivity.isLinked(activity))
 			DropBoxActivity.unlink(activity);
 		else
-			((DropBoxSessionHandle) DropBoxActivity.getApi(activity).getSession()).startAuthentication(activity);
+			DropBoxActivity.getApi(activity).getSession().startAuthentication(activity);
 		// Returning false leaves the stored value unchanged; the toggle only unlinks when linked,
 		// else starts authentication.
 		return false;

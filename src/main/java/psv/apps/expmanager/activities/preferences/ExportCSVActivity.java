@@ -164,13 +164,13 @@ public class ExportCSVActivity extends PreferenceActivity implements TaskCallbac
 		operationTypePreference = (ListPreference) findPreference("operationtype");
 		operationTypePreference.setOnPreferenceChangeListener(changeListener);
 
-		accountsPreference = (Preference) findPreference("accounts_multi");
+		accountsPreference = findPreference("accounts_multi");
 		accountsPreference.setOnPreferenceClickListener(accountsClickListener);
 
 		periodPreference = (ListPreference) findPreference("periods");
 		periodPreference.setOnPreferenceChangeListener(changeListener);
 
-		Preference preference = (Preference) findPreference("generatereport");
+		Preference preference = findPreference("generatereport");
 		preference.setSummary(exportDirectory + reportFileName);
 		preference.setOnPreferenceClickListener(generateClickListener);
 				
