@@ -45,7 +45,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 	private Preference savePreference;
 	private Preference restorePreference;
 
-	private DropboxClient<DropBoxSessionHandle> sessionHolder;
+	private DropboxClient<DropBoxSessionHandle> dropboxClient;
 
 	private BackupTask task;
 
@@ -105,7 +105,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 
 		// When authentication succeeded, the tokens are stored and the screen shows connected.
 		// Otherwise it shows whether the session is linked (by tokens stored earlier).
-		DropBoxSessionHandle session = sessionHolder.getSession();
+		DropBoxSessionHandle session = dropboxClient.getSession();
 
 		if (session.authenticationSuccessful()) {
 			try {
@@ -139,9 +139,9 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 		lv.setDivider(getResources().getDrawable(R.drawable.old_list_divide));
 		lv.setDividerHeight(2);
 
-		// Must run before onResume, which reads sessionHolder.
+		// Must run before onResume, which reads dropboxClient.
 		DropBoxSessionHandle session = buildSession();
-		sessionHolder = new DropboxClient<DropBoxSessionHandle>(session);
+		dropboxClient = new DropboxClient<DropBoxSessionHandle>(session);
 		
 		statusPreference = (CheckBoxPreference) findPreference("dropbox_status");
 		statusPreference.setOnPreferenceChangeListener(new DropBoxToggleListener(this));
@@ -188,7 +188,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 	}
 
 	private void unlinkAccount() {
-		sessionHolder.getSession().unlink();
+		dropboxClient.getSession().unlink();
 		clearSession();
 		setConnected(false);
 	}
@@ -238,7 +238,7 @@ public class DropBoxActivity extends PreferenceActivity implements TaskCallback 
 	}
 
 	public static DropboxClient getApi(DropBoxActivity obj){
-		return obj.sessionHolder;
+		return obj.dropboxClient;
 	}
 
 	public static BackupTask getTask(DropBoxActivity obj){
