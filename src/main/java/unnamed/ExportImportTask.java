@@ -309,12 +309,12 @@ public class ExportImportTask extends AsyncDialogTask {
                 reader.close();
                 BackupXmlHandler handler = new BackupXmlHandler(options);
 
-                String s2 = decodeEntities(builder.toString());
+                String decoded = decodeEntities(builder.toString());
                 // Escape ampersands that do not start an entity reference
-                String s3 = s2.replaceAll("&([^;]+(?!(?:\\w|;)))", "&amp;$1");
+                String escaped = decoded.replaceAll("&([^;]+(?!(?:\\w|;)))", "&amp;$1");
 
-                InputSource iS = new InputSource(new StringReader(s3));
-                sp.parse(iS, handler);
+                InputSource inputSource = new InputSource(new StringReader(escaped));
+                sp.parse(inputSource, handler);
                 database.beginTransaction();
                 try {
                     database.clearAllTables();
