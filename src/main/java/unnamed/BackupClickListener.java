@@ -13,7 +13,7 @@ public class BackupClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Backup and import both use this fixed path, so an import reads the file the last backup
 		// wrote.
 		ExportImport.setTask(activity, new ExportImportTask(activity, 0, ExportImport.getFolder(activity)

@@ -15,7 +15,7 @@ public class ImportClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ExportImport.getActivityContext(importExport));
 		// setCancelable(false) stops back presses and outside touches from dismissing the warning,
 		// leaving Yes or No as the only way out.
