@@ -147,16 +147,16 @@ public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
 
 	@Override
 	public int getItemViewType(int position) {
-		final BaseRowAdapter prefToAdd = getItem(position);
-		int typeToAdd = 0;
+		final BaseRowAdapter item = getItem(position);
+		int type = 0;
 		// 2 for separators, 1 for checkable items, 0 otherwise; every value must stay below
 		// getViewTypeCount.
-		if (prefToAdd instanceof SimpleRowAdapter)
-			typeToAdd = 2;
+		if (item instanceof SimpleRowAdapter)
+			type = 2;
 		else
-			if (prefToAdd instanceof CheckablePreferenceItem)
-				typeToAdd = 1;
-		return typeToAdd;
+			if (item instanceof CheckablePreferenceItem)
+				type = 1;
+		return type;
 	}
 
 	@Override
