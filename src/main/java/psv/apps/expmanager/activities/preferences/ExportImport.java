@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -113,9 +112,9 @@ public class ExportImport extends ActionBarActivity
                 "/ExpManager/backup";
         TextView filePath = (TextView) findViewById(R.id.FilePathField);
         filePath.setText(backupPath + "/ExpManager.backup");
-        ((Button) findViewById(R.id.ExportButton)).
+        findViewById(R.id.ExportButton).
                 setOnClickListener(new BackupClickListener(this));
-        ((Button) findViewById(R.id.ImportButton)).
+        findViewById(R.id.ImportButton).
                 setOnClickListener(new ImportClickListener(this));
 
         //Create path to backup folder
