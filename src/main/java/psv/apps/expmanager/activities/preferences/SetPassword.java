@@ -94,7 +94,6 @@ public class SetPassword extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean result = true;
         switch (item.getItemId()) {
             case R.id.okmenuitem:
                 // Checks run in this order: old password, then non-empty new fields when enabling,
@@ -104,7 +103,7 @@ public class SetPassword extends ActionBarActivity {
                     if (!oldPassField.getText().toString().equals(savedPassword)) {
                         Toast.makeText(context, R.string.oldpassnotvalid,
                                 Toast.LENGTH_LONG).show();
-                        return result;
+                        return true;
                     }
                 }
                 if (enableCheckBox.isChecked()) {
@@ -112,7 +111,7 @@ public class SetPassword extends ActionBarActivity {
                             (retypePassField.getText().length() == 0)) {
                         Toast.makeText(context, R.string.validDialog,
                                 Toast.LENGTH_LONG).show();
-                        return result;
+                        return true;
                     }
                 }
                 // Also runs when disabling. Two empty fields pass.
@@ -120,7 +119,7 @@ public class SetPassword extends ActionBarActivity {
                         retypePassField.getText().toString())) {
                     Toast.makeText(context, R.string.retypepassnotvalid,
                             Toast.LENGTH_LONG).show();
-                    return result;
+                    return true;
                 }
                 final SharedPreferences.Editor editor = preferences.edit();
                 // The flag is always written. p_value is written only when enabling, so disabling
@@ -150,7 +149,6 @@ public class SetPassword extends ActionBarActivity {
         }
         // Save, home and cancel return the superclass result. Validation failures returned true
         // earlier.
-        result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 }
