@@ -34,7 +34,7 @@ public class BackupTask extends AsyncDialogTask
 
 
 	@Override
-	protected void performWork() {
+	protected void setWaitMessage() {
 		if(getActivity() != null)
 			message = getActivity().getString(R.string.waitloadreport);
 	}
@@ -46,7 +46,7 @@ public class BackupTask extends AsyncDialogTask
 				return uploadBackup();
 			case 1: // download and restore
 				publishProgress(new String[]{getMessage()});
-				return writeBackup();
+				return restoreBackup();
 			default:
 				return false;
 		}
@@ -55,7 +55,7 @@ public class BackupTask extends AsyncDialogTask
 
 	@Override
 	protected void onPreExecute() {
-		performWork();
+		setWaitMessage();
 		resultMessage = "";
 		// Operation also serves as the dialog id for showDialog and dismissDialog.
 		getActivity().showDialog(operation);
@@ -157,10 +157,10 @@ public class BackupTask extends AsyncDialogTask
 	}
 
 
-	private boolean writeBackup() {
+	private boolean restoreBackup() {
 		FileOutputStream fos = null;
 		// Resets the message to the wait text.
-		performWork();
+		setWaitMessage();
 
 		// Create backups/ dir if it isn't already there
 		File backupFolder = new File(backupDirectory);

@@ -142,8 +142,8 @@ public class ExportImportTask extends AsyncDialogTask {
         // Categories
         i = 0;
         fos.write("<categories>");
-        EntityList<Category> entityas = db.getTable(CategoryDataTable.class).loadAll();
-        for (Category item : entityas) {
+        EntityList<Category> eCats = db.getTable(CategoryDataTable.class).loadAll();
+        for (Category item : eCats) {
             i++;
             if (sender != null) {
                 sender.publishProgress(context.getResources().getString(R.string.loadcategories, i));
@@ -309,12 +309,12 @@ public class ExportImportTask extends AsyncDialogTask {
                 reader.close();
                 BackupXmlHandler handler = new BackupXmlHandler(options);
 
-                String s2 = decodeEntities(builder.toString());
+                String decoded = decodeEntities(builder.toString());
                 // Escape ampersands that do not start an entity reference
-                String s3 = s2.replaceAll("&([^;]+(?!(?:\\w|;)))", "&amp;$1");
+                String escaped = decoded.replaceAll("&([^;]+(?!(?:\\w|;)))", "&amp;$1");
 
-                InputSource iS = new InputSource(new StringReader(s3));
-                sp.parse(iS, handler);
+                InputSource inputSource = new InputSource(new StringReader(escaped));
+                sp.parse(inputSource, handler);
                 database.beginTransaction();
                 try {
                     database.clearAllTables();
@@ -465,7 +465,7 @@ public class ExportImportTask extends AsyncDialogTask {
 
             String accName = "";
             String cName = "";
-            boolean isBudget = options.get("IsExpIncReport");
+            boolean isExpIncReport = options.get("IsExpIncReport");
             if (cursor != null && cursor.moveToFirst()) {
                 int i = 0;
                 do {
@@ -507,12 +507,12 @@ public class ExportImportTask extends AsyncDialogTask {
                         }
                     }
                     csvFile.write("\"" + CurrencyUnit.lookupName(cursor.getInt(cursor.getColumnIndex("CURRENSY"))) + "\";");
-                    if (!isBudget)
+                    if (!isExpIncReport)
                         csvFile.write("\"" + CurrencyUnit.lookupName(cursor.getInt(cursor.getColumnIndex("CURRENSY_D"))) + "\";");
                     double sum = cursor.getDouble(cursor.getColumnIndex("SUM")),
                             countq;
                     csvFile.write(Utils.formatAmountPlain(sum) + ";");
-                    if (isBudget) {
+                    if (isExpIncReport) {
                         countq = cursor.getDouble(cursor.getColumnIndex("COUNT"));
                         csvFile.write(Utils.formatAmountPlain(countq) + ";");
                         csvFile.write(Utils.formatAmountPlain(sum * countq) + ";");
@@ -573,7 +573,7 @@ public class ExportImportTask extends AsyncDialogTask {
     }
 
     @Override
-    protected void performWork() {
+    protected void setWaitMessage() {
         if (getActivity() != null)
             message = getActivity().getString(R.string.waitloadreport);
     }
