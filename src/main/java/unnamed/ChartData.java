@@ -6,22 +6,22 @@ import java.util.List;
 
 /**
  * Home summary built by ChartSeriesBuilder: text per currency and pie entries per currency for
- * today (amount), the current week (totals) and the current month (limits). Base side = expenses,
+ * today, the current week and the current month. Base side = expenses,
  * compare side = incomes, difference = income - expense.
  */
 public class ChartData {
 	public String baseSummary;
 	public String compareSummary;
 	public String differenceSummary;
-	public String baseTotalsSummary;
-	public String compareTotalsSummary;
-	public String totalsDifferenceSummary;
-	public String baseLimitsSummary;
-	public String compareLimitsSummary;
-	public String limitsDifferenceSummary;
-	public SparseArray<List<ChartEntry>> amountSeries;
-	public SparseArray<List<ChartEntry>> totalsSeries;
-	public SparseArray<List<ChartEntry>> limitsSeries;
+	public String baseWeekSummary;
+	public String compareWeekSummary;
+	public String weekDifferenceSummary;
+	public String baseMonthSummary;
+	public String compareMonthSummary;
+	public String monthDifferenceSummary;
+	public SparseArray<List<ChartEntry>> todaySeries;
+	public SparseArray<List<ChartEntry>> weekSeries;
+	public SparseArray<List<ChartEntry>> monthSeries;
 
 	public String getTodayExpense() {
 		return baseSummary;
@@ -36,38 +36,38 @@ public class ChartData {
 	}
 
 	public String getWeekExpense() {
-		return baseTotalsSummary;
+		return baseWeekSummary;
 	}
 
 	public String getWeekIncome() {
-		return compareTotalsSummary;
+		return compareWeekSummary;
 	}
 
 	public String getWeekTotal() {
-		return totalsDifferenceSummary;
+		return weekDifferenceSummary;
 	}
 
 	public String getMonthExpense() {
-		return baseLimitsSummary;
+		return baseMonthSummary;
 	}
 
 	public String getMonthIncome() {
-		return compareLimitsSummary;
+		return compareMonthSummary;
 	}
 
 	public String getMonthTotal() {
-		return limitsDifferenceSummary;
+		return monthDifferenceSummary;
 	}
 
 	public SparseArray<List<ChartEntry>> getTodayCharts() {
-		return amountSeries;
+		return todaySeries;
 	}
 
 	public SparseArray<List<ChartEntry>> getWeekCharts() {
-		return totalsSeries;
+		return weekSeries;
 	}
 
 	public SparseArray<List<ChartEntry>> getMonthCharts() {
-		return limitsSeries;
+		return monthSeries;
 	}
 }

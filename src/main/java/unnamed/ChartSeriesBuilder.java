@@ -9,16 +9,16 @@ import java.util.List;
 import psv.apps.expmanager.core.utils.Utils;
 
 /**
- * Collects amounts, running totals and limits for a base side and a compare side. Each is keyed by
+ * Collects amounts of today and of two periods for a base side and a compare side. Each is keyed by
  * currency index and turned into text summaries and chart bars.
  */
 public class ChartSeriesBuilder {
 	private SparseArray<Double> _baseData = new SparseArray<Double>();
 	private SparseArray<Double> _compareData = new SparseArray<Double>();
-	private SparseArray<Double> _baseCumulative = new SparseArray<Double>();
-	private SparseArray<Double> _compareCumulative = new SparseArray<Double>();
-	private SparseArray<Double> _baseLimits = new SparseArray<Double>();
-	private SparseArray<Double> _compareLimits = new SparseArray<Double>();
+	private SparseArray<Double> _baseFirstPeriod = new SparseArray<Double>();
+	private SparseArray<Double> _compareFirstPeriod = new SparseArray<Double>();
+	private SparseArray<Double> _baseSecondPeriod = new SparseArray<Double>();
+	private SparseArray<Double> _compareSecondPeriod = new SparseArray<Double>();
 
 	/**
 	 * Each of the three pairs yields two summaries, a difference text and a series map. The
@@ -30,15 +30,15 @@ public class ChartSeriesBuilder {
 		result.baseSummary = formatLines(_baseData);
 		result.compareSummary = formatLines(_compareData);
 		result.differenceSummary = formatDifferences(_baseData, _compareData);
-		result.baseTotalsSummary = formatLines(_baseCumulative);
-		result.compareTotalsSummary = formatLines(_compareCumulative);
-		result.totalsDifferenceSummary = formatDifferences(_baseCumulative, _compareCumulative);
-		result.baseLimitsSummary = formatLines(_baseLimits);
-		result.compareLimitsSummary = formatLines(_compareLimits);
-		result.limitsDifferenceSummary = formatDifferences(_baseLimits, _compareLimits);
-		result.amountSeries = buildSeriesMap(_baseData, _compareData);
-		result.totalsSeries = buildSeriesMap(_baseCumulative, _compareCumulative);
-		result.limitsSeries = buildSeriesMap(_baseLimits, _compareLimits);
+		result.baseWeekSummary = formatLines(_baseFirstPeriod);
+		result.compareWeekSummary = formatLines(_compareFirstPeriod);
+		result.weekDifferenceSummary = formatDifferences(_baseFirstPeriod, _compareFirstPeriod);
+		result.baseMonthSummary = formatLines(_baseSecondPeriod);
+		result.compareMonthSummary = formatLines(_compareSecondPeriod);
+		result.monthDifferenceSummary = formatDifferences(_baseSecondPeriod, _compareSecondPeriod);
+		result.todaySeries = buildSeriesMap(_baseData, _compareData);
+		result.weekSeries = buildSeriesMap(_baseFirstPeriod, _compareFirstPeriod);
+		result.monthSeries = buildSeriesMap(_baseSecondPeriod, _compareSecondPeriod);
 		return result;
 	}
 
@@ -51,19 +51,19 @@ public class ChartSeriesBuilder {
 	}
 
 	public SparseArray<Double> getFirstPeriodExpenses() {
-		return _baseCumulative;
+		return _baseFirstPeriod;
 	}
 
 	public SparseArray<Double> getFirstPeriodIncomes() {
-		return _compareCumulative;
+		return _compareFirstPeriod;
 	}
 
 	public SparseArray<Double> getSecondPeriodExpenses() {
-		return _baseLimits;
+		return _baseSecondPeriod;
 	}
 
 	public SparseArray<Double> getSecondPeriodIncomes() {
-		return _compareLimits;
+		return _compareSecondPeriod;
 	}
 
 	/**
