@@ -27,14 +27,14 @@ public class ReportLoader extends BaseLoader{
 	  private OperationsListChangedReceiver changeReceiver;
 	  private DataBase database = ExpManApp.getInstance().getDataBase();
 	  private ReportFilter whereBuilder;
-	  private ArrayList<SelectableItem> filters;
+	  private ArrayList<SelectableItem> groupings;
 	  private Map<String, Boolean> flags;
 	  private Context context;
 	  
-	public ReportLoader(Context context,	ArrayList<SelectableItem> filters, 
+	public ReportLoader(Context context,	ArrayList<SelectableItem> groupings, 
 			Map<String, Boolean> flags, ReportFilter whereBuilder) {
 		super(context);
-		this.filters = filters;
+		this.groupings = groupings;
 		this.flags=flags;
 		this.whereBuilder=whereBuilder;
 		this.context = context;
@@ -287,7 +287,7 @@ public class ReportLoader extends BaseLoader{
 	    	// GROUP BY follows the selected items in list order: the first adds " GROUP BY " and
 	    	// later ones add ", ". Unknown subtitles are ignored. With nothing selected, the
 	    	// aggregates collapse every row into one.
-	    	for(SelectableItem item : filters){
+	    	for(SelectableItem item : groupings){
 	    		
 	    		if(item.isSelected()){
 	    			
@@ -379,13 +379,13 @@ public class ReportLoader extends BaseLoader{
 	    /**
 	     * Cached even while stopped, and delivered only when started.
 	     */
-	    public void setReports(List<Report> filters) {
+	    public void setReports(List<Report> reports) {
 	    	
-	        this.reports = filters;
+	        this.reports = reports;
 
 	        if (isStarted()) {
 	            
-	            super.deliverResult(filters);
+	            super.deliverResult(reports);
 	        }
 	    }
 	 
