@@ -88,7 +88,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	private View quantityHeader;
 	private View sumHeader;
 
-	private boolean isLoading = true;
+	private boolean loadComplete = true;
 
 	ReportLoader loader;
 	private ArrayList<SelectableItem> groupings;
@@ -160,7 +160,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		// isLoading starts true, so this call always switches to the progress view.
+		// loadComplete starts true, so this call always switches to the progress view.
 		setLoadingState(false, true);
 
 		reportAdapter = new ReportAdapter(getActivity(), selectedFields, rows);
@@ -527,9 +527,9 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	 */
 	void setLoadingState(boolean isComplete, boolean animate)
 	{
-		if (isLoading != isComplete)
+		if (loadComplete != isComplete)
 		{
-			isLoading = isComplete;
+			loadComplete = isComplete;
 
 			if (!isComplete)
 			{
