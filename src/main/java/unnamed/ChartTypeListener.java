@@ -28,9 +28,9 @@ class ChartTypeListener implements RadioGroup.OnCheckedChangeListener
 				this.fragment.chartType = 1;
 				break;
 		}
-		// The posted task runs on a later main-thread pass, after setChartVisible below.
+		// The posted task runs on a later main-thread pass, after showChartTypeView below.
 		if (!fragment.pieChart.isFinished())
 			new Handler(Looper.getMainLooper()).post(new ChartRefreshTask2(this));
-		fragment.setChartVisible(true);
+		fragment.showChartTypeView(true);
 	}
 }

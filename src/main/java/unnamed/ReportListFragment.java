@@ -375,7 +375,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		pieChartContainer = view.findViewById(R.id.pieChartContainer);
 		chartTypeGroup = ((RadioGroup)view.findViewById(R.id.chartTypeRadioGroup));
-		setChartVisible(false);
+		showChartTypeView(false);
 
 		// Checked before the listener is attached, so chartTypeListener does not run here.
 		if (chartType == 1)
@@ -547,10 +547,10 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	 * The argument goes to switchViews in the same slot that setLoadingState uses for animation.
 	 * Which view shows depends on chartType alone.
 	 */
-	void setChartVisible(boolean pieChart)
+	void showChartTypeView(boolean animate)
 	{
-		boolean tablVisible = chartType != 0;
-		Utils.switchViews(tablVisible, pieChart, reportListView, pieChartContainer, getActivity());
+		boolean showPieChart = chartType != 0;
+		Utils.switchViews(showPieChart, animate, reportListView, pieChartContainer, getActivity());
 	}
 
 	private View pieChartContainer;
@@ -576,7 +576,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			// Ids other than the two radios leave chartType unchanged and change nothing.
 			if (chartType != prevValue)
 			{
-				setChartVisible(checkedId == R.id.pieChartRadio);
+				showChartTypeView(checkedId == R.id.pieChartRadio);
 			}
 
 		}
