@@ -50,9 +50,9 @@ public class PieCharLayout extends RelativeLayout
 	/**
 	 * Lets code outside this class continue the sector-by-sector drawing with the next index.
 	 */
-	public static void requestSectorDraw(PieCharLayout layout, int childIndex, SectorTouchListener touchListener, float lastLabelY, float labelBaseY)
+	public static void requestSectorDraw(PieCharLayout layout, int childIndex, SectorTouchListener touchListener, float previousLabelAngle, float previousLabelRadius)
 	{
-		layout.drawSector(childIndex, touchListener, lastLabelY, labelBaseY);
+		layout.drawSector(childIndex, touchListener, previousLabelAngle, previousLabelRadius);
 	}
 	
 	public PieCharLayout(Context context)
@@ -147,15 +147,15 @@ public class PieCharLayout extends RelativeLayout
 		// Counts neighbouring slices whose midpoints are under 40 degrees apart. Each such pair
 		// makes every sector view 30dp taller so stacked labels fit.
 		maxLabelCollisions = 0;
-		float previousLabelY = -1;
+		float previousMidAngle = -1;
 		for(int i = pieData.size()-1; i >= 0; i--)
 		{
 			PieSlice s = pieData.get(i);
-			if(previousLabelY != -1 && previousLabelY - (s.startAngle + s.sweepAngle/2) < 40)
+			if(previousMidAngle != -1 && previousMidAngle - (s.startAngle + s.sweepAngle/2) < 40)
 			{
 				maxLabelCollisions++;
 			}
-			previousLabelY = s.startAngle + s.sweepAngle/2;
+			previousMidAngle = s.startAngle + s.sweepAngle/2;
 		}
 		finished = false;
 		// Before the first layout this adds nothing, and onSizeChanged starts the drawing instead.
@@ -198,7 +198,7 @@ public class PieCharLayout extends RelativeLayout
 	 * Adds the sector for childIndex. Past the last slice, it re-enables taps, marks the chart
 	 * finished and notifies the listener.
 	 */
-	private void drawSector(int childIndex, SectorTouchListener touchListener, float lastLabelY, float labelBaseY)
+	private void drawSector(int childIndex, SectorTouchListener touchListener, float previousLabelAngle, float previousLabelRadius)
 	{
 		if(childIndex < pieData.size())
 		{
@@ -209,7 +209,7 @@ public class PieCharLayout extends RelativeLayout
 				PieSector s = new PieSector(getContext(), touchListener, legendTextColor, layoutWidth, layoutHeight, layoutHeight + (maxLabelCollisions * dpToPx(30)), glossy);
 				addView(s);
 				s.setOnDrawComplitedListener(drawCompletedListener);
-				s.configure(clockwise, pieData.get(childIndex), drawSpeed, lastLabelY, labelBaseY);
+				s.configure(clockwise, pieData.get(childIndex), drawSpeed, previousLabelAngle, previousLabelRadius);
 			}
 		}
 		else

@@ -29,7 +29,7 @@ public class PieSector extends View
 {
 	private PieSlice sectorData;
 	private boolean drawn, animate, fullyDrawn, moved, glossy;
-	private float radius, centerX, centerY, sweptAngle, animationStep = 1, previousLabelY, labelBaseY, labelRadius;
+	private float radius, centerX, centerY, sweptAngle, animationStep = 1, previousLabelAngle, previousLabelRadius, labelRadius;
 	private int textColor, width, height, measuredHeight;
 	private RectF outerBounds, glossBounds;
 	private Shader gradient;
@@ -97,11 +97,11 @@ public class PieSector extends View
 		radius = (min - (min * 0.4f))/2;
 		setCenter(width/2, (min/2) + dpToPx(15));	
 	}
-	public void configure(boolean clockwise, PieSlice p, float speed, float lastLabelY, float labelBaseY)
+	public void configure(boolean clockwise, PieSlice p, float speed, float previousLabelAngle, float previousLabelRadius)
 	{
 		animate = clockwise;
-		previousLabelY = lastLabelY;
-		this.labelBaseY = labelBaseY;
+		this.previousLabelAngle = previousLabelAngle;
+		this.previousLabelRadius = previousLabelRadius;
 		sectorData = p;
 		fillPaint.setColor(p.color);
 		animationStep = speed;
@@ -169,9 +169,9 @@ public class PieSector extends View
 		float[] labelXY;
 		float[] shiftXY;
 		// A label goes on a ring just outside the pie unless its midpoint is within 40 degrees
-		// after the previous label. In that case it sits 27dp beyond labelBaseY, measured from the
+		// after the previous label. In that case it sits 27dp beyond previousLabelRadius, measured from the
 		// initial centre.
-		if(sectorData.startAngle + sectorData.sweepAngle/2 - previousLabelY > 40 || previousLabelY == -1)
+		if(sectorData.startAngle + sectorData.sweepAngle/2 - previousLabelAngle > 40 || previousLabelAngle == -1)
 		{
 			labelRadius = radius + dpToPx(9);
 			labelXY = getPointAt(labelRadius);
@@ -179,7 +179,7 @@ public class PieSector extends View
 		}
 		else
 		{
-			labelRadius = labelBaseY + dpToPx(27);
+			labelRadius = previousLabelRadius + dpToPx(27);
 			labelXY = getLabelPoint(labelRadius);
 			shiftXY = getLabelPoint(labelRadius + dpToPx(4));
 		}
