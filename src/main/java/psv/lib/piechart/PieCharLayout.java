@@ -39,7 +39,7 @@ public class PieCharLayout extends RelativeLayout
 	private ChartDrawListener listener;
 	private SectorTouchListener touchSectorListener;
 	private SectorDrawListener drawCompletedListener;
-	private boolean clockwise, laidOutFlag = true, finished, glossy;
+	private boolean clockwise, awaitingLayout = true, finished, glossy;
 	private float drawSpeed = 20f;
 	
 	public static SectorTouchListener getTouchSectorListener(PieCharLayout layout)
@@ -186,9 +186,9 @@ public class PieCharLayout extends RelativeLayout
 		{
 			this.layoutHeight = h;
 			this.layoutWidth = w;
-			if(laidOutFlag)
+			if(awaitingLayout)
 			{
-				laidOutFlag = false;
+				awaitingLayout = false;
 				drawSector(0, touchSectorListener, -1, 0);
 			}
 		}
@@ -202,7 +202,7 @@ public class PieCharLayout extends RelativeLayout
 	{
 		if(childIndex < pieData.size())
 		{
-			if(!laidOutFlag)
+			if(!awaitingLayout)
 			{
 				// All sectors share the layout's full width and height, so they overlap and each
 				// draws only its own arc.
