@@ -6,17 +6,17 @@ import psv.apps.expmanager.R;
 import psv.apps.expmanager.core.utils.Utils;
 
 /**
- * BaseRowAdapter that is used for displaying items that are "Ads Locked" which means that
+ * PreferenceItem that is used for displaying items that are "Ads Locked" which means that
  * their features will not work until user unlocks the application
  */
-public class AdsLockedPreferenceItem extends BaseRowAdapter {
+public class AdsLockedPreferenceItem extends PreferenceItem {
 
 	public AdsLockedPreferenceItem(Context ctx, int id, int icon, int title, int summary) {
 		super(ctx, id, icon, title, summary);
 	}
 
 	/**
-	 * @see BaseRowAdapter#getSummary()
+	 * @see PreferenceItem#getSummary()
 	 */
 	@Override
 	public int getSummary() {

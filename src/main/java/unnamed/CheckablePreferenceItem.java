@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Row with a check box whose state is set at construction and then changed by toggleCheckable.
  */
-public class CheckablePreferenceItem extends BaseRowAdapter {
+public class CheckablePreferenceItem extends PreferenceItem {
 
 	/**
 	 * State of this CheckablePreferenceItem

@@ -17,7 +17,7 @@ import psv.apps.expmanager.core.utils.Utils;
  * Row ids are the second constructor argument and getItemId returns them, so callers should act on
  * ids, not positions.
  */
-public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
+public class PreferenceListAdapter extends ArrayAdapter<PreferenceItem> {
 
 	private LayoutInflater inflater;
 
@@ -28,18 +28,18 @@ public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		// A summary of -1 means no summary line; getView hides it unless the title is info.
-		add(new BaseRowAdapter(context, 16, R.drawable.ic_action_good, R.string.new_version, -1));
-		add(new SimpleRowAdapter(context, 0, 0, R.string.dictionary));
-		add(new BaseRowAdapter(context, 1, R.drawable.ic_action_dictionaries, R.string.categories, -1));
-		add(new BaseRowAdapter(context, 2, R.drawable.ic_action_reports, R.string.reports, -1));
-		add(new SimpleRowAdapter(context, 3, 0, R.string.preferences));
+		add(new PreferenceItem(context, 16, R.drawable.ic_action_good, R.string.new_version, -1));
+		add(new SeparatorPreferenceItem(context, 0, 0, R.string.dictionary));
+		add(new PreferenceItem(context, 1, R.drawable.ic_action_dictionaries, R.string.categories, -1));
+		add(new PreferenceItem(context, 2, R.drawable.ic_action_reports, R.string.reports, -1));
+		add(new SeparatorPreferenceItem(context, 3, 0, R.string.preferences));
 		// The buy-ad-free row appears only while getAl is false, shifting every later row's
 		// position by one.
 		if (!Utils.getAl(context))
-			add(new BaseRowAdapter(context, 4, R.drawable.ic_action_good, R.string.buyadfree,
+			add(new PreferenceItem(context, 4, R.drawable.ic_action_good, R.string.buyadfree,
 					R.string.adsfreesummary));
 		// The theme summary comes from the stored "currentTheme", defaulting to 0.
-		add(new BaseRowAdapter(context, 15, R.drawable.ic_action_theme, R.string.select_theme, Utils.getThemeNameResId(context
+		add(new PreferenceItem(context, 15, R.drawable.ic_action_theme, R.string.select_theme, Utils.getThemeNameResId(context
 				.getSharedPreferences("ExpenseManagerProt", Context.MODE_PRIVATE)
 				.getInt("currentTheme", 0))));
 		add(new AdsLockedPreferenceItem(context, 5, R.drawable.ic_action_protection, R.string.passwordprot,
@@ -51,8 +51,8 @@ public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
 		add(new CheckablePreferenceItem(context, 7, R.drawable.ic_action_ok, R.string.confirmbeforeexit,
 				R.string.confirmbeforeexitsummary, context.getSharedPreferences("ExpenseManagerProt", Context.MODE_PRIVATE)
 						.getBoolean("exitconfirm", false)));
-		add(new SimpleRowAdapter(context, 8, 0, R.string.database));
-		add(new BaseRowAdapter(context, 10, R.drawable.ic_action_import_export, R.string.export_import,
+		add(new SeparatorPreferenceItem(context, 8, 0, R.string.database));
+		add(new PreferenceItem(context, 10, R.drawable.ic_action_import_export, R.string.export_import,
 				R.string.eximsummary));
 		add(new AdsLockedPreferenceItem(context, 14, R.drawable.ic_action_dropbox, R.string.dropbox,
 				R.string.dropboxsummary));
@@ -61,8 +61,8 @@ public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
 		add(new CheckablePreferenceItem(context, 11, R.drawable.ic_action_rotate, R.string.autobackup,
 				R.string.autobackupsummary, context.getSharedPreferences("ExpenseManagerProt", Context.MODE_PRIVATE)
 						.getBoolean("autobackup", false)));
-		add(new BaseRowAdapter(context, 12, R.drawable.ic_action_delete, R.string.cleandatabase, R.string.cleandbsummary));
-		add(new BaseRowAdapter(context, 13, R.drawable.ic_action_about, R.string.info, -1));
+		add(new PreferenceItem(context, 12, R.drawable.ic_action_delete, R.string.cleandatabase, R.string.cleandbsummary));
+		add(new PreferenceItem(context, 13, R.drawable.ic_action_about, R.string.info, -1));
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
 		}
 		else
 			holder = (PreferenceRowHolder) convertView.getTag();
-		final BaseRowAdapter rowAdapter = getItem(position);
+		final PreferenceItem rowAdapter = getItem(position);
 		holder.title.setText(rowAdapter.getTitle());
 		if (type == 0 || type == 1)
 		{
@@ -147,11 +147,11 @@ public class PreferenceListAdapter extends ArrayAdapter<BaseRowAdapter> {
 
 	@Override
 	public int getItemViewType(int position) {
-		final BaseRowAdapter prefToAdd = getItem(position);
+		final PreferenceItem prefToAdd = getItem(position);
 		int typeToAdd = 0;
 		// 2 for separators, 1 for checkable items, 0 otherwise; every value must stay below
 		// getViewTypeCount.
-		if (prefToAdd instanceof SimpleRowAdapter)
+		if (prefToAdd instanceof SeparatorPreferenceItem)
 			typeToAdd = 2;
 		else
 			if (prefToAdd instanceof CheckablePreferenceItem)

@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * One row of the settings list: its id, icon, title and summary resources (summary -1 = none).
  */
-public class BaseRowAdapter {
+public class PreferenceItem {
 	protected Context context;
 	private int id;
 	private int icon;
 	private int title;
 	private int summary;
 
-	public BaseRowAdapter(Context ctx, int id, int icon, int title, int summary) {
+	public PreferenceItem(Context ctx, int id, int icon, int title, int summary) {
 		this.context = ctx;
 		this.id = id;
 		this.icon = icon;
