@@ -18,12 +18,12 @@ public class FieldsAdapter
 	private LayoutInflater inflater;
 	private Map<String, Boolean> fieldsMap;
 
-	public FieldsAdapter(Context context, Map<String, Boolean> groups)
+	public FieldsAdapter(Context context, Map<String, Boolean> fields)
 	{
 		// Rows follow the key set's order, taken once here. Keys added to the map later are not
 		// listed.
-		super(context, R.layout.fieldrow, groups.keySet().toArray());
-		this.fieldsMap = groups;
+		super(context, R.layout.fieldrow, fields.keySet().toArray());
+		this.fieldsMap = fields;
 		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
 	}
 
