@@ -47,7 +47,7 @@ final FilterFragment fragment;
         builder.setTitle(R.string.accounts);
         // The same name array goes to the choice listener, so the index "which" maps back to a
         // name.
-        builder.setMultiChoiceItems(accountList, checkedList, new AccountChoiceListener2(this,accountList));
+        builder.setMultiChoiceItems(accountList, checkedList, new FilterAccountChoiceListener(this,accountList));
         builder.setPositiveButton(fragment.getResources().getString(R.string.close), new AccountOkListener(this));
         AlertDialog alert = builder.create();
         alert.show();

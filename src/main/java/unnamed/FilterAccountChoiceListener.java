@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-class AccountChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener{
+class FilterAccountChoiceListener implements DialogInterface.OnMultiChoiceClickListener{
 final  AccountClickListener parent;
 final CharSequence[] accountList;
-    AccountChoiceListener2(AccountClickListener parent,CharSequence[] accountList ){
+    FilterAccountChoiceListener(AccountClickListener parent,CharSequence[] accountList ){
         this.parent=parent;
         this.accountList=accountList;
     }
