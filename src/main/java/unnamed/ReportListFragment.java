@@ -822,7 +822,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		AlertDialog.Builder builder = ReportSaveList.createSaveDialog(getActivity(), input);
 		builder.setPositiveButton(getResources().getString(R.string.save), new SaveNameListener(this, input));
 
-		builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogListener2(this));
+		builder.setNegativeButton(getResources().getString(R.string.cancel), new SaveNameCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 		// Opens the keyboard together with the dialog.

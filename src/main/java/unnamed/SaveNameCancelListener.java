@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative button of the save-name dialog. It cancels the dialog and saves nothing.
  */
-class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener
+class SaveNameCancelListener implements android.content.DialogInterface.OnClickListener
 {
     final ReportListFragment fragment;
 
-    CancelDialogListener2(ReportListFragment reportlistfragment)
+    SaveNameCancelListener(ReportListFragment reportlistfragment)
     {
         fragment = reportlistfragment;
     }
