@@ -30,7 +30,7 @@ class ChartTypeListener implements RadioGroup.OnCheckedChangeListener
 		}
 		// The posted task runs on a later main-thread pass, after showChartTypeView below.
 		if (!fragment.pieChart.isFinished())
-			new Handler(Looper.getMainLooper()).post(new ChartRefreshTask2(this));
+			new Handler(Looper.getMainLooper()).post(new ChartTypeRefreshTask(this));
 		fragment.showChartTypeView(true);
 	}
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-class ChartRefreshTask2 implements Runnable
+class ChartTypeRefreshTask implements Runnable
 {
 	final ChartTypeListener listener;
 
-	ChartRefreshTask2(ChartTypeListener listener)
+	ChartTypeRefreshTask(ChartTypeListener listener)
 	{
 		this.listener = listener;
 	}
