@@ -17,7 +17,7 @@ class DateClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The clicked view is passed on, so the picked date goes back to the box that opened the
         // picker.
-        DateSetListener2 dateSetListener = new DateSetListener2(this,view);
+        FilterDateSetListener dateSetListener = new FilterDateSetListener(this,view);
             Calendar calendar = Utils.newDayCalendar();
             // The picker starts from the box's shown text. That text must be in the format
             // Utils.parseDate reads.

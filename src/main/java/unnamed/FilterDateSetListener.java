@@ -6,10 +6,10 @@ import android.widget.DatePicker;
 
 import psv.apps.expmanager.core.utils.Utils;
 
-class DateSetListener2 implements DatePickerDialog.OnDateSetListener{
+class FilterDateSetListener implements DatePickerDialog.OnDateSetListener{
 final DateClickListener parent;
  final View view;
-    DateSetListener2(DateClickListener parent,View view){
+    FilterDateSetListener(DateClickListener parent,View view){
         this.parent=parent;
         this.view=view;
     }
