@@ -406,7 +406,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		reportSaveSpinner.setAdapter(reportSaveAdapter);
 		// The false argument selects without animation.
 		reportSaveSpinner.setSelection(reportSaveAdapter.indexOfDefault(), false);
-		reportSaveSpinner.setOnTouchListener(new SpinnerTouchListener2(this));
+		reportSaveSpinner.setOnTouchListener(new SaveSpinnerTouchListener(this));
 		reportSaveSpinner.setOnItemSelectedListener(new SaveSelectedListener(this));
 
 		Button savitesListButton = (Button)view.findViewById(R.id.ReportSaveListButton);

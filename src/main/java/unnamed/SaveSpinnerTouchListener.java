@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import psv.apps.expmanager.R;
 
-class SpinnerTouchListener2
+class SaveSpinnerTouchListener
     implements android.view.View.OnTouchListener
 {
     final ReportListFragment fragment;
 
-    SpinnerTouchListener2(ReportListFragment reportlistfragment)
+    SaveSpinnerTouchListener(ReportListFragment reportlistfragment)
     {
         fragment = reportlistfragment;
     }
