@@ -12,9 +12,9 @@ class ReportSaveCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
 
-    ReportSaveCheckListener(ReportSaveAdapter2 reportsaveadapter2, ReportSave reportsave)
+    ReportSaveCheckListener(ReportSaveListAdapter listAdapter, ReportSave reportsave)
     {
-        adapter = reportsaveadapter2;
+        adapter = listAdapter;
         save = reportsave;
     }
 
@@ -31,6 +31,6 @@ class ReportSaveCheckListener
         }
     }
 
-    final ReportSaveAdapter2 adapter;
+    final ReportSaveListAdapter adapter;
     final ReportSave save;
 }

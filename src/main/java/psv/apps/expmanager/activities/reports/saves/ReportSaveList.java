@@ -24,7 +24,7 @@ import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.RenameSaveListener;
 import unnamed.ReportSaveListCancelListener;
-import unnamed.ReportSaveAdapter2;
+import unnamed.ReportSaveListAdapter;
 
 /**
  * Lists the saved reports. A long press on a row opens a context menu to rename or delete that
@@ -37,7 +37,7 @@ public class ReportSaveList extends ActionBarActivity {
     /**
      * Static, so it is replaced on every onCreate and released in this activity's onDestroy.
      */
-    public static ReportSaveAdapter2 adapter;
+    public static ReportSaveListAdapter adapter;
 
     static AdapterView.AdapterContextMenuInfo menuInfo;
 
@@ -55,7 +55,7 @@ public class ReportSaveList extends ActionBarActivity {
         database = ExpManApp.getInstance().getDataBase();
 
         listView = (ListView) findViewById(android.R.id.list);
-        adapter = new ReportSaveAdapter2(this);
+        adapter = new ReportSaveListAdapter(this);
         listView.setAdapter(adapter);
         registerForContextMenu(listView);
     }

@@ -16,10 +16,10 @@ import psv.apps.expmanager.core.utils.Utils;
  * Adapter for report saves. Each row shows the save's name and a radio button that marks the
  * single default save.
  */
-public class ReportSaveAdapter2 extends EntityArrayAdapter<ReportSave>
+public class ReportSaveListAdapter extends EntityArrayAdapter<ReportSave>
 {
 
-    public ReportSaveAdapter2(Context context)
+    public ReportSaveListAdapter(Context context)
     {
         super(context, R.layout.reportsaverow, true);
     }
