@@ -30,12 +30,11 @@ class SaveNameListener implements DialogInterface.OnClickListener
 				fragment.saveReport(name, false);
 			else
 			{
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(fragment.getActivity(), R.string.nameexist, 1).show();
+				Toast.makeText(fragment.getActivity(), R.string.nameexist, Toast.LENGTH_LONG).show();
 			}
 		} else
 		{
-			Toast.makeText(fragment.getActivity(), R.string.validDialog, 1).show();
+			Toast.makeText(fragment.getActivity(), R.string.validDialog, Toast.LENGTH_LONG).show();
 		}
 	}
 }
