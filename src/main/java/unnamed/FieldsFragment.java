@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -57,8 +58,8 @@ public class FieldsFragment
 			case R.id.okmenuitem:
 				Intent lIntent = new Intent();
 				lIntent.putExtra("fields", this.fieldStates);
-				// -1 is Activity.RESULT_OK. Cancel finishes without setting a result here.
-				getActivity().setResult(-1, lIntent);
+				// Cancel finishes without setting a result here.
+				getActivity().setResult(Activity.RESULT_OK, lIntent);
 				getActivity().finish();
 				break;
 			case R.id.cancelmenuitem:

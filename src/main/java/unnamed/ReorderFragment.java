@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -103,8 +104,7 @@ public class ReorderFragment
 				// The currency group goes back at index 0, ahead of the reordered groups.
 				this.groups.add(0,currencyGroup);
 				lIntent.putExtra("grList", this.groups);
-				// -1 is Activity.RESULT_OK.
-				getActivity().setResult(-1, lIntent);
+				getActivity().setResult(Activity.RESULT_OK, lIntent);
 				getActivity().finish();
 				break;
 			case R.id.cancelmenuitem:

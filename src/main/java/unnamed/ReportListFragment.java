@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -926,8 +927,8 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent extras)
 	{
-		// -1 is Activity.RESULT_OK; other results change nothing.
-		if (resultCode == -1)
+		// Other results change nothing.
+		if (resultCode == Activity.RESULT_OK)
 		{
 			switch (requestCode)
 			{
