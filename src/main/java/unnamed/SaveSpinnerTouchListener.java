@@ -21,13 +21,13 @@ class SaveSpinnerTouchListener
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         Spinner spinner;
-        // Only ACTION_DOWN (0) is handled, and other actions pass through.
+        // Only ACTION_DOWN is handled, and other actions pass through.
         switch (motionevent.getAction())
         {
         default:
             return false;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             spinner = (Spinner)view;
             break;
         }
