@@ -24,7 +24,7 @@ public class CurrencyAdapter
 	{
 		super(context, R.layout.spinner_item,
 				context.getResources().getStringArray(R.array.currensyunitlist));
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Must have at least as many entries as currensyunitlist, because display indexes it by
 		// the same position.
 		this.units = context.getResources().getStringArray(R.array.currensyunitlistview);

@@ -24,7 +24,7 @@ public class FieldsAdapter
 		// listed.
 		super(context, R.layout.fieldrow, fields.keySet().toArray());
 		this.fieldsMap = fields;
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)

@@ -24,7 +24,7 @@ public class GroupAdapter
 	{
 		super(context, R.layout.grouprow, groups);
 		this.inflater = ((LayoutInflater) context.
-				getSystemService("layout_inflater"));
+				getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
