@@ -420,9 +420,9 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.dimentions, 0, R.string.dimentions).setIcon(R.drawable.ic_action_dimentions), 9);
-		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.columns, 1, R.string.columns).setIcon(R.drawable.ic_action_fields), 1);
-		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
-		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.save, 3, R.string.save).setIcon(R.drawable.ic_action_save), 1);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.columns, 1, R.string.columns).setIcon(R.drawable.ic_action_fields), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.save, 3, R.string.save).setIcon(R.drawable.ic_action_save), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}
