@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -69,8 +70,7 @@ public class ReorderFragment
 		// Drag only reorders rows. Swipe removal stays off.
 		this.dragController.setRemoveEnabled(false);
 		this.dragController.setSortEnabled(true);
-		// Colour 0 is fully transparent.
-		this.dragController.setBackgroundColor(0);
+		this.dragController.setBackgroundColor(Color.TRANSPARENT);
 		this.listView.setFloatViewManager(this.dragController);
 		this.listView.setOnTouchListener(this.dragController);
 		this.listView.setDragEnabled(true);
