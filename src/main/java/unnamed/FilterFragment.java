@@ -297,7 +297,7 @@ public class FilterFragment extends Fragment {
 
         // The item id is the R.string.clean resource id, which onOptionsItemSelected matches.
         MenuItemCompat.setShowAsAction(
-                menu.add(0, R.string.clean, 1, R.string.clean).setIcon(R.drawable.ic_action_refresh),
+                menu.add(Menu.NONE, R.string.clean, 1, R.string.clean).setIcon(R.drawable.ic_action_refresh),
                 MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
