@@ -250,10 +250,9 @@ public class ReportFilter implements Serializable
 	{
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		calendar.setTime(new Date());
-		// 10, 12 and 13 are Calendar.HOUR, MINUTE and SECOND.
-		calendar.set(10, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
+		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
 		String sDateInterval = "";
 
 		if (this.filtered)
@@ -276,9 +275,9 @@ public class ReportFilter implements Serializable
 				else if (this.periods
 						.contains(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[2]))
 				{
-					// 3 is WEEK_OF_YEAR. add goes back seven days, into the previous year when the week
+					// add goes back seven days, into the previous year when the week
 					// starts there. setTime(getTime()) makes the change compute before later field sets.
-					calendar.add(3, -1);
+					calendar.add(Calendar.WEEK_OF_YEAR, -1);
 					calendar.setTime(calendar.getTime());
 					sDateInterval = weekCondition(calendar, sDateInterval);
 				}
@@ -290,10 +289,10 @@ public class ReportFilter implements Serializable
 				else if (this.periods
 						.contains(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[4]))
 				{
-					// 5 is DAY_OF_MONTH and 2 is MONTH. Day 1 comes first, because 31 March moved
+					// Day 1 comes first, because 31 March moved
 					// back one month would become 31 February and roll into March.
-					calendar.set(5, 1);
-					calendar.set(2, calendar.get(2) - 1);
+					calendar.set(Calendar.DAY_OF_MONTH, 1);
+					calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 					calendar.setTime(calendar.getTime());
 					sDateInterval = monthCondition(calendar, sDateInterval);
 				}
@@ -305,9 +304,8 @@ public class ReportFilter implements Serializable
 				else if (this.periods
 						.contains(ExpManApp.getInstance().getResources().getStringArray(R.array.piriodlist)[6]))
 				{
-					calendar.set(5, 1);
-					// 1 is YEAR.
-					calendar.set(1, calendar.get(1) - 1);
+					calendar.set(Calendar.DAY_OF_MONTH, 1);
+					calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
 					calendar.setTime(calendar.getTime());
 					sDateInterval = yearCondition(calendar, sDateInterval);
 				}
@@ -319,35 +317,35 @@ public class ReportFilter implements Serializable
 	private String yearCondition(Calendar calendar, String dateInterval)
 	{
 		// Sets the range from 1 January to 31 December of the calendar's year.
-		calendar.set(5, 1);
-		calendar.set(2, 0);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.MONTH, Calendar.JANUARY);
 		String returnInterval = startDateCondition(calendar, dateInterval);
-		calendar.set(5, 31);
-		calendar.set(2, 11);
+		calendar.set(Calendar.DAY_OF_MONTH, 31);
+		calendar.set(Calendar.MONTH, Calendar.DECEMBER);
 		returnInterval = endDateCondition(calendar, returnInterval);
 		return returnInterval;
 	}
 
 	private String monthCondition(Calendar calendar, String dateInterval)
 	{
-		calendar.set(5, 1);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		String returnInterval = startDateCondition(calendar, dateInterval);
 		// Gives the length of the month, for example 29 for February in a leap year.
-		int numDays = calendar.getActualMaximum(5);
+		int numDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-		calendar.set(5, numDays);
+		calendar.set(Calendar.DAY_OF_MONTH, numDays);
 		returnInterval = endDateCondition(calendar, returnInterval);
 		return returnInterval;
 	}
 
 	private String weekCondition(Calendar calendar, String dateInterval)
 	{
-		// 7 is DAY_OF_WEEK. The range runs from the locale's first weekday for seven days, for
+		// The range runs from the locale's first weekday for seven days, for
 		// example Monday to Sunday.
-		calendar.set(7, calendar.getFirstDayOfWeek());
+		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 		String returnInterval = startDateCondition(calendar, dateInterval);
 
-		calendar.add(5, 6);
+		calendar.add(Calendar.DAY_OF_MONTH, 6);
 		returnInterval = endDateCondition(calendar, returnInterval);
 		return returnInterval;
 	}
