@@ -44,7 +44,7 @@ public class ReportFilter implements Serializable
 	public List<String> getFilterValues(String key)
 	{
 		// Returns the live list, or null for an unknown key.
-		return (List) this.filters.get(key);
+		return this.filters.get(key);
 	}
 
 	public Set<String> getFilterKeys()
@@ -81,14 +81,14 @@ public class ReportFilter implements Serializable
 		this.filters.put("Currensies", this.currencies);
 		this.filters.put("CGroups", this.cGroups);
 		this.filters.put("Categories", this.categories);
-		((List) this.filters.get("Periods")).add(
+		this.filters.get("Periods").add(
 				ExpManApp.getInstance().getResources()
 						.getStringArray(R.array.piriodlist)[0].toString());
 		// Dates always holds two entries, start then end, which later code reads and sets by
 		// index.
 		String now = Utils.formatIsoDate(new Date(System.currentTimeMillis()));
-		((List) this.filters.get("Dates")).add(now);
-		((List) this.filters.get("Dates")).add(now);
+		this.filters.get("Dates").add(now);
+		this.filters.get("Dates").add(now);
 	}
 
 	public ReportFilter copy()
@@ -257,8 +257,8 @@ public class ReportFilter implements Serializable
 
 		if (this.filtered)
 		{
-			sDateInterval = "DATE >= '" + (String) this.dates.get(0) + "' AND DATE <= '"
-					+ (String) this.dates.get(1) + "'";
+			sDateInterval = "DATE >= '" + this.dates.get(0) + "' AND DATE <= '"
+					+ this.dates.get(1) + "'";
 		} else
 		{
 			// Periods are matched by the strings of piriodlist. Index 1 is the current week, 2 the
@@ -382,7 +382,7 @@ public class ReportFilter implements Serializable
 			for (String key : this.filters.keySet())
 			{
 				// Periods must hold at least one entry here.
-				if ((key.equals("Periods")) && (!((String) getFilterValues(key).get(0)).
+				if ((key.equals("Periods")) && (!getFilterValues(key).get(0).
 						equals(ExpManApp.getInstance().getResources()
 								.getStringArray(R.array.piriodlist)[0].toString())))
 					return false;
