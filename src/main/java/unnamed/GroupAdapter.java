@@ -43,7 +43,7 @@ public class GroupAdapter
 		{
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		SelectableItem group = (SelectableItem) getItem(position);
+		SelectableItem group = getItem(position);
 		// Both views are always reset because a reused row still shows its previous item.
 		holder.nameView.setText(group.getTitle());
 		holder.checkBox.setChecked(group.isSelected());

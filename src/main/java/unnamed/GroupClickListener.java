@@ -16,7 +16,7 @@ class GroupClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
 	{
 		// A tap flips the row's selection, and the refresh redraws its checkbox.
-		SelectableItem lItem = (SelectableItem) this.fragment.adapter.getItem(position);
+		SelectableItem lItem = this.fragment.adapter.getItem(position);
 		lItem.setSelected(!lItem.isSelected());
 		this.fragment.adapter.notifyDataSetChanged();
 	}

@@ -342,7 +342,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			}
 
 			PathStep path = drillPath.get(i);
-			pathText.append((String)path.second);
+			pathText.append(path.second);
 		}
 
 		pathText.insert(0, getString(R.string.path) + " ");
@@ -720,7 +720,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		for (PathStep pStep : path)
 		{
-			result.push(new PathStep((Integer)pStep.first, (String)pStep.second));
+			result.push(new PathStep(pStep.first, pStep.second));
 		}
 
 		return result;
@@ -783,7 +783,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					records.put("planquantity", planQuantity);
 				}
 
-				String label = (String)gvalues.second;
+				String label = gvalues.second;
 
 				if (labelName.equals("Month"))
 				{
@@ -799,7 +799,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					label = CurrencyUnit.lookupSymbol(Integer.valueOf(label));
 				}
 
-				result.add(new ReportEntry(((Integer)gvalues.first).intValue(), currencyId, label, level, records));
+				result.add(new ReportEntry(gvalues.first.intValue(), currencyId, label, level, records));
 				buildRows(level + 1, groupings, subset, result);
 			}
 		}
