@@ -101,7 +101,7 @@ public class PieCharLayout extends RelativeLayout
 		float dataSum = 0f;
 		for(PieSlice s : pieData)
 		{
-			dataSum += s.info;
+			dataSum += s.value;
 		}
 		List<Integer> currentColor;
 		currentColor = new ArrayList<Integer>(2);
@@ -136,7 +136,7 @@ public class PieCharLayout extends RelativeLayout
 			}
 			else
 			{
-				s.percentage = (float)s.info / dataSum;
+				s.percentage = (float)s.value / dataSum;
 				s.sweepAngle = 360 * s.percentage;
 			}
 			surrentPercentage += s.percentage;

@@ -73,7 +73,7 @@ public class ReportsJobsTest extends ReportsTestBase {
 	static List<String> slices(PieCharLayout pie) {
 		List<String> result = new ArrayList<String>();
 		for (PieSlice s : pie.getPieData())
-			result.add(s.label + " " + fmt(s.info));
+			result.add(s.label + " " + fmt(s.value));
 		return result;
 	}
 
