@@ -410,8 +410,8 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		reportSaveSpinner.setOnTouchListener(new SaveSpinnerTouchListener(this));
 		reportSaveSpinner.setOnItemSelectedListener(new SaveSelectedListener(this));
 
-		Button savitesListButton = (Button)view.findViewById(R.id.ReportSaveListButton);
-		savitesListButton.setOnClickListener(new SaveListOpener(this));
+		Button saveListButton = (Button)view.findViewById(R.id.ReportSaveListButton);
+		saveListButton.setOnClickListener(new SaveListOpener(this));
 
 		return view;
 	}
