@@ -740,9 +740,9 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			String labelName = groupings.get(level).getSubtitle();
 			Map<PathStep, List<Report>> grouping = Utils.groupReports(data, labelName);
 
-			for (PathStep gvalues : grouping.keySet())
+			for (PathStep groupKey : grouping.keySet())
 			{
-				List<Report> subset = grouping.get(gvalues);
+				List<Report> subset = grouping.get(groupKey);
 
 				HashMap<String, Double> records = new HashMap<String, Double>();
 				// The -1 start values are never stored, because records only gets the queried
@@ -783,7 +783,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					records.put("planquantity", planQuantity);
 				}
 
-				String label = gvalues.second;
+				String label = groupKey.second;
 
 				if (labelName.equals("Month"))
 				{
@@ -799,7 +799,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					label = CurrencyUnit.lookupSymbol(Integer.valueOf(label));
 				}
 
-				result.add(new ReportEntry(gvalues.first.intValue(), currencyId, label, level, records));
+				result.add(new ReportEntry(groupKey.first.intValue(), currencyId, label, level, records));
 				buildRows(level + 1, groupings, subset, result);
 			}
 		}
