@@ -17,9 +17,9 @@ class FieldClickListener implements AdapterView.OnItemClickListener
 	{
 		String lKey = this.fragment.adapter.getItem(position).toString();
 		// Every listed key needs a value in the map, since a missing value fails on unboxing.
-		boolean iIncluded = this.fragment.fieldStates.get(lKey).booleanValue();
+		boolean included = this.fragment.fieldStates.get(lKey).booleanValue();
 		// Toggles in place, and this same map is what saving returns.
-		this.fragment.fieldStates.put(lKey, !iIncluded);
+		this.fragment.fieldStates.put(lKey, !included);
 		this.fragment.adapter.notifyDataSetChanged();
 	}
 }
