@@ -58,24 +58,24 @@ public class ReportAdapter extends ArrayAdapter {
     // For every top-level entry, stores the largest absolute sum or plan sum of its group.
     private void computeMaxSums() {
         maxSums.clear();
-        int notesSize = items.size();
+        int itemCount = items.size();
         // A group runs from a level-0 entry up to, but not including, the next level-0 entry. For
         // levels 0,1,1,0 the first group is indexes 0 to 2. Sums of -50 and 30 with a plan of 80
         // give a maximum of 80.
-        for (int i = 0; i < notesSize; i++) {
+        for (int i = 0; i < itemCount; i++) {
             ReportEntry report = items.get(i);
             if (report.level == 0) {
                 double locMaxSum = 0d;
                 int j = i;
-                boolean flag = true;
-                while (j < notesSize && flag) {
+                boolean inGroup = true;
+                while (j < itemCount && inGroup) {
                     ReportEntry r = items.get(j);
                     // The starting entry is itself level 0, so the stop test only applies after
                     // it.
                     if (j > i) {
-                        if (r.level == 0) flag = false;
+                        if (r.level == 0) inGroup = false;
                     }
-                    if (flag && r.values.containsKey("sum")) {
+                    if (inGroup && r.values.containsKey("sum")) {
                         if (Utils.absoluteValue(r.values.get("sum")) > locMaxSum)
                             locMaxSum = Utils.absoluteValue(r.values.get("sum"));
                         if (Utils.absoluteValue(r.values.get("plansum")) > locMaxSum)
