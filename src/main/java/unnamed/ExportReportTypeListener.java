@@ -16,15 +16,15 @@ public class ExportReportTypeListener implements Preference.OnPreferenceChangeLi
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference arg0, Object arg1) {
-		ListPreference listPref = (ListPreference) arg0;
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		ListPreference listPref = (ListPreference) preference;
 		// The summary is the entry at the index of the new value among the entry values.
-		arg0.setSummary(listPref.getEntries()[Utils.indexOfSequence(listPref.getEntryValues(),
-				arg1)]);
+		preference.setSummary(listPref.getEntries()[Utils.indexOfSequence(listPref.getEntryValues(),
+				newValue)]);
 		// Report type "0" enables the type and account filters; any other value disables them,
 		// clears the OpType and Account selections and resets their rows.
 		if (listPref.getKey().equals("reporttype"))
-			if (arg1.equals("0"))
+			if (newValue.equals("0"))
 			{
 				ExportCSVActivity.getParams(activity).put("IsExpIncReport", true);
 				ExportCSVActivity.getOperationTypePreference(activity).setEnabled(true);
@@ -47,15 +47,15 @@ public class ExportReportTypeListener implements Preference.OnPreferenceChangeLi
 			{
 				// "-1" leaves OpType empty; any other value becomes its only entry.
 				ExportCSVActivity.getFilter(activity).getFilterValues("OpType").clear();
-				if (!arg1.equals("-1"))
-					ExportCSVActivity.getFilter(activity).getFilterValues("OpType").add((String) arg1);
+				if (!newValue.equals("-1"))
+					ExportCSVActivity.getFilter(activity).getFilterValues("OpType").add((String) newValue);
 			}
 			else
 				if (listPref.getKey().equals("periods"))
 				{
 					// Periods always holds exactly the one value just chosen.
 					ExportCSVActivity.getFilter(activity).getFilterValues("Periods").clear();
-					ExportCSVActivity.getFilter(activity).getFilterValues("Periods").add((String) arg1);
+					ExportCSVActivity.getFilter(activity).getFilterValues("Periods").add((String) newValue);
 				}
 		// Returning true lets the preference store the new value.
 		return true;
