@@ -7,11 +7,11 @@ import psv.apps.expmanager.activities.preferences.ExportCSVActivity;
 class AccountChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
 	final AccountFilterClickListener parent;
-	final CharSequence[] sequences;
+	final CharSequence[] accountNames;
 
-	AccountChoiceListener(AccountFilterClickListener parent, CharSequence[] sequences) {
+	AccountChoiceListener(AccountFilterClickListener parent, CharSequence[] accountNames) {
 		this.parent = parent;
-		this.sequences = sequences;
+		this.accountNames = accountNames;
 	}
 
 	@Override
@@ -19,8 +19,8 @@ class AccountChoiceListener implements DialogInterface.OnMultiChoiceClickListene
 		// Each tick edits the filter at once, keyed by the account name; saving only refreshes the
 		// summary.
 		if (isChecked)
-			ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").add(sequences[which].toString());
+			ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").add(accountNames[which].toString());
 		else
-			ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").remove(sequences[which].toString());
+			ExportCSVActivity.getFilter(parent.activity).getFilterValues("Account").remove(accountNames[which].toString());
 	}
 }
