@@ -312,9 +312,9 @@ public class FilterFragment extends Fragment {
                 // Filter type 1 keeps its currency through reset, because the spinner needs
                 // Currensies[0].
                 if (filterType == 1) {
-                    String currencyCode = filter.getFilterValues("Currensies").get(0);
+                    String currencyIndex = filter.getFilterValues("Currensies").get(0);
                     filter.reset();
-                    filter.getFilterValues("Currensies").add(currencyCode);
+                    filter.getFilterValues("Currensies").add(currencyIndex);
                 } else {
                     filter.reset();
                 }
