@@ -281,8 +281,8 @@ public class FilterFragment extends Fragment {
     public ReportFilter collectFilter() {
 
         try {
-            double i = Double.parseDouble(sumBox.getText().toString());
-            filter.setNotes(Utils.formatAmountPlain(i));
+            double sum = Double.parseDouble(sumBox.getText().toString());
+            filter.setNotes(Utils.formatAmountPlain(sum));
         } catch (Exception e) {
             filter.setNotes("");
         }
