@@ -15,26 +15,26 @@ final FilterFragment fragment;
 
     @Override
     public void onClick(final View v) {
-        EntityList<Account> accountlist2;
+        EntityList<Account> accounts;
         // For filter type 1, only accounts whose getSortOrder() equals the selected currency index
         // are offered.
         if (fragment.filterType == 1) {
-            accountlist2 = new EntityList<Account>();
+            accounts = new EntityList<Account>();
             int currentCurrency = Integer.valueOf(fragment.filter.getFilterValues("Currensies")
                     .get(0));
             for (Account acc : fragment.database.loadAllCached(Account.class)) {
                 if (acc.getSortOrder() == currentCurrency)
-                    accountlist2.add(acc);
+                    accounts.add(acc);
             }
         } else
-            accountlist2 = fragment.database.loadAllCached(Account.class);
+            accounts = fragment.database.loadAllCached(Account.class);
 
         // Accounts are tracked by name, so accounts sharing a name are checked together.
-        CharSequence[] accountList = new CharSequence[accountlist2.size()];
+        CharSequence[] accountList = new CharSequence[accounts.size()];
         boolean[] checkedList = new boolean[accountList.length];
 
         int index = 0;
-        for (Account acc : accountlist2) {
+        for (Account acc : accounts) {
             accountList[index] = acc.getName();
             if (fragment.filter.getFilterValues("Account").contains(accountList[index]))
                 checkedList[index] = true;

@@ -16,13 +16,13 @@ final FilterFragment fragment;
     public void onClick(View v) {
         // Categories come from the cached load and are matched by name, so categories sharing a
         // name are checked together.
-        EntityList<Category> catlist2 = fragment.database.loadAllCached(Category.class);
+        EntityList<Category> categories = fragment.database.loadAllCached(Category.class);
 
-        CharSequence[] catList = new CharSequence[catlist2.size()];
+        CharSequence[] catList = new CharSequence[categories.size()];
         boolean[] checkedList = new boolean[catList.length];
 
         int index = 0;
-        for (Category cat : catlist2) {
+        for (Category cat : categories) {
             catList[index] = cat.getName();
             if (fragment.filter.getFilterValues("Categories").contains(catList[index]))
                 checkedList[index] = true;

@@ -17,13 +17,13 @@ final  FilterFragment fragment;
 
         // Groups come from the cached load. Selection is kept by group name, so groups sharing a
         // name are checked together.
-        EntityList<CategoryGroup> catgrouplist2 = fragment.database.loadAllCached(CategoryGroup.class);
+        EntityList<CategoryGroup> groups = fragment.database.loadAllCached(CategoryGroup.class);
 
-        CharSequence[] catGroupList = new CharSequence[catgrouplist2.size()];
+        CharSequence[] catGroupList = new CharSequence[groups.size()];
         boolean[] checkedList = new boolean[catGroupList.length];
 
         int index = 0;
-        for (CategoryGroup catgroup : catgrouplist2) {
+        for (CategoryGroup catgroup : groups) {
             catGroupList[index] = catgroup.getName();
             if (fragment.filter.getFilterValues("CGroups").contains(catGroupList[index]))
                 checkedList[index] = true;
