@@ -67,13 +67,13 @@ public class ReportSaveListAdapter extends EntityArrayAdapter<ReportSave>
             ExpManApp.getInstance().getDataBase().getTable(ReportSaveDataTable.class).setDefaultSave(reportsave.getId());
             for(int i = 0; i < items.size(); i++)
             {
-                ReportSave reportsave1 = items.get(i);
-                if(reportsave1.getId() != reportsave.getId())
+                ReportSave item = items.get(i);
+                if(item.getId() != reportsave.getId())
                 {
-                    reportsave1.setMode(0);
+                    item.setMode(0);
                     continue;
                 }
-                reportsave1.setMode(1);
+                item.setMode(1);
             }
 
         }
