@@ -19,11 +19,11 @@ class ReportSaveCheckListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
         if(!adapter.suppressEvents)
         {
-            adapter.setDefaultSave(save, flag);
+            adapter.setDefaultSave(save, isChecked);
             return;
         } else
         {

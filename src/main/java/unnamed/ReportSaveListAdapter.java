@@ -60,9 +60,9 @@ public class ReportSaveListAdapter extends EntityArrayAdapter<ReportSave>
      * Unchecking changes nothing in the database. Checking stores this save as the default, sets
      * mode 1 on it and 0 on every other item, then redraws the rows.
      */
-    protected void setDefaultSave(ReportSave reportsave, boolean flag)
+    protected void setDefaultSave(ReportSave reportsave, boolean checked)
     {
-        if(flag)
+        if(checked)
         {
             ExpManApp.getInstance().getDataBase().getTable(ReportSaveDataTable.class).setDefaultSave(reportsave.getId());
             for(int i = 0; i < items.size(); i++)
