@@ -93,12 +93,12 @@ public class ReportSaveList extends ActionBarActivity {
         menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.ReportSaveEditMenuItem:
-                final ReportSave c = (ReportSave) listView.getItemAtPosition(menuInfo.position);
+                final ReportSave save = (ReportSave) listView.getItemAtPosition(menuInfo.position);
                 EditText edit = new EditText(context);
                 edit.setSelectAllOnFocus(true);
-                edit.setText(c.getName());
+                edit.setText(save.getName());
                 AlertDialog.Builder builder = createSaveDialog(context, edit);
-                builder.setPositiveButton(getResources().getString(R.string.save), new RenameSaveListener(ReportSaveList.this, edit, c));
+                builder.setPositiveButton(getResources().getString(R.string.save), new RenameSaveListener(ReportSaveList.this, edit, save));
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new ReportSaveListCancelListener(ReportSaveList.this));
                 AlertDialog alert = builder.create();
                 // Opens the keyboard together with the dialog. This must be set before show().
