@@ -33,14 +33,12 @@ public class CurrencyAdapter
 	public View getDropDownView(int position, View convertView, ViewGroup parent)
 	{
 		// Type 0 shows the item as is. Type 1 shows a coloured label with the unit in brackets.
-		convertView = createView(position, convertView, parent, R.layout.spinner_dropdown_item, 0);
-		return convertView;
+		return createView(position, convertView, parent, R.layout.spinner_dropdown_item, 0);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		convertView = createView(position, convertView, parent, R.layout.spinner_item, 1);
-		return convertView;
+		return createView(position, convertView, parent, R.layout.spinner_item, 1);
 	}
 
 	private View createView(int position, View convertView, ViewGroup parent,

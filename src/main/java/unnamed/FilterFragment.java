@@ -100,8 +100,7 @@ public class FilterFragment extends Fragment {
             currencyButton.setVisibility(View.GONE);
             currencySpinner.setVisibility(View.VISIBLE);
 
-            CurrencyAdapter cadapter = new CurrencyAdapter(getActivity());
-            currencySpinner.setAdapter(cadapter);
+            currencySpinner.setAdapter(new CurrencyAdapter(getActivity()));
 
             // The first Currensies value is the spinner position. A non-numeric value makes
             // Integer.valueOf throw.

@@ -87,11 +87,10 @@ public class ReportLoader extends BaseLoader{
 
 	    
 	    	
-	    	String req = buildQuery();
 	    	
 	    
 	    	
-	    	Cursor cu = database.query(req);
+	    	Cursor cu = database.query(buildQuery());
 	    	
 	    	// An empty result skips the loop and returns an empty list.
 	    	if (cu!=null && cu.moveToFirst()){
@@ -278,9 +277,8 @@ public class ReportLoader extends BaseLoader{
 	    			" ELSE O.SOURCE_ID=C.ID END LEFT JOIN CATEGORYGROUPS AS CG ON C.GROUP_ID = CG.ID");
 	    	
 	    	// Type 2 rows are excluded by the base clause, which whereBuilder extends.
-	    	String w = whereBuilder.buildQuery(" WHERE TYPE <> '2'");
+	    	req.append(whereBuilder.buildQuery(" WHERE TYPE <> '2'"));
 	    	
-	    req.append(w);
 	    	
 	    	StringBuilder group = new StringBuilder ();
 	    	

@@ -223,8 +223,7 @@ public class PieCharLayout extends RelativeLayout
 	private int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-		int px = (int)(dp * (displayMetrics.density));
-		return px;
+		return (int)(dp * (displayMetrics.density));
 	}
 	
 	public void setOnTouchSectorListener(SectorTouchListener touchSectorListener)

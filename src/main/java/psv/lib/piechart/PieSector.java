@@ -267,8 +267,7 @@ public class PieSector extends View
 	private float dpToPx(float dp)
 	{
 		DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-		float px = dp * (displayMetrics.density);
-		return px;
+		return dp * (displayMetrics.density);
 	}
 
 	public PieSlice getPieData()
