@@ -283,7 +283,7 @@ public class PieSector extends View
 		if(glossy)
 		{
 			float shift = radius * 0.97f;
-			gradient = new LinearGradient(0f, centerY - (1.2f*radius), 0f, centerY + radius, 0xFFFFFFFF, 0x00000000, Shader.TileMode.CLAMP);
+			gradient = new LinearGradient(0f, centerY - (1.2f*radius), 0f, centerY + radius, Color.WHITE, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			glossPaint.setShader(gradient);
 			glossBounds.set(centerX - shift, centerY - shift, centerX + shift, centerY + shift);
 		}
