@@ -289,7 +289,7 @@ public class PieSector extends View
 		}
 	}
 	
-	private void animateToCenter()
+	private void toggleSlide()
 	{
 		float[] moveTo = getMoveXY();
 		float[] current = getCurrentCenterXY();
@@ -353,7 +353,7 @@ public class PieSector extends View
 				}
 				if(sectorData.sweepAngle == 360)
 				{
-					animateToCenter();
+					toggleSlide();
 					return true;
 				}
 				else
@@ -371,17 +371,17 @@ public class PieSector extends View
 							// the centre if it is out.
 							if(!recived)
 							{
-								animateToCenter();
+								toggleSlide();
 								return true;
 							}
 							else
 							{
-								if(moved)animateToCenter();
+								if(moved)toggleSlide();
 							}
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 					else
@@ -390,17 +390,17 @@ public class PieSector extends View
 						{
 							if(!recived)
 							{
-								animateToCenter();
+								toggleSlide();
 								return true;
 							}
 							else
 							{
-								if(moved)animateToCenter();
+								if(moved)toggleSlide();
 							}
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 				}
@@ -416,17 +416,17 @@ public class PieSector extends View
 					{
 						if(!recived)
 						{
-							animateToCenter();
+							toggleSlide();
 							return true;
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 					else
 					{
-						if(moved)animateToCenter();
+						if(moved)toggleSlide();
 					}
 				}
 				else
@@ -435,17 +435,17 @@ public class PieSector extends View
 					{
 						if(!recived)
 						{
-							animateToCenter();
+							toggleSlide();
 							return true;
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 					else
 					{
-						if(moved)animateToCenter();
+						if(moved)toggleSlide();
 					}
 				}
 			}
