@@ -39,7 +39,7 @@ public class PieCharLayout extends RelativeLayout
 	private ChartDrawListener listener;
 	private SectorTouchListener touchSectorListener;
 	private SectorDrawListener drawCompletedListener;
-	private boolean clockwise, awaitingLayout = true, finished, glossy;
+	private boolean animate, awaitingLayout = true, finished, glossy;
 	private float drawSpeed = 20f;
 	
 	public static SectorTouchListener getTouchSectorListener(PieCharLayout layout)
@@ -80,16 +80,16 @@ public class PieCharLayout extends RelativeLayout
 		pieData.add(pieElement);
 	}
 	
-	public void drawChart(boolean clockwise)
+	public void drawChart(boolean animate)
 	{
-		drawChartWithListener(clockwise, null);
+		drawChartWithListener(animate, null);
 	}
 	
-	public void drawChartWithListener(boolean clockwise, ChartDrawListener l)
+	public void drawChartWithListener(boolean animate, ChartDrawListener l)
 	{
 		// The static flag blocks taps on every sector until the last one is drawn.
 		PieSector.touchEnabled = false;
-		this.clockwise = clockwise;
+		this.animate = animate;
 		this.listener = l;
 		this.removeAllViews();
 		// Slices are sorted by their own ordering, then renumbered so that id equals position.
@@ -209,7 +209,7 @@ public class PieCharLayout extends RelativeLayout
 				PieSector s = new PieSector(getContext(), touchListener, legendTextColor, layoutWidth, layoutHeight, layoutHeight + (maxLabelCollisions * dpToPx(30)), glossy);
 				addView(s);
 				s.setOnDrawComplitedListener(drawCompletedListener);
-				s.configure(clockwise, pieData.get(childIndex), drawSpeed, previousLabelAngle, previousLabelRadius);
+				s.configure(animate, pieData.get(childIndex), drawSpeed, previousLabelAngle, previousLabelRadius);
 			}
 		}
 		else

@@ -97,9 +97,9 @@ public class PieSector extends View
 		radius = (min - (min * 0.4f))/2;
 		setCenter(width/2, (min/2) + dpToPx(15));	
 	}
-	public void configure(boolean clockwise, PieSlice p, float speed, float previousLabelAngle, float previousLabelRadius)
+	public void configure(boolean animate, PieSlice p, float speed, float previousLabelAngle, float previousLabelRadius)
 	{
-		animate = clockwise;
+		this.animate = animate;
 		this.previousLabelAngle = previousLabelAngle;
 		this.previousLabelRadius = previousLabelRadius;
 		sectorData = p;
