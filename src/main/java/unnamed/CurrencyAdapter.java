@@ -24,7 +24,7 @@ public class CurrencyAdapter
 	{
 		super(context, R.layout.spinner_item,
 				context.getResources().getStringArray(R.array.currensyunitlist));
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		// Must have at least as many entries as currensyunitlist, because display indexes it by
 		// the same position.
 		this.units = context.getResources().getStringArray(R.array.currensyunitlistview);
@@ -33,14 +33,12 @@ public class CurrencyAdapter
 	public View getDropDownView(int position, View convertView, ViewGroup parent)
 	{
 		// Type 0 shows the item as is. Type 1 shows a coloured label with the unit in brackets.
-		convertView = createView(position, convertView, parent, R.layout.spinner_dropdown_item, 0);
-		return convertView;
+		return createView(position, convertView, parent, R.layout.spinner_dropdown_item, 0);
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		convertView = createView(position, convertView, parent, R.layout.spinner_item, 1);
-		return convertView;
+		return createView(position, convertView, parent, R.layout.spinner_item, 1);
 	}
 
 	private View createView(int position, View convertView, ViewGroup parent,

@@ -18,13 +18,13 @@ public class FieldsAdapter
 	private LayoutInflater inflater;
 	private Map<String, Boolean> fieldsMap;
 
-	public FieldsAdapter(Context context, Map<String, Boolean> groups)
+	public FieldsAdapter(Context context, Map<String, Boolean> fields)
 	{
 		// Rows follow the key set's order, taken once here. Keys added to the map later are not
 		// listed.
-		super(context, R.layout.fieldrow, groups.keySet().toArray());
-		this.fieldsMap = groups;
-		this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		super(context, R.layout.fieldrow, fields.keySet().toArray());
+		this.fieldsMap = fields;
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent)

@@ -100,8 +100,7 @@ public class FilterFragment extends Fragment {
             currencyButton.setVisibility(View.GONE);
             currencySpinner.setVisibility(View.VISIBLE);
 
-            CurrencyAdapter cadapter = new CurrencyAdapter(getActivity());
-            currencySpinner.setAdapter(cadapter);
+            currencySpinner.setAdapter(new CurrencyAdapter(getActivity()));
 
             // The first Currensies value is the spinner position. A non-numeric value makes
             // Integer.valueOf throw.
@@ -281,8 +280,8 @@ public class FilterFragment extends Fragment {
     public ReportFilter collectFilter() {
 
         try {
-            double i = Double.parseDouble(sumBox.getText().toString());
-            filter.setNotes(Utils.formatAmountPlain(i));
+            double sum = Double.parseDouble(sumBox.getText().toString());
+            filter.setNotes(Utils.formatAmountPlain(sum));
         } catch (Exception e) {
             filter.setNotes("");
         }
@@ -297,7 +296,7 @@ public class FilterFragment extends Fragment {
 
         // The item id is the R.string.clean resource id, which onOptionsItemSelected matches.
         MenuItemCompat.setShowAsAction(
-                menu.add(0, R.string.clean, 1, R.string.clean).setIcon(R.drawable.ic_action_refresh),
+                menu.add(Menu.NONE, R.string.clean, 1, R.string.clean).setIcon(R.drawable.ic_action_refresh),
                 MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -312,9 +311,9 @@ public class FilterFragment extends Fragment {
                 // Filter type 1 keeps its currency through reset, because the spinner needs
                 // Currensies[0].
                 if (filterType == 1) {
-                    String currencyCode = filter.getFilterValues("Currensies").get(0);
+                    String currencyIndex = filter.getFilterValues("Currensies").get(0);
                     filter.reset();
-                    filter.getFilterValues("Currensies").add(currencyCode);
+                    filter.getFilterValues("Currensies").add(currencyIndex);
                 } else {
                     filter.reset();
                 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -68,8 +70,7 @@ public class ReorderFragment
 		// Drag only reorders rows. Swipe removal stays off.
 		this.dragController.setRemoveEnabled(false);
 		this.dragController.setSortEnabled(true);
-		// Colour 0 is fully transparent.
-		this.dragController.setBackgroundColor(0);
+		this.dragController.setBackgroundColor(Color.TRANSPARENT);
 		this.listView.setFloatViewManager(this.dragController);
 		this.listView.setOnTouchListener(this.dragController);
 		this.listView.setDragEnabled(true);
@@ -103,8 +104,7 @@ public class ReorderFragment
 				// The currency group goes back at index 0, ahead of the reordered groups.
 				this.groups.add(0,currencyGroup);
 				lIntent.putExtra("grList", this.groups);
-				// -1 is Activity.RESULT_OK.
-				getActivity().setResult(-1, lIntent);
+				getActivity().setResult(Activity.RESULT_OK, lIntent);
 				getActivity().finish();
 				break;
 			case R.id.cancelmenuitem:

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,7 +89,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	private View quantityHeader;
 	private View sumHeader;
 
-	private boolean isLoading = true;
+	private boolean loadComplete = true;
 
 	ReportLoader loader;
 	private ArrayList<SelectableItem> groupings;
@@ -160,7 +161,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		// isLoading starts true, so this call always switches to the progress view.
+		// loadComplete starts true, so this call always switches to the progress view.
 		setLoadingState(false, true);
 
 		reportAdapter = new ReportAdapter(getActivity(), selectedFields, rows);
@@ -341,7 +342,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			}
 
 			PathStep path = drillPath.get(i);
-			pathText.append((String)path.second);
+			pathText.append(path.second);
 		}
 
 		pathText.insert(0, getString(R.string.path) + " ");
@@ -375,7 +376,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		pieChartContainer = view.findViewById(R.id.pieChartContainer);
 		chartTypeGroup = ((RadioGroup)view.findViewById(R.id.chartTypeRadioGroup));
-		setChartVisible(false);
+		showChartTypeView(false);
 
 		// Checked before the listener is attached, so chartTypeListener does not run here.
 		if (chartType == 1)
@@ -406,11 +407,11 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		reportSaveSpinner.setAdapter(reportSaveAdapter);
 		// The false argument selects without animation.
 		reportSaveSpinner.setSelection(reportSaveAdapter.indexOfDefault(), false);
-		reportSaveSpinner.setOnTouchListener(new SpinnerTouchListener2(this));
+		reportSaveSpinner.setOnTouchListener(new SaveSpinnerTouchListener(this));
 		reportSaveSpinner.setOnItemSelectedListener(new SaveSelectedListener(this));
 
-		Button savitesListButton = (Button)view.findViewById(R.id.ReportSaveListButton);
-		savitesListButton.setOnClickListener(new SaveListOpener(this));
+		Button saveListButton = (Button)view.findViewById(R.id.ReportSaveListButton);
+		saveListButton.setOnClickListener(new SaveListOpener(this));
 
 		return view;
 	}
@@ -419,9 +420,9 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
 		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.dimentions, 0, R.string.dimentions).setIcon(R.drawable.ic_action_dimentions), 9);
-		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.columns, 1, R.string.columns).setIcon(R.drawable.ic_action_fields), 1);
-		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), 1);
-		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.save, 3, R.string.save).setIcon(R.drawable.ic_action_save), 1);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.columns, 1, R.string.columns).setIcon(R.drawable.ic_action_fields), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.filters, 2, R.string.filters).setIcon(R.drawable.ic_action_filter), MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.string.save, 3, R.string.save).setIcon(R.drawable.ic_action_save), MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 		super.onCreateOptionsMenu(menu, inflater);
 	}
@@ -527,9 +528,9 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	 */
 	void setLoadingState(boolean isComplete, boolean animate)
 	{
-		if (isLoading != isComplete)
+		if (loadComplete != isComplete)
 		{
-			isLoading = isComplete;
+			loadComplete = isComplete;
 
 			if (!isComplete)
 			{
@@ -547,10 +548,10 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	 * The argument goes to switchViews in the same slot that setLoadingState uses for animation.
 	 * Which view shows depends on chartType alone.
 	 */
-	void setChartVisible(boolean pieChart)
+	void showChartTypeView(boolean animate)
 	{
-		boolean tablVisible = chartType != 0;
-		Utils.switchViews(tablVisible, pieChart, reportListView, pieChartContainer, getActivity());
+		boolean showPieChart = chartType != 0;
+		Utils.switchViews(showPieChart, animate, reportListView, pieChartContainer, getActivity());
 	}
 
 	private View pieChartContainer;
@@ -576,7 +577,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			// Ids other than the two radios leave chartType unchanged and change nothing.
 			if (chartType != prevValue)
 			{
-				setChartVisible(checkedId == R.id.pieChartRadio);
+				showChartTypeView(checkedId == R.id.pieChartRadio);
 			}
 
 		}
@@ -719,7 +720,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 
 		for (PathStep pStep : path)
 		{
-			result.push(new PathStep((Integer)pStep.first, (String)pStep.second));
+			result.push(new PathStep(pStep.first, pStep.second));
 		}
 
 		return result;
@@ -739,9 +740,9 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 			String labelName = groupings.get(level).getSubtitle();
 			Map<PathStep, List<Report>> grouping = Utils.groupReports(data, labelName);
 
-			for (PathStep gvalues : grouping.keySet())
+			for (PathStep groupKey : grouping.keySet())
 			{
-				List<Report> subset = grouping.get(gvalues);
+				List<Report> subset = grouping.get(groupKey);
 
 				HashMap<String, Double> records = new HashMap<String, Double>();
 				// The -1 start values are never stored, because records only gets the queried
@@ -782,7 +783,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					records.put("planquantity", planQuantity);
 				}
 
-				String label = (String)gvalues.second;
+				String label = groupKey.second;
 
 				if (labelName.equals("Month"))
 				{
@@ -798,7 +799,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 					label = CurrencyUnit.lookupSymbol(Integer.valueOf(label));
 				}
 
-				result.add(new ReportEntry(((Integer)gvalues.first).intValue(), currencyId, label, level, records));
+				result.add(new ReportEntry(groupKey.first.intValue(), currencyId, label, level, records));
 				buildRows(level + 1, groupings, subset, result);
 			}
 		}
@@ -822,7 +823,7 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 		AlertDialog.Builder builder = ReportSaveList.createSaveDialog(getActivity(), input);
 		builder.setPositiveButton(getResources().getString(R.string.save), new SaveNameListener(this, input));
 
-		builder.setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogListener2(this));
+		builder.setNegativeButton(getResources().getString(R.string.cancel), new SaveNameCancelListener(this));
 
 		AlertDialog dialog = builder.create();
 		// Opens the keyboard together with the dialog.
@@ -926,8 +927,8 @@ public class ReportListFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent extras)
 	{
-		// -1 is Activity.RESULT_OK; other results change nothing.
-		if (resultCode == -1)
+		// Other results change nothing.
+		if (resultCode == Activity.RESULT_OK)
 		{
 			switch (requestCode)
 			{

@@ -27,14 +27,14 @@ public class ReportLoader extends BaseLoader{
 	  private OperationsListChangedReceiver changeReceiver;
 	  private DataBase database = ExpManApp.getInstance().getDataBase();
 	  private ReportFilter whereBuilder;
-	  private ArrayList<SelectableItem> filters;
+	  private ArrayList<SelectableItem> groupings;
 	  private Map<String, Boolean> flags;
 	  private Context context;
 	  
-	public ReportLoader(Context context,	ArrayList<SelectableItem> filters, 
+	public ReportLoader(Context context,	ArrayList<SelectableItem> groupings, 
 			Map<String, Boolean> flags, ReportFilter whereBuilder) {
 		super(context);
-		this.filters = filters;
+		this.groupings = groupings;
 		this.flags=flags;
 		this.whereBuilder=whereBuilder;
 		this.context = context;
@@ -87,11 +87,10 @@ public class ReportLoader extends BaseLoader{
 
 	    
 	    	
-	    	String req = buildQuery();
 	    	
 	    
 	    	
-	    	Cursor cu = database.query(req);
+	    	Cursor cu = database.query(buildQuery());
 	    	
 	    	// An empty result skips the loop and returns an empty list.
 	    	if (cu!=null && cu.moveToFirst()){
@@ -278,16 +277,15 @@ public class ReportLoader extends BaseLoader{
 	    			" ELSE O.SOURCE_ID=C.ID END LEFT JOIN CATEGORYGROUPS AS CG ON C.GROUP_ID = CG.ID");
 	    	
 	    	// Type 2 rows are excluded by the base clause, which whereBuilder extends.
-	    	String w = whereBuilder.buildQuery(" WHERE TYPE <> '2'");
+	    	req.append(whereBuilder.buildQuery(" WHERE TYPE <> '2'"));
 	    	
-	    req.append(w);
 	    	
 	    	StringBuilder group = new StringBuilder ();
 	    	
 	    	// GROUP BY follows the selected items in list order: the first adds " GROUP BY " and
 	    	// later ones add ", ". Unknown subtitles are ignored. With nothing selected, the
 	    	// aggregates collapse every row into one.
-	    	for(SelectableItem item : filters){
+	    	for(SelectableItem item : groupings){
 	    		
 	    		if(item.isSelected()){
 	    			
@@ -379,13 +377,13 @@ public class ReportLoader extends BaseLoader{
 	    /**
 	     * Cached even while stopped, and delivered only when started.
 	     */
-	    public void setReports(List<Report> filters) {
+	    public void setReports(List<Report> reports) {
 	    	
-	        this.reports = filters;
+	        this.reports = reports;
 
 	        if (isStarted()) {
 	            
-	            super.deliverResult(filters);
+	            super.deliverResult(reports);
 	        }
 	    }
 	 

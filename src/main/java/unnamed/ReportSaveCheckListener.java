@@ -12,18 +12,18 @@ class ReportSaveCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
 
-    ReportSaveCheckListener(ReportSaveAdapter2 reportsaveadapter2, ReportSave reportsave)
+    ReportSaveCheckListener(ReportSaveListAdapter listAdapter, ReportSave reportsave)
     {
-        adapter = reportsaveadapter2;
+        adapter = listAdapter;
         save = reportsave;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
         if(!adapter.suppressEvents)
         {
-            adapter.setDefaultSave(save, flag);
+            adapter.setDefaultSave(save, isChecked);
             return;
         } else
         {
@@ -31,6 +31,6 @@ class ReportSaveCheckListener
         }
     }
 
-    final ReportSaveAdapter2 adapter;
+    final ReportSaveListAdapter adapter;
     final ReportSave save;
 }

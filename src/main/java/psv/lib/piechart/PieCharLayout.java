@@ -39,7 +39,7 @@ public class PieCharLayout extends RelativeLayout
 	private ChartDrawListener listener;
 	private SectorTouchListener touchSectorListener;
 	private SectorDrawListener drawCompletedListener;
-	private boolean clockwise, laidOutFlag = true, finished, glossy;
+	private boolean animate, awaitingLayout = true, finished, glossy;
 	private float drawSpeed = 20f;
 	
 	public static SectorTouchListener getTouchSectorListener(PieCharLayout layout)
@@ -50,9 +50,9 @@ public class PieCharLayout extends RelativeLayout
 	/**
 	 * Lets code outside this class continue the sector-by-sector drawing with the next index.
 	 */
-	public static void requestSectorDraw(PieCharLayout layout, int childIndex, SectorTouchListener touchListener, float lastLabelY, float labelBaseY)
+	public static void requestSectorDraw(PieCharLayout layout, int childIndex, SectorTouchListener touchListener, float previousLabelAngle, float previousLabelRadius)
 	{
-		layout.drawSector(childIndex, touchListener, lastLabelY, labelBaseY);
+		layout.drawSector(childIndex, touchListener, previousLabelAngle, previousLabelRadius);
 	}
 	
 	public PieCharLayout(Context context)
@@ -80,16 +80,16 @@ public class PieCharLayout extends RelativeLayout
 		pieData.add(pieElement);
 	}
 	
-	public void drawChart(boolean clockwise)
+	public void drawChart(boolean animate)
 	{
-		drawChartWithListener(clockwise, null);
+		drawChartWithListener(animate, null);
 	}
 	
-	public void drawChartWithListener(boolean clockwise, ChartDrawListener l)
+	public void drawChartWithListener(boolean animate, ChartDrawListener l)
 	{
 		// The static flag blocks taps on every sector until the last one is drawn.
 		PieSector.touchEnabled = false;
-		this.clockwise = clockwise;
+		this.animate = animate;
 		this.listener = l;
 		this.removeAllViews();
 		// Slices are sorted by their own ordering, then renumbered so that id equals position.
@@ -101,7 +101,7 @@ public class PieCharLayout extends RelativeLayout
 		float dataSum = 0f;
 		for(PieSlice s : pieData)
 		{
-			dataSum += s.info;
+			dataSum += s.value;
 		}
 		List<Integer> currentColor;
 		currentColor = new ArrayList<Integer>(2);
@@ -136,7 +136,7 @@ public class PieCharLayout extends RelativeLayout
 			}
 			else
 			{
-				s.percentage = (float)s.info / dataSum;
+				s.percentage = (float)s.value / dataSum;
 				s.sweepAngle = 360 * s.percentage;
 			}
 			surrentPercentage += s.percentage;
@@ -147,15 +147,15 @@ public class PieCharLayout extends RelativeLayout
 		// Counts neighbouring slices whose midpoints are under 40 degrees apart. Each such pair
 		// makes every sector view 30dp taller so stacked labels fit.
 		maxLabelCollisions = 0;
-		float previousLabelY = -1;
+		float previousMidAngle = -1;
 		for(int i = pieData.size()-1; i >= 0; i--)
 		{
 			PieSlice s = pieData.get(i);
-			if(previousLabelY != -1 && previousLabelY - (s.startAngle + s.sweepAngle/2) < 40)
+			if(previousMidAngle != -1 && previousMidAngle - (s.startAngle + s.sweepAngle/2) < 40)
 			{
 				maxLabelCollisions++;
 			}
-			previousLabelY = s.startAngle + s.sweepAngle/2;
+			previousMidAngle = s.startAngle + s.sweepAngle/2;
 		}
 		finished = false;
 		// Before the first layout this adds nothing, and onSizeChanged starts the drawing instead.
@@ -186,9 +186,9 @@ public class PieCharLayout extends RelativeLayout
 		{
 			this.layoutHeight = h;
 			this.layoutWidth = w;
-			if(laidOutFlag)
+			if(awaitingLayout)
 			{
-				laidOutFlag = false;
+				awaitingLayout = false;
 				drawSector(0, touchSectorListener, -1, 0);
 			}
 		}
@@ -198,18 +198,18 @@ public class PieCharLayout extends RelativeLayout
 	 * Adds the sector for childIndex. Past the last slice, it re-enables taps, marks the chart
 	 * finished and notifies the listener.
 	 */
-	private void drawSector(int childIndex, SectorTouchListener touchListener, float lastLabelY, float labelBaseY)
+	private void drawSector(int childIndex, SectorTouchListener touchListener, float previousLabelAngle, float previousLabelRadius)
 	{
 		if(childIndex < pieData.size())
 		{
-			if(!laidOutFlag)
+			if(!awaitingLayout)
 			{
 				// All sectors share the layout's full width and height, so they overlap and each
 				// draws only its own arc.
 				PieSector s = new PieSector(getContext(), touchListener, legendTextColor, layoutWidth, layoutHeight, layoutHeight + (maxLabelCollisions * dpToPx(30)), glossy);
 				addView(s);
 				s.setOnDrawComplitedListener(drawCompletedListener);
-				s.configure(clockwise, pieData.get(childIndex), drawSpeed, lastLabelY, labelBaseY);
+				s.configure(animate, pieData.get(childIndex), drawSpeed, previousLabelAngle, previousLabelRadius);
 			}
 		}
 		else
@@ -223,8 +223,7 @@ public class PieCharLayout extends RelativeLayout
 	private int dpToPx(int dp)
 	{
 		DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-		int px = (int)(dp * (displayMetrics.density));
-		return px;
+		return (int)(dp * (displayMetrics.density));
 	}
 	
 	public void setOnTouchSectorListener(SectorTouchListener touchSectorListener)

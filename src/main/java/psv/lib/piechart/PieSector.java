@@ -29,7 +29,7 @@ public class PieSector extends View
 {
 	private PieSlice sectorData;
 	private boolean drawn, animate, fullyDrawn, moved, glossy;
-	private float radius, centerX, centerY, sweptAngle, animationStep = 1, previousLabelY, labelBaseY, labelRadius;
+	private float radius, centerX, centerY, sweptAngle, animationStep = 1, previousLabelAngle, previousLabelRadius, labelRadius;
 	private int textColor, width, height, measuredHeight;
 	private RectF outerBounds, glossBounds;
 	private Shader gradient;
@@ -97,11 +97,11 @@ public class PieSector extends View
 		radius = (min - (min * 0.4f))/2;
 		setCenter(width/2, (min/2) + dpToPx(15));	
 	}
-	public void configure(boolean clockwise, PieSlice p, float speed, float lastLabelY, float labelBaseY)
+	public void configure(boolean animate, PieSlice p, float speed, float previousLabelAngle, float previousLabelRadius)
 	{
-		animate = clockwise;
-		previousLabelY = lastLabelY;
-		this.labelBaseY = labelBaseY;
+		this.animate = animate;
+		this.previousLabelAngle = previousLabelAngle;
+		this.previousLabelRadius = previousLabelRadius;
 		sectorData = p;
 		fillPaint.setColor(p.color);
 		animationStep = speed;
@@ -169,9 +169,9 @@ public class PieSector extends View
 		float[] labelXY;
 		float[] shiftXY;
 		// A label goes on a ring just outside the pie unless its midpoint is within 40 degrees
-		// after the previous label. In that case it sits 27dp beyond labelBaseY, measured from the
+		// after the previous label. In that case it sits 27dp beyond previousLabelRadius, measured from the
 		// initial centre.
-		if(sectorData.startAngle + sectorData.sweepAngle/2 - previousLabelY > 40 || previousLabelY == -1)
+		if(sectorData.startAngle + sectorData.sweepAngle/2 - previousLabelAngle > 40 || previousLabelAngle == -1)
 		{
 			labelRadius = radius + dpToPx(9);
 			labelXY = getPointAt(labelRadius);
@@ -179,7 +179,7 @@ public class PieSector extends View
 		}
 		else
 		{
-			labelRadius = labelBaseY + dpToPx(27);
+			labelRadius = previousLabelRadius + dpToPx(27);
 			labelXY = getLabelPoint(labelRadius);
 			shiftXY = getLabelPoint(labelRadius + dpToPx(4));
 		}
@@ -267,8 +267,7 @@ public class PieSector extends View
 	private float dpToPx(float dp)
 	{
 		DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-		float px = dp * (displayMetrics.density);
-		return px;
+		return dp * (displayMetrics.density);
 	}
 
 	public PieSlice getPieData()
@@ -284,13 +283,13 @@ public class PieSector extends View
 		if(glossy)
 		{
 			float shift = radius * 0.97f;
-			gradient = new LinearGradient(0f, centerY - (1.2f*radius), 0f, centerY + radius, 0xFFFFFFFF, 0x00000000, Shader.TileMode.CLAMP);
+			gradient = new LinearGradient(0f, centerY - (1.2f*radius), 0f, centerY + radius, Color.WHITE, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 			glossPaint.setShader(gradient);
 			glossBounds.set(centerX - shift, centerY - shift, centerX + shift, centerY + shift);
 		}
 	}
 	
-	private void animateToCenter()
+	private void toggleSlide()
 	{
 		float[] moveTo = getMoveXY();
 		float[] current = getCurrentCenterXY();
@@ -354,7 +353,7 @@ public class PieSector extends View
 				}
 				if(sectorData.sweepAngle == 360)
 				{
-					animateToCenter();
+					toggleSlide();
 					return true;
 				}
 				else
@@ -372,17 +371,17 @@ public class PieSector extends View
 							// the centre if it is out.
 							if(!recived)
 							{
-								animateToCenter();
+								toggleSlide();
 								return true;
 							}
 							else
 							{
-								if(moved)animateToCenter();
+								if(moved)toggleSlide();
 							}
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 					else
@@ -391,17 +390,17 @@ public class PieSector extends View
 						{
 							if(!recived)
 							{
-								animateToCenter();
+								toggleSlide();
 								return true;
 							}
 							else
 							{
-								if(moved)animateToCenter();
+								if(moved)toggleSlide();
 							}
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 				}
@@ -417,17 +416,17 @@ public class PieSector extends View
 					{
 						if(!recived)
 						{
-							animateToCenter();
+							toggleSlide();
 							return true;
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 					else
 					{
-						if(moved)animateToCenter();
+						if(moved)toggleSlide();
 					}
 				}
 				else
@@ -436,17 +435,17 @@ public class PieSector extends View
 					{
 						if(!recived)
 						{
-							animateToCenter();
+							toggleSlide();
 							return true;
 						}
 						else
 						{
-							if(moved)animateToCenter();
+							if(moved)toggleSlide();
 						}
 					}
 					else
 					{
-						if(moved)animateToCenter();
+						if(moved)toggleSlide();
 					}
 				}
 			}

@@ -24,7 +24,7 @@ import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.RenameSaveListener;
 import unnamed.ReportSaveListCancelListener;
-import unnamed.ReportSaveAdapter2;
+import unnamed.ReportSaveListAdapter;
 
 /**
  * Lists the saved reports. A long press on a row opens a context menu to rename or delete that
@@ -37,7 +37,7 @@ public class ReportSaveList extends ActionBarActivity {
     /**
      * Static, so it is replaced on every onCreate and released in this activity's onDestroy.
      */
-    public static ReportSaveAdapter2 adapter;
+    public static ReportSaveListAdapter adapter;
 
     static AdapterView.AdapterContextMenuInfo menuInfo;
 
@@ -55,7 +55,7 @@ public class ReportSaveList extends ActionBarActivity {
         database = ExpManApp.getInstance().getDataBase();
 
         listView = (ListView) findViewById(android.R.id.list);
-        adapter = new ReportSaveAdapter2(this);
+        adapter = new ReportSaveListAdapter(this);
         listView.setAdapter(adapter);
         registerForContextMenu(listView);
     }
@@ -93,12 +93,12 @@ public class ReportSaveList extends ActionBarActivity {
         menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.ReportSaveEditMenuItem:
-                final ReportSave c = (ReportSave) listView.getItemAtPosition(menuInfo.position);
+                final ReportSave save = (ReportSave) listView.getItemAtPosition(menuInfo.position);
                 EditText edit = new EditText(context);
                 edit.setSelectAllOnFocus(true);
-                edit.setText(c.getName());
+                edit.setText(save.getName());
                 AlertDialog.Builder builder = createSaveDialog(context, edit);
-                builder.setPositiveButton(getResources().getString(R.string.save), new RenameSaveListener(ReportSaveList.this, edit, c));
+                builder.setPositiveButton(getResources().getString(R.string.save), new RenameSaveListener(ReportSaveList.this, edit, save));
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new ReportSaveListCancelListener(ReportSaveList.this));
                 AlertDialog alert = builder.create();
                 // Opens the keyboard together with the dialog. This must be set before show().

@@ -16,10 +16,10 @@ import psv.apps.expmanager.core.utils.Utils;
  * Adapter for report saves. Each row shows the save's name and a radio button that marks the
  * single default save.
  */
-public class ReportSaveAdapter2 extends EntityArrayAdapter<ReportSave>
+public class ReportSaveListAdapter extends EntityArrayAdapter<ReportSave>
 {
 
-    public ReportSaveAdapter2(Context context)
+    public ReportSaveListAdapter(Context context)
     {
         super(context, R.layout.reportsaverow, true);
     }
@@ -60,20 +60,20 @@ public class ReportSaveAdapter2 extends EntityArrayAdapter<ReportSave>
      * Unchecking changes nothing in the database. Checking stores this save as the default, sets
      * default flag 1 on it and 0 on every other item, then redraws the rows.
      */
-    protected void setDefaultSave(ReportSave reportsave, boolean flag)
+    protected void setDefaultSave(ReportSave reportsave, boolean checked)
     {
-        if(flag)
+        if(checked)
         {
             ExpManApp.getInstance().getDataBase().getTable(ReportSaveDataTable.class).setDefaultSave(reportsave.getId());
             for(int i = 0; i < items.size(); i++)
             {
-                ReportSave reportsave1 = items.get(i);
-                if(reportsave1.getId() != reportsave.getId())
+                ReportSave item = items.get(i);
+                if(item.getId() != reportsave.getId())
                 {
-                    reportsave1.setDefaultFlag(0);
+                    item.setDefaultFlag(0);
                     continue;
                 }
-                reportsave1.setDefaultFlag(1);
+                item.setDefaultFlag(1);
             }
 
         }

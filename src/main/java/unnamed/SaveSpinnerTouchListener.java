@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import psv.apps.expmanager.R;
 
-class SpinnerTouchListener2
+class SaveSpinnerTouchListener
     implements android.view.View.OnTouchListener
 {
     final ReportListFragment fragment;
 
-    SpinnerTouchListener2(ReportListFragment reportlistfragment)
+    SaveSpinnerTouchListener(ReportListFragment reportlistfragment)
     {
         fragment = reportlistfragment;
     }
@@ -21,13 +21,13 @@ class SpinnerTouchListener2
     public boolean onTouch(View view, MotionEvent motionevent)
     {
         Spinner spinner;
-        // Only ACTION_DOWN (0) is handled, and other actions pass through.
+        // Only ACTION_DOWN is handled, and other actions pass through.
         switch (motionevent.getAction())
         {
         default:
             return false;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             spinner = (Spinner)view;
             break;
         }
