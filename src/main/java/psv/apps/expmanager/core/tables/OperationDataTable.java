@@ -565,25 +565,25 @@ public class OperationDataTable extends DataTable<Operation> {
                     fillOperation(operation, cursor);
                     operation.setScheduled(true);
 
-                    RecurringSchedule tasks = new RecurringSchedule();
-                    tasks.setId(cursor.getInt(cursor.getColumnIndex(TID)));
-                    tasks.setSourceId(operation.getId());
-                    tasks.setType(0);
-                    tasks.setLastRun(Utils.parseIsoDate(cursor.getString(cursor.
+                    RecurringSchedule schedule = new RecurringSchedule();
+                    schedule.setId(cursor.getInt(cursor.getColumnIndex(TID)));
+                    schedule.setSourceId(operation.getId());
+                    schedule.setType(0);
+                    schedule.setLastRun(Utils.parseIsoDate(cursor.getString(cursor.
                             getColumnIndex("LASTACTIV_DATE"))));
-                    tasks.setRunCount(cursor.getInt(cursor.getColumnIndex("ACTIV_COUNT")));
-                    tasks.setFrequency(cursor.getInt(cursor.getColumnIndex("PERIOD")));
-                    tasks.setInterval(cursor.getInt(cursor.getColumnIndex("PERIOD_VALUE")));
-                    tasks.setFinishMode(cursor.getInt(cursor.getColumnIndex("FINISH")));
-                    tasks.setLimit(cursor.getInt(cursor.getColumnIndex("FINISH_COUNT")));
-                    tasks.setFinishDate(Utils.parseIsoDate(cursor.getString(cursor.
+                    schedule.setRunCount(cursor.getInt(cursor.getColumnIndex("ACTIV_COUNT")));
+                    schedule.setFrequency(cursor.getInt(cursor.getColumnIndex("PERIOD")));
+                    schedule.setInterval(cursor.getInt(cursor.getColumnIndex("PERIOD_VALUE")));
+                    schedule.setFinishMode(cursor.getInt(cursor.getColumnIndex("FINISH")));
+                    schedule.setLimit(cursor.getInt(cursor.getColumnIndex("FINISH_COUNT")));
+                    schedule.setFinishDate(Utils.parseIsoDate(cursor.getString(cursor.
                             getColumnIndex("FINISH_DATE"))));
-                    tasks.setDayOffset(cursor.getInt(cursor.getColumnIndex("NOTIFICATION")));
-                    tasks.setTime(cursor.getString(cursor.getColumnIndex("NOTIFICATION_TIME")));
-                    tasks.setReportFuture(cursor.getInt(cursor.getColumnIndex("ISREPORTFUTURE")) != 0);
-                    tasks.setSource(operation);
+                    schedule.setDayOffset(cursor.getInt(cursor.getColumnIndex("NOTIFICATION")));
+                    schedule.setTime(cursor.getString(cursor.getColumnIndex("NOTIFICATION_TIME")));
+                    schedule.setReportFuture(cursor.getInt(cursor.getColumnIndex("ISREPORTFUTURE")) != 0);
+                    schedule.setSource(operation);
 
-                    operation.setRepeat(tasks);
+                    operation.setRepeat(schedule);
                     scheduledOperations.add(operation);
 
                 } while (cursor.moveToNext());
