@@ -22,7 +22,6 @@ import unnamed.EntityList;
  */
 public class ExpManWidgetProperties extends ActionBarActivity
 {
-	private Context ctx;
 	private LinearLayout accountList;
 	private DataBase db;
 	private SharedPreferences p;
@@ -36,14 +35,13 @@ public class ExpManWidgetProperties extends ActionBarActivity
 		super.onCreate(savedInstanceState);
 		Utils.updateCurrentScreen(ExpManWidgetProperties.class.getSimpleName());
 		setContentView(R.layout.widgetproperties);
-		ctx=this;
-		db=DataBase.getInstance(ctx);
-		p=ctx.getSharedPreferences("psv.apps.expmanwidgetprefs",Context.MODE_PRIVATE);
+		db=DataBase.getInstance(this);
+		p=getSharedPreferences("psv.apps.expmanwidgetprefs",Context.MODE_PRIVATE);
 		EntityList<Account> el = db.loadAllCached(Account.class);
 		for(Account a: el)
 		{
 			CheckBox cb;
-			cb = new CheckBox(ctx);
+			cb = new CheckBox(this);
 			cb.setButtonDrawable(android.R.drawable.btn_star);
 			cb.setText(a.getName());
 			// Each account's checked state is stored under its id as a string key, in the same
@@ -92,7 +90,7 @@ public class ExpManWidgetProperties extends ActionBarActivity
 			}
 			// At most three accounts may be starred. Above that, nothing is saved and the screen
 			// stays open.
-			if(checkedCount>3)Toast.makeText(ctx, R.string.mustless, Toast.LENGTH_LONG).show();
+			if(checkedCount>3)Toast.makeText(this, R.string.mustless, Toast.LENGTH_LONG).show();
 			else
 			{
 				e.commit();
