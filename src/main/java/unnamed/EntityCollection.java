@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collection;
 
 /**
- * Collection view of a table's entity cache; the tables remove entities through it.
+ * Collection view of a table's entity cache.
  */
 public interface EntityCollection<E> extends Collection<E> {
 }

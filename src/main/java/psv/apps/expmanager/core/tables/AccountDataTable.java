@@ -12,7 +12,6 @@ import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.DataTable;
-import unnamed.EntityCollection;
 import unnamed.EntityList;
 
 public class AccountDataTable extends DataTable<Account> {
@@ -93,7 +92,7 @@ public class AccountDataTable extends DataTable<Account> {
 		} else {
 			database.executeSql("DELETE FROM ACCOUNTS WHERE ID = '"
 					+ item.getId() + "'");
-			((EntityCollection) cache).remove(item);
+			cache.remove(item);
 			accountCache.remove(item.getId());
 			isOperationExists.close();
 			isBudgetExists.close();

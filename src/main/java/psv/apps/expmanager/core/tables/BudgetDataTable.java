@@ -22,7 +22,6 @@ import psv.apps.expmanager.core.utils.Utils;
 import psv.apps.expmanager.service.BootReciever;
 
 import unnamed.DataTable;
-import unnamed.EntityCollection;
 import unnamed.EntityList;
 import unnamed.ReportFilter;
 import unnamed.RecurringSchedule;
@@ -207,11 +206,11 @@ public class BudgetDataTable extends DataTable<Budget> {
 			} finally {
 				database.endTransaction();
 			}
-			if (scheduledBudgets != null) ((EntityCollection) scheduledBudgets).remove(budget);
+			if (scheduledBudgets != null) scheduledBudgets.remove(budget);
 			BootReciever.scheduleAlarm(ExpManApp.getInstance());
 		} else {
 			database.executeSql("DELETE FROM BUDGETS WHERE ID = '" + budget.getId() + "'");
-			if (cache != null) ((EntityCollection) cache).remove(budget);
+			if (cache != null) cache.remove(budget);
 		}
 		Utils.notifyUpdated(Budget.class);
 	}

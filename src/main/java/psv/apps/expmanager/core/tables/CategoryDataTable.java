@@ -11,7 +11,6 @@ import psv.apps.expmanager.core.bisnessobjects.Operation;
 import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.DataTable;
-import unnamed.EntityCollection;
 import unnamed.EntityList;
 import unnamed.TransientRecord;
 
@@ -96,7 +95,7 @@ public class CategoryDataTable extends DataTable<Category> {
 		if (!c.moveToFirst() && !c2.moveToFirst()) {
 			database.executeSql("DELETE FROM CATEGORIES WHERE ID = '" + oldCategory.getId() + "'");
 			categoryInfo.delete(oldCategory.getId());
-			((EntityCollection) cache).remove(oldCategory);
+			cache.remove(oldCategory);
 			refreshCaches();
 		} else {
 			c.close();

@@ -15,7 +15,6 @@ import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.DataEntity;
 import unnamed.DataTable;
-import unnamed.EntityCollection;
 import unnamed.EntityList;
 import unnamed.TransientRecord;
 
@@ -185,7 +184,7 @@ public class CategoryGroupDataTable extends DataTable {
             for(Integer i : forDelete)
                 database.getTable(CategoryDataTable.class).getCategoryInfo().remove(i);
 
-            ((EntityCollection<CategoryGroup>)cache).remove(entity);
+            cache.remove(entity);
             database.getTable(CategoryDataTable.class).refreshCaches();
 
             List<Category> toRemove = new LinkedList<Category>();

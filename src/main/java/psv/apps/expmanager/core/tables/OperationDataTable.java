@@ -26,7 +26,6 @@ import unnamed.ChartData;
 import unnamed.ChartSeriesBuilder;
 import unnamed.DataEntity;
 import unnamed.DataTable;
-import unnamed.EntityCollection;
 import unnamed.EntityList;
 import unnamed.RecurringSchedule;
 import unnamed.ReportFilter;
@@ -266,7 +265,7 @@ public class OperationDataTable extends DataTable<Operation> {
             }
             cancelNotification(entity.getRepeat().getId());
             if (scheduledOperations != null) {
-                ((EntityCollection) scheduledOperations).remove(entity);
+                scheduledOperations.remove(entity);
                 Collections.sort(scheduledOperations, Operation.descendingComparator);
             }
             BootReciever.scheduleAlarm(ExpManApp.getInstance());
@@ -285,7 +284,7 @@ public class OperationDataTable extends DataTable<Operation> {
                 database.endTransaction();
             }
             if (isCached()) {
-                ((EntityCollection) cache).remove(entity);
+                cache.remove(entity);
                 Collections.sort(cache, Operation.descendingComparator);
             }
         }

@@ -7,7 +7,6 @@ import psv.apps.expmanager.core.bisnessobjects.ReportSave;
 import psv.apps.expmanager.core.utils.Utils;
 
 import unnamed.DataTable;
-import unnamed.EntityCollection;
 import unnamed.EntityList;
 
 public class ReportSaveDataTable extends DataTable<ReportSave> {
@@ -65,7 +64,7 @@ public class ReportSaveDataTable extends DataTable<ReportSave> {
 		String delete = "DELETE FROM " + "REPORTSAVES" + " WHERE " + "ID" + " = \'" + entity.getId() + "\'";
 		database.executeSql(delete);
 		Utils.notifyUpdated(ReportSave.class);
-		((EntityCollection<ReportSave>)cache).remove(entity);
+		cache.remove(entity);
 	}
 
 	@Override
